@@ -1,0 +1,9 @@
+package com.beltabex.sdk.view.listener;
+
+public interface KeyFetcherViewListener {
+
+    void onSuccess();
+
+    void onError(String error, int errorCode);
+
+}

@@ -1,0 +1,5 @@
+package com.syroto.yihome.activity.homesecurity.adapter;
+
+public class SquareColumnAdapter
+{
+}

@@ -1,0 +1,7 @@
+package com.syroto.yihome.http;
+
+public class YHCodeResult {
+	public final static String SUCCESS = "200"; // 请求成功
+	public final static String LOGINOUT = "403"; // 未登录
+	public final static String SERVERERROR = "500"; // 服务器繁忙
+}
