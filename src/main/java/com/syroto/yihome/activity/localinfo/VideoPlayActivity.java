@@ -27,7 +27,7 @@ import com.syroto.yihome.activity.index.share.ShareActivity;
 import com.syroto.yihome.activity.localinfo.adapter.VideoPagerAdapter;
 import com.syroto.yihome.activity.localinfo.model.VideoPlayInfo;
 import com.syroto.yihome.activity.localinfo.widget.NetUtil;
-import com.syroto.yihome.activity.myservice.bean.IMGSCFHBean;
+import com.syroto.yihome.activity.index.witpark.http.moble.WitParkManagerCarAddPictureInfo;
 import com.syroto.yihome.activity.myservice.bean.ShareUrl;
 import com.syroto.yihome.common.YHHttpFrameExtend;
 import com.syroto.yihome.http.IMOkHttpClientManager;
@@ -64,7 +64,7 @@ public class VideoPlayActivity extends ShareActivity implements View.OnClickList
     private String name;
     ViewPager slidePager;
     OnSlidePageChangeListener pageChangeListener;
-    private IMGSCFHBean IMGBean;
+    private WitParkManagerCarAddPictureInfo IMGBean;
 
     private FrameLayout fl_ad;
 
@@ -199,7 +199,7 @@ public class VideoPlayActivity extends ShareActivity implements View.OnClickList
                             LoadDeal.loadCancel();
                             try {
                                 Log.d("gzf", response);
-                                IMGBean = (IMGSCFHBean) YHResponse.getResult(context, response, IMGSCFHBean.class);
+                                IMGBean = (WitParkManagerCarAddPictureInfo) YHResponse.getResult(context, response, WitParkManagerCarAddPictureInfo.class);
                                 if (IMGBean.isSuccess()) {
                                     // 第三方分享
                                     postShareUrl(IMGBean.getData().getAccessUrl(), videoPlayInfo.getCameraName() != null ? videoPlayInfo.getCameraName() : "城市交通");

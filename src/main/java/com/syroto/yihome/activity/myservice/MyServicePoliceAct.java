@@ -13,7 +13,6 @@ import android.widget.TextView;
 
 import com.cn.yitongbaitong.activity.R;
 import com.syroto.yihome.activity.myservice.bean.MyServicePoliceBean;
-import com.syroto.yihome.activity.myservice.bean.MyServicePoliceBeanZC;
 import com.syroto.yihome.base.BaseActivity;
 import com.syroto.yihome.common.YHHttpFrameExtend;
 import com.syroto.yihome.global.AppCom;
@@ -30,7 +29,7 @@ public class MyServicePoliceAct extends BaseActivity{
     private TextView service_police_name,service_police_code,service_police_sq,service_police_phone,service_police_weixin,service_police_station,service_police_dz,service_police_dc,service_police_pl;
     private LinearLayout ll_back,service_police_ldz,service_police_ldc,service_police_lpl,service_police_linphone;
     private MyServicePoliceBean FHBean;
-    private MyServicePoliceBeanZC ZCBean;
+    private MyServicePoliceBean ZCBean;
     private AlertDialog isExit;
     private TextView service_police_wu;
     private ScrollView service_police_scr;
@@ -171,7 +170,7 @@ public class MyServicePoliceAct extends BaseActivity{
                 super.onResponse(response);
                 Log.d("gzf",response);
                 try {
-                    ZCBean = (MyServicePoliceBeanZC) YHResponse.getResult(context, response, MyServicePoliceBeanZC.class);
+                    ZCBean = (MyServicePoliceBean) YHResponse.getResult(context, response, MyServicePoliceBean.class);
                     if (ZCBean.isSuccess()) {
                         if (ZCBean.getRows().get(0).getZan() != null) {
                             service_police_dz.setText(ZCBean.getRows().get(0).getZan());

@@ -19,7 +19,7 @@ import android.widget.Toast;
 
 import com.cn.yitongbaitong.activity.R;
 import com.syroto.yihome.activity.main.LoginAct;
-import com.syroto.yihome.activity.myservice.bean.IMGSCFHBean;
+import com.syroto.yihome.activity.index.witpark.http.moble.WitParkManagerCarAddPictureInfo;
 import com.syroto.yihome.activity.openclose.bean.KmgmZYFHBean;
 import com.syroto.yihome.activity.openclose.tool.ImageFactory;
 import com.syroto.yihome.activity.personal.PlotAct;
@@ -62,7 +62,7 @@ public class MyServiceProposalAct extends BaseActivity {
     private static final int PHOTO_REQUEST_GALLERY = 2;// 从相册中获取
     private static final int PHOTO_REQUEST_CUT = 3;// 结果
     private String isIMG;//判断点的哪张图片
-    private IMGSCFHBean IMGBean;
+    private WitParkManagerCarAddPictureInfo IMGBean;
     private Uri uri;
     Handler handler = new Handler() {
 
@@ -385,7 +385,7 @@ public class MyServiceProposalAct extends BaseActivity {
                     LoadDeal.loadCancel();
                     try {
                         Log.d("gzf", response);
-                        IMGBean = YHResponse.getResult(context, response, IMGSCFHBean.class);
+                        IMGBean = YHResponse.getResult(context, response, WitParkManagerCarAddPictureInfo.class);
                         if (IMGBean.isSuccess()) {
                             YHToastUtil.YIHOMEToast(context, "图片上传成功。");
                             if (isIMG == 1) {

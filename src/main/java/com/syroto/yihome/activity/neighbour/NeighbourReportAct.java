@@ -8,6 +8,7 @@ import android.widget.ListView;
 
 import com.cn.yitongbaitong.activity.R;
 import com.syroto.yihome.activity.index.merchant.http.moble.MerchantMainShopReportTypeInfo;
+import com.syroto.yihome.activity.index.merchant.adapter.MerchantMainShopReportTypeAdt;
 import com.syroto.yihome.base.BaseActivity;
 import com.syroto.yihome.common.YHHttpFrameExtend;
 import com.syroto.yihome.http.YHResponse;
@@ -27,7 +28,7 @@ public class NeighbourReportAct extends BaseActivity {
 
     private ListView listView;
     private Button btnSubmit;
-    private ReportTypeAdt adapter;
+    private MerchantMainShopReportTypeAdt adapter;
     private String catego;// 举报类型id
     private String blogId;// 邻里守望blode id
     private View preView;
@@ -115,7 +116,7 @@ public class NeighbourReportAct extends BaseActivity {
 
                             if (info.isSuccess()) {
                                 // 加载举报类型
-                                listView.setAdapter(new ReportTypeAdt(
+                                listView.setAdapter(new MerchantMainShopReportTypeAdt(
                                         NeighbourReportAct.this, info.getRows()));
                             } else {
                                 info.toastShow(context, "获取数据失败！");
@@ -173,7 +174,7 @@ public class NeighbourReportAct extends BaseActivity {
      * 举报类型实体
      *
      */
-    public class ReportType extends BaseInfo {
+    public static class ReportType extends BaseInfo {
         private List<MerchantMainShopReportTypeInfo> rows;
 
         public List<MerchantMainShopReportTypeInfo> getRows() {

@@ -12,7 +12,7 @@ import com.cn.yitongbaitong.activity.R;
 import com.syroto.yihome.activity.paymentlife.adapter.LifeMainAdapter02;
 import com.syroto.yihome.activity.paymentlife.bean.LifeMainBean;
 import com.syroto.yihome.base.BaseActivity;
-import com.syroto.yihome.base.MyGridView;
+import com.syroto.yihome.fragment.model.MyGridView;
 import com.syroto.yihome.common.YHHttpFrameExtend;
 import com.syroto.yihome.global.AppCom;
 import com.syroto.yihome.http.YHResponse;

@@ -17,7 +17,7 @@ import com.cn.yitongbaitong.activity.R;
 import com.syroto.yihome.activity.main.LoginAct;
 import com.syroto.yihome.activity.paymentlife.adapter.LifePropertyAdapter;
 import com.syroto.yihome.activity.paymentlife.bean.LifePropertyBean;
-import com.syroto.yihome.activity.paymentlife.bean.LifePropertyISBean;
+import com.syroto.yihome.activity.index.merchant.http.moble.IsHavePwdInfo;
 import com.syroto.yihome.activity.personal.PlotAct;
 import com.syroto.yihome.base.BaseActivity;
 import com.syroto.yihome.common.YHHttpFrameExtend;
@@ -37,7 +37,7 @@ public class LifePropertyAct extends BaseActivity implements RadioGroup.OnChecke
 
     private ListView life_property_list;
     private LifePropertyBean bean;
-    private LifePropertyISBean isBean;
+    private IsHavePwdInfo isBean;
     private RadioGroup kmgm_main_rg;
     private TextView kmgm_yiy_visitor_btn;
     private LifePropertyAdapter adapter;
@@ -323,7 +323,7 @@ public class LifePropertyAct extends BaseActivity implements RadioGroup.OnChecke
                 super.onResponse(response);
                 Log.d("gzf", response);
                 try {
-                    isBean = (LifePropertyISBean) YHResponse.getResult(context, response, LifePropertyISBean.class);
+                    isBean = (IsHavePwdInfo) YHResponse.getResult(context, response, IsHavePwdInfo.class);
                     if (isBean.isSuccess()) {
                         if (isBean.getData().isHasPayPassword()) {
                             popPayMoney();

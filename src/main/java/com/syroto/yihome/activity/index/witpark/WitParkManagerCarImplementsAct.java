@@ -19,7 +19,7 @@ import com.syroto.yihome.common.YHHttpFrameExtend;
 import com.syroto.yihome.http.YHResponse;
 import com.syroto.yihome.http.YHResultCallback;
 import com.syroto.yihome.util.PopupWindowUtil;
-import com.syroto.yihome.view.MyGridView;
+import com.syroto.yihome.fragment.model.MyGridView;
 import com.squareup.okhttp.Request;
 
 import java.util.concurrent.ConcurrentHashMap;

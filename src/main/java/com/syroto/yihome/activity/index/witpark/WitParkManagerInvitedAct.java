@@ -38,7 +38,7 @@ import com.syroto.yihome.http.model.BaseInfo;
 import com.syroto.yihome.http.model.UserInfo;
 import com.syroto.yihome.util.PopupWindowUtil;
 import com.syroto.yihome.util.YHToastUtil;
-import com.syroto.yihome.view.MyGridView;
+import com.syroto.yihome.fragment.model.MyGridView;
 import com.squareup.okhttp.Request;
 
 import java.util.ArrayList;

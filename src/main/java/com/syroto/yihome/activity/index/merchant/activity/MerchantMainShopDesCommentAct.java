@@ -15,7 +15,7 @@ import com.syroto.yihome.activity.index.merchant.http.moble.ShopoOrderDishesRigh
 import com.syroto.yihome.activity.index.modle.YhStoreDesActBaen;
 import com.syroto.yihome.activity.neighbour.ImageAdapter;
 import com.syroto.yihome.activity.neighbour.ImagePagerActivity;
-import com.syroto.yihome.activity.neighbour.MyGridView;
+import com.syroto.yihome.fragment.model.MyGridView;
 import com.syroto.yihome.common.YHHttpFrameExtend;
 import com.syroto.yihome.global.YHAppConfig;
 import com.syroto.yihome.http.YHResponse;

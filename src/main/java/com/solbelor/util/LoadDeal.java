@@ -1,11 +1,11 @@
-package cn.com.fenlanor;
+package com.solbelor.util;
 
 import android.app.AlertDialog;
 import android.content.Context;
 import android.view.View;
 import android.widget.TextView;
 
-import cn.com.dalverix.control.R;
+import com.cn.yitongbaitong.activity.R;
 
 public class LoadDeal {
     private static AlertDialog dlg;

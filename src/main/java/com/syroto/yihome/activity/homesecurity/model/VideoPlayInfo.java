@@ -1,0 +1,6 @@
+package com.syroto.yihome.activity.homesecurity.model;
+
+import java.io.Serializable;
+
+public class VideoPlayInfo implements Serializable {
+}

@@ -1,0 +1,7 @@
+package com.syroto.yihome.global;
+
+import com.baidu.location.BDLocation;
+
+public class AppComVar {
+	public static BDLocation globaLocation;// 最近一次定位结果
+}

@@ -1,0 +1,16 @@
+package com.syroto.yihome.util;
+
+import android.os.Handler;
+
+public class CommonUtil {
+
+	public static void sendMessage(Handler mHandler, int whatType) {
+		mHandler.sendMessage(mHandler.obtainMessage(whatType));
+	}
+
+	/**
+	 * 关闭倒计时线程：线程按调用方自己的 second / isClose 字段结束，这里无需处理
+	 */
+	public static void closeThread(int second, boolean isClose) {
+	}
+}
