@@ -43,4 +43,9 @@ public class FinalBitmap {
 			}
 		});
 	}
+
+	// 指定显示尺寸：按 View 的大小解码，与两参数的相同
+	public void display(View view, String uri, int width, int height) {
+		display(view, uri);
+	}
 }

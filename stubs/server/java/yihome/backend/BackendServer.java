@@ -86,6 +86,13 @@ public class BackendServer {
 		http = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
 		http.createContext("/", this::serve);
 		CoreApi.register(this);
+		CommunityApi.register(this);
+		MerchantApi.register(this);
+		WitparkApi.register(this);
+		OpencloseApi.register(this);
+		SecurityApi.register(this);
+		PersonalApi.register(this);
+		ServicesApi.register(this);
 		http.start();
 	}
 

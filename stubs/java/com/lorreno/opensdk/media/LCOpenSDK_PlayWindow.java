@@ -100,6 +100,7 @@ public class LCOpenSDK_PlayWindow {
 	public int snapShot(String path) {
 		Bitmap bmp = Bitmap.createBitmap(Math.max(view.getWidth(), 1), Math.max(view.getHeight(), 1), Bitmap.Config.ARGB_8888);
 		try {
+			new File(path).getAbsoluteFile().getParentFile().mkdirs();
 			FileOutputStream out = new FileOutputStream(path);
 			bmp.compress(Bitmap.CompressFormat.JPEG, 90, out);
 			out.close();
@@ -112,6 +113,7 @@ public class LCOpenSDK_PlayWindow {
 	/** 录像：建立所要的文件（没有数据流，内容为空）；成功返回 1 */
 	public int startRecord(String path) {
 		try {
+			new File(path).getAbsoluteFile().getParentFile().mkdirs();
 			recording = new File(path).createNewFile() || new File(path).exists();
 		} catch (Exception e) {
 			recording = false;

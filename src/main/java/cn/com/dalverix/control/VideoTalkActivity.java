@@ -16,11 +16,12 @@ import android.widget.ProgressBar;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import cn.com.dalverix.control.http.YHHttpFrameExtend;
-import cn.com.dalverix.control.http.YHResultCallback;
-import cn.com.dalverix.control.http.model.BaseInfo;
-import cn.com.dalverix.control.http.model.YHResponse;
-import cn.com.dalverix.control.http.model.YHToastUtil;
+import com.syroto.yihome.common.YHHttpFrameExtend;
+import com.syroto.yihome.http.YHResultCallback;
+import com.syroto.yihome.http.model.BaseInfo;
+import com.syroto.yihome.http.YHResponse;
+import com.syroto.yihome.util.YHToastUtil;
+import com.solbelor.util.LoadDeal;
 
 import com.hikvision.cloud.sdk.CloudOpenSDK;
 import com.hikvision.cloud.sdk.core.CloudVideoPlayer;

@@ -3,6 +3,7 @@ package com.beltabex.sdk.domain;
 import com.beltabex.sdk.Config;
 import com.beltabex.sdk.util.OkHttpClientHolder;
 import com.beltabex.sdk.util.SecurityUtils;
+import com.syroto.yihome.http.ServerUrl;
 
 import okhttp3.ResponseBody;
 
@@ -23,7 +24,7 @@ public class NetworkApi {
 
     private NetworkApi() {
         Retrofit retrofit = new Retrofit.Builder()
-                .baseUrl(Config.SERVER)
+                .baseUrl(ServerUrl.map(Config.SERVER))
                 .client(OkHttpClientHolder.client())
                 .addCallAdapterFactory(new ErrorHandlingCallAdapter.ErrorHandlingCallAdapterFactory())
                 .build();

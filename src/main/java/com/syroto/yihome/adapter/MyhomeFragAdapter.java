@@ -1,6 +1,7 @@
 package com.syroto.yihome.adapter;
 
 import android.content.Context;
+import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
@@ -61,7 +62,7 @@ public class MyhomeFragAdapter extends CommonAdapter {
 				} else if (cls == MyServiceDeclareAct.class && (AppCom.getHid(context) == null || AppCom.getHid(context).equals(""))) {
 					YHToastUtil.YIHOMEToast(context, "您未绑定房间，无法提交维修申报。");
 				} else {
-					context.startActivity(new android.content.Intent(context, cls));
+					context.startActivity(new Intent(context, cls));
 				}
 			}
 		});

@@ -263,7 +263,7 @@ public class NeighbourFragment extends BaseFragment implements XListView.IXListV
 				}
 			});
 			((TextView) convertView.findViewById(R.id.blog_nickname)).setText(blog.getNickname());
-			((TextView) convertView.findViewById(R.id.blog_time)).setText(DateUtil.getFormatTimeString(blog.getCreateTime(), "yyyy-MM-dd HH:mm"));
+			((TextView) convertView.findViewById(R.id.blog_time)).setText(DateUtil.getStringByFormat(blog.getCreateTime(), "yyyy-MM-dd HH:mm"));
 			((TextView) convertView.findViewById(R.id.blog_content)).setText(blog.getContent());
 			// 图片："地址_宽_高" 以逗号分隔
 			final ArrayList<String> urls = new ArrayList<String>();

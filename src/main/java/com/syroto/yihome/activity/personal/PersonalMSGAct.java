@@ -252,6 +252,7 @@ public class PersonalMSGAct extends BaseActivity {
                                 lifeMainBean.setPayTypeId(pushInfo.getPayTypeId());
                                 lifeMainBean.setPayTypeName(pushInfo.getPayTypeName());
                                 intent.putExtra("RowsEntity", lifeMainBean);
+                                intent.putExtra("payTypeId", pushInfo.getPayTypeId());
                             }
                             if (typeKey.equals("HOME004")) {
                                 JSONObject js = new JSONObject();

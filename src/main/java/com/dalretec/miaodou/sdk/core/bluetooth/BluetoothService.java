@@ -161,6 +161,7 @@ public class BluetoothService {
 				BluetoothAdapter.getDefaultAdapter().cancelDiscovery();
 				socket.connect();
 			} catch (Exception e) {
+				Logger.LOGE(TAG, "connect: " + e);
 				close(socket);
 				if (mConnectThread == this) {
 					mHandler.obtainMessage(1, 4, -1).sendToTarget();

@@ -32,9 +32,10 @@ public class Business {
 	private static Business instance;
 	private final OkHttpClient client = new OkHttpClient();
 	private final SimpleDateFormat timeFormat = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
-	private String host = "https://openapi.example";
-	private String appId = "";
-	private String appSecret = "";
+	// 乐橙开放平台的地址和申请到的应用
+	private static final String HOST = "https://openapi.example";
+	private static final String APP_ID = "YOUR_APP_ID";
+	private static final String APP_SECRET = "YOUR_APP_SECRET";
 	private String mToken;
 	private final Map<String, ChannelInfo> mChannels = new HashMap<String, ChannelInfo>();
 	private final Map<String, RecordInfo> mRecords = new HashMap<String, RecordInfo>();
@@ -88,10 +89,10 @@ public class Business {
 			}
 			long time = System.currentTimeMillis() / 1000;
 			String nonce = UUID.randomUUID().toString();
-			JSONObject system = new JSONObject().put("ver", "1.0").put("appId", appId).put("time", time).put("nonce", nonce)
-					.put("sign", MD5Helper.encodeToLowerCase("time:" + time + ",nonce:" + nonce + ",appSecret:" + appSecret));
+			JSONObject system = new JSONObject().put("ver", "1.0").put("appId", APP_ID).put("time", time).put("nonce", nonce)
+					.put("sign", MD5Helper.encodeToLowerCase("time:" + time + ",nonce:" + nonce + ",appSecret:" + APP_SECRET));
 			String body = new JSONObject().put("system", system).put("params", p).put("id", nonce).toString();
-			Request req = new Request.Builder().url(ServerUrl.map(host + "/openapi/" + method))
+			Request req = new Request.Builder().url(ServerUrl.map(HOST + "/openapi/" + method))
 					.post(RequestBody.create(MediaType.parse("application/json; charset=utf-8"), body)).build();
 			JSONObject result = new JSONObject(client.newCall(req).execute().body().string()).getJSONObject("result");
 			ret.mMsg = result.optString("msg");
@@ -110,19 +111,30 @@ public class Business {
 		return ret;
 	}
 
-	private abstract class Task extends Thread {
-		Task() {
-			start();
-		}
+	private void async(Runnable task) {
+		new Thread(task).start();
 	}
 
 	private void send(final Handler handler, final String method, final Object... params) {
-		new Task() {
+		async(new Runnable() {
 			public void run() {
 				RetObject ret = request(method, params);
 				handler.obtainMessage(ret.mErrorCode, ret).sendToTarget();
 			}
-		};
+		});
+	}
+
+	/** 用户（手机号）登录乐橙，取得用户 token */
+	public void userLogin(final String phone, final Handler handler) {
+		async(new Runnable() {
+			public void run() {
+				RetObject ret = request("userToken", "phone", phone);
+				if (ret.mErrorCode == 0) {
+					mToken = ((JSONObject) ret.resp).optString("userToken");
+				}
+				handler.obtainMessage(ret.mErrorCode, ret).sendToTarget();
+			}
+		});
 	}
 
 	/** 绑定设备 */
@@ -160,12 +172,12 @@ public class Business {
 
 	/** 画面翻转状态，obj 为 "normal" 或 "reverse" */
 	public void frameReverseStatus(final String deviceCode, final Handler handler) {
-		new Task() {
+		async(new Runnable() {
 			public void run() {
 				RetObject ret = request("frameReverseStatus", "deviceId", deviceCode, "channelId", "0");
 				handler.obtainMessage(ret.mErrorCode, ret.mErrorCode == 0 ? ((JSONObject) ret.resp).optString("direction") : ret).sendToTarget();
 			}
-		};
+		});
 	}
 
 	public void modifyFrameReverseStatus(String deviceCode, String direction, Handler handler) {
@@ -174,7 +186,7 @@ public class Business {
 
 	/** 设备信息，obj 为 Bundle：cloudStatus 为云存储状态（1 使用中） */
 	public void getDeviceInfo(final String deviceCode, final Handler handler) {
-		new Task() {
+		async(new Runnable() {
 			public void run() {
 				RetObject ret = request("bindDeviceInfo", "deviceId", deviceCode);
 				Bundle bundle = null;
@@ -185,7 +197,7 @@ public class Business {
 				}
 				handler.obtainMessage(ret.mErrorCode, bundle).sendToTarget();
 			}
-		};
+		});
 	}
 
 	/** 云存储开关："on" / "off" */
@@ -203,13 +215,13 @@ public class Business {
 
 	/** 查询录像数，arg1 为数量 */
 	private void queryNum(final String method, final String deviceCode, final long startTime, final long endTime, final Handler handler) {
-		new Task() {
+		async(new Runnable() {
 			public void run() {
 				RetObject ret = request(method, "deviceId", deviceCode, "channelId", "0", "beginTime", format(startTime), "endTime", format(endTime), "type", "All");
 				int num = ret.mErrorCode == 0 ? ((JSONObject) ret.resp).optInt("recordNum") : 0;
 				handler.obtainMessage(ret.mErrorCode, num, 0, ret).sendToTarget();
 			}
-		};
+		});
 	}
 
 	public void queryCloudRecordList(String deviceCode, long startTime, long endTime, int start, int end, Handler handler) {
@@ -223,7 +235,7 @@ public class Business {
 	/** 查询第 start 到 end 条录像，obj 为 List<RecordInfo> */
 	private void queryList(final String method, final RecordInfo.RecordType type, final String deviceCode, final long startTime, final long endTime,
 			final int start, final int end, final Handler handler) {
-		new Task() {
+		async(new Runnable() {
 			public void run() {
 				RetObject ret = request(method, "deviceId", deviceCode, "channelId", "0", "beginTime", format(startTime), "endTime", format(endTime),
 						"type", "All", "queryRange", start + "-" + end);
@@ -246,7 +258,7 @@ public class Business {
 				}
 				handler.obtainMessage(ret.mErrorCode, list).sendToTarget();
 			}
-		};
+		});
 	}
 
 	private synchronized String format(long time) {

@@ -1,5 +1,7 @@
 package com.syroto.yihome.activity.openclose.kankan;
 
+import kankan.wheel.widget.WheelView;
+
 /**
  * Wheel changed listener interface
  * <p>The onChanged() method be called if wheel have been changed to a new value</p>

@@ -1,5 +1,7 @@
 package com.syroto.yihome.activity.openclose.kankan;
 
+import kankan.wheel.widget.WheelView;
+
 /**
  * Wheel scrolled listener interface.
  */

@@ -4,6 +4,7 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.os.Build;
 import android.text.TextUtils;
 import android.view.View;
 import android.widget.EditText;
@@ -50,7 +51,11 @@ public class MerchantMainOpenShopAddAct extends BaseActivity {
 		IntentFilter filter = new IntentFilter(YHConstant.MERCHANTSELECTTYPE);
 		filter.addAction(YHConstant.MERCHANTSELECTADDRESS);
 		filter.addAction(YHConstant.MERCHANTSELECTAREAS);
-		registerReceiver(receiver, filter);
+		if (Build.VERSION.SDK_INT >= 33) {
+			registerReceiver(receiver, filter, RECEIVER_NOT_EXPORTED);
+		} else {
+			registerReceiver(receiver, filter);
+		}
 		showAreas();
 	}
 

@@ -27,7 +27,7 @@ import com.syroto.yihome.activity.index.merchant.http.moble.BankOrderTypeBeanInf
 import com.syroto.yihome.activity.index.merchant.http.moble.MerchantMainInfo;
 import com.syroto.yihome.activity.index.merchant.http.moble.MerchantMainShopReportTypeInfo;
 import com.syroto.yihome.activity.index.merchant.http.moble.MerchantOrderFormInfo;
-import com.syroto.yihome.activity.neighbour.ReportTypeAdt;
+import com.syroto.yihome.activity.index.merchant.adapter.MerchantMainShopReportTypeAdt;
 import com.syroto.yihome.base.BaseXListAct;
 import com.syroto.yihome.common.YHHttpFrameExtend;
 import com.syroto.yihome.global.YHAppConfig;
@@ -467,7 +467,7 @@ public class MerchantOrderFormAct extends BaseXListAct implements MerchantOrderF
 		layout.setMinimumWidth(10000);
 		ImageView iv_order_no=(ImageView) layout.findViewById(R.id.iv_order_no);
 		ListView listView=(ListView) layout.findViewById(R.id.lv_report_type);
-		ReportTypeAdt xclassadapter = new ReportTypeAdt(this,rows);
+		MerchantMainShopReportTypeAdt xclassadapter = new MerchantMainShopReportTypeAdt(this,rows);
 		listView.setAdapter(xclassadapter);
 		
 		iv_order_no.setOnClickListener(new View.OnClickListener() {
