@@ -178,7 +178,7 @@ public class BackendServer {
 
 	/** Keeps an uploaded file and gives its URL (served by GET /files/...). */
 	public String saveFile(String name, byte[] bytes) {
-		String key = (files.size() + 1) + "_" + name.replaceAll("[^A-Za-z0-9._-]", "_");
+		String key = (files.size() + 1) + "-" + name.replaceAll("[^A-Za-z0-9.-]", "-");
 		files.put(key, bytes);
 		return base() + "/files/" + key;
 	}
@@ -193,6 +193,7 @@ public class BackendServer {
 			String type = ex.getRequestHeaders().getFirst("Content-Type");
 			Matcher b = Pattern.compile("boundary=\"?([^\";]+)").matcher(type == null ? "" : type);
 			if (type != null && type.startsWith("multipart/") && b.find()) multipart(body, b.group(1), r);
+			else if (type != null && type.startsWith("application/json")) json(new String(body, StandardCharsets.UTF_8), r);
 			else form(new String(body, StandardCharsets.UTF_8), r);
 			System.out.println("[backend] " + ex.getRequestMethod() + " " + r.path);
 			if (r.path.startsWith("/files/") && files.containsKey(r.path.substring(7))) {
@@ -216,7 +217,8 @@ public class BackendServer {
 				answer = Store.row("code", "500", "msg", "服务器繁忙");
 			}
 			String json = answer instanceof String ? (String) answer : Store.GSON.toJson(answer);
-			reply(ex, 200, "application/json;charset=utf-8", json.getBytes(StandardCharsets.UTF_8));
+			reply(ex, 200, json.startsWith("<") ? "text/html;charset=utf-8" : "application/json;charset=utf-8",
+					json.getBytes(StandardCharsets.UTF_8));
 		} catch (Exception e) {
 			e.printStackTrace();
 		} finally {
@@ -245,6 +247,15 @@ public class BackendServer {
 			if (i > 0) r.params.put(URLDecoder.decode(pair.substring(0, i), StandardCharsets.UTF_8),
 					URLDecoder.decode(pair.substring(i + 1), StandardCharsets.UTF_8));
 		}
+	}
+
+	/** A JSON body (the camera cloud's calls): its top-level fields and those of "params" as text. */
+	private static void json(String s, Req r) {
+		Map<?, ?> m = Store.GSON.fromJson(s, Map.class);
+		if (m == null) return;
+		for (Object o : new Object[] { m, m.get("params") })
+			if (o instanceof Map) for (Map.Entry<?, ?> e : ((Map<?, ?>) o).entrySet())
+				if (!(e.getValue() instanceof Map)) r.params.put(String.valueOf(e.getKey()), Store.str(e.getValue()));
 	}
 
 	private void multipart(byte[] body, String boundary, Req r) {

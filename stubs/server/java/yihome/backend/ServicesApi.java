@@ -89,7 +89,7 @@ final class ServicesApi {
 					"content", r.need("content"), "picurl1", r.p("picurl1", ""), "picurl2", r.p("picurl2", ""), "picurl3", r.p("picurl3", ""), "createTime", now()));
 			return rows("感谢您的支持，");
 		}, "/gt/sp_InsertUserFeedBack.flow");
-		s.route(r -> data(row("accessUrl", r.need("file"))), "/guantong/file/upload.htm");
+		s.route(r -> data(row("accessUrl", r.need("file"), "fileKey", r.need("file"))), "/guantong/file/upload.htm");
 		// ---- 样板房 ----
 		s.route(r -> {
 			List<Map<String, Object>> l = new ArrayList<>();

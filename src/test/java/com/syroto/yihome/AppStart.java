@@ -10,6 +10,8 @@ import com.syroto.yihome.activity.main.WelcomeAct;
 
 import org.junit.Test;
 import org.junit.runner.JUnitCore;
+import org.junit.runner.Result;
+import org.junit.runner.notification.Failure;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
@@ -18,29 +20,28 @@ import yihome.backend.BackendServer;
 
 /**
  * 程序的启动：在本机启动后台替身（stubs/server 的种子数据），再在 Robolectric 中启动 WelcomeAct，
- * 并打印到达的每个界面。参数：数据文件 端口 运行秒数
+ * 并打印到达的每个界面。系统属性 start.data（数据文件）、start.port（端口）、start.seconds（运行秒数）
  */
 @RunWith(RobolectricTestRunner.class)
 public class AppStart {
-	static int seconds = 40;
-
 	public static void main(String[] args) throws Exception {
-		BackendServer server = BackendServer.start(args.length > 0 ? args[0] : "stubs/server/seed.json",
-				args.length > 1 ? Integer.parseInt(args[1]) : 8088);
-		seconds = args.length > 2 ? Integer.parseInt(args[2]) : seconds;
+		BackendServer server = BackendServer.start(System.getProperty("start.data", "stubs/server/seed.json"),
+				Integer.parseInt(System.getProperty("start.port", "8088")));
 		System.setProperty("yihome.server", server.base());
 		System.setProperty("robolectric.usePreinstrumentedJars", "false");
 		System.out.println("[start] backend stand-in at " + server.base());
-		int failures = JUnitCore.runClasses(AppStart.class).getFailureCount();
+		Result result = JUnitCore.runClasses(AppStart.class);
+		for (Failure f : result.getFailures()) {
+			System.out.println("[start] stopped: " + f.getTrace());
+		}
 		server.stop();
-		System.exit(failures);
 	}
 
 	@Test
 	public void run() throws Exception {
 		Activity current = Robolectric.buildActivity(WelcomeAct.class).setup().get();
 		System.out.println("[start] screen: " + current.getClass().getSimpleName());
-		long end = System.currentTimeMillis() + seconds * 1000L;
+		long end = System.currentTimeMillis() + Integer.parseInt(System.getProperty("start.seconds", "40")) * 1000L;
 		while (System.currentTimeMillis() < end) {
 			Thread.sleep(50);
 			shadowOf(Looper.getMainLooper()).idle();
