@@ -1,10 +1,23 @@
 package com.syroto.yihome;
 
+import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Context;
 import android.os.Looper;
 
+import com.solbelor.encrypt.MD5Util;
+import com.solbelor.util.ObjectSaveUtil;
+import com.squareup.okhttp.Request;
+import com.syroto.yihome.common.YHHttpFrameExtend;
+import com.syroto.yihome.global.YHAppConfig;
+import com.syroto.yihome.global.YHConstant;
+import com.syroto.yihome.http.YHResponse;
+import com.syroto.yihome.http.YHResultCallback;
+import com.syroto.yihome.http.model.UserInfo;
+
+import java.util.concurrent.ConcurrentHashMap;
 import java.util.function.BooleanSupplier;
 
 import yihome.backend.BackendServer;
@@ -15,8 +28,16 @@ public final class TestBackend {
 	}
 
 	public static BackendServer start() throws Exception {
-		BackendServer server = BackendServer.start("src/test/resources/backend.json", 0);
+		return start("src/test/resources/backend.json");
+	}
+
+	/** 启动替身，并清掉上一个测试留下的全局状态 */
+	public static BackendServer start(String dataFile) throws Exception {
+		BackendServer server = BackendServer.start(dataFile, 0);
 		System.setProperty("yihome.server", server.base());
+		YHConstant.isLogin = false;
+		YHAppConfig.hashMap.clear();
+		YHAppConfig.shopDishMap.clear();
 		return server;
 	}
 
@@ -30,5 +51,38 @@ public final class TestBackend {
 			Thread.sleep(10);
 			shadowOf(Looper.getMainLooper()).idle();
 		}
+	}
+
+	/** 像 LoginAct 一样经应用的 HTTP 层登录（会话 cookie），并保存用户 */
+	public static UserInfo login(final Context context, String username, String password) throws Exception {
+		ConcurrentHashMap<String, String> map = new ConcurrentHashMap<String, String>();
+		map.put("username", username);
+		map.put("password", MD5Util.getMd5Value(password));
+		map.put("deviceNum", "test");
+		final UserInfo[] user = new UserInfo[1];
+		YHHttpFrameExtend.okHttpPostAsyn(context, "https://service.example/guantong/user/login.htm", map,
+				new YHResultCallback<String>(context) {
+					@Override
+					public void onBefore(Request request) {
+					}
+
+					@Override
+					public void onResponse(String response) {
+						try {
+							user[0] = YHResponse.getResult(context, response, UserInfo.class);
+						} catch (Exception e) {
+							user[0] = new UserInfo();
+						}
+					}
+
+					@Override
+					public void onError(Request request, Exception e) {
+						user[0] = new UserInfo();
+					}
+				});
+		waitFor(() -> user[0] != null);
+		assertTrue("login " + username, user[0].isSuccess());
+		ObjectSaveUtil.saveObject(context, user[0]);
+		return user[0];
 	}
 }
