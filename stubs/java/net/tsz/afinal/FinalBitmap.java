@@ -28,7 +28,7 @@ public class FinalBitmap {
 	// ImageView 显示图片，其它 View 把图片作为背景
 	public void display(final View view, String uri) {
 		if (uri != null) {
-			uri = ServerUrl.map(uri);
+			uri = uri.startsWith("/") ? "file://" + uri : ServerUrl.map(uri);
 		}
 		if (view instanceof ImageView) {
 			ImageLoader.getInstance().displayImage(uri, (ImageView) view);

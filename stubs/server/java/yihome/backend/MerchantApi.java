@@ -527,7 +527,8 @@ final class MerchantApi {
 				goods = goods.add(dec(p.get("price")).multiply(dec(p.get("num"))));
 				n += dec(p.get("num")).intValue();
 			}
-			if (!mall && goods.compareTo(dec(m.get("startingPrice"))) < 0) throw fail("400", "未达到起送价￥" + money(dec(m.get("startingPrice"))));
+			// 起送价与应用一致：商品加配送费
+			if (!mall && goods.add(del).compareTo(dec(m.get("startingPrice"))) < 0) throw fail("400", "未达到起送价￥" + money(dec(m.get("startingPrice"))));
 			Map<String, Object> bestAct = null;
 			for (Map<String, Object> a : mall ? new ArrayList<Map<String, Object>>() : maps(m.get("actives"))) {
 				int c = dec(a.get("categoId")).intValue();

@@ -25,7 +25,7 @@ import java.util.Map;
  * build {name, gardenId}, house {name, buildId, gardenId, holderMobile: the owner the property registered},
  * user_house (CoreApi's: relationType 1 owner 2 family 3 tenant 4 garden only, checked 0 waiting 1 passed 2 refused),
  * integral_approach {actionKey, name, description, num, isCycle}, integral_detail {userId, actionKey, num, description, createTime},
- * user_coupon {userId, catego, DiscountName, Amt, Expiry, PicUrl, PayAmt (cents), checkCode, used, SerialNo, PassWD, ...}
+ * user_coupon {userId, catego (1 offline, 2 online), DiscountName, Amt, Expiry, PicUrl, PayAmt (cents), checkCode, used, SerialNo, PassWD, ...}
  * (paid: named in the attach of a wallet_detail row of businessType "2" that covers the price), message_log, product_collect
  * {userId, productId} and MerchantApi's shop_collect (shown as MerchantApi shows shops and products), user_repair, repair_log,
  * address {userId, gardenId, gardenName, provinceName, cityName, countyName, addr, contactName, contactPhone, isDefault}, feedback.
@@ -259,8 +259,10 @@ final class PersonalApi {
 			Map<String, Object> u = s.user(r);
 			Map<Object, String> paid = paidCoupons(db);
 			List<Map<String, Object>> l = new ArrayList<>();
-			for (Map<String, Object> c : db.filter("user_coupon", "userId", u.get("id"), "catego", r.p("catego", "1"))) {
+			// catego: the tab, 1 unused 2 used 3 expired (the coupon's own catego is 1 offline / 2 online)
+			for (Map<String, Object> c : db.filter("user_coupon", "userId", u.get("id"))) {
 				Map<String, Object> v = coupon(c, paid);
+				if (!r.p("catego", "1").equals(v.get("state"))) continue;
 				v.put("UserId", str(u.get("id")));
 				v.put("cnt", "1".equals(v.get("state")) ? "0" : "1");
 				v.put("PayAmt", String.valueOf(cents(c)));

@@ -170,7 +170,7 @@ final class SecurityApi {
 	 * The Lechange (Dahua) cloud's OpenAPI that Business calls: POST /openapi/{method}, a JSON body whose "params" fields
 	 * (token, deviceId, ...) are read as request parameters; answers {"result":{"code":"0"|error,"msg","data"}}.
 	 * Tables: lc_token {userToken, phone}, lc_device {deviceId, phone (the account it is bound to), csStatus -1 no cloud plan /
-	 * 1 in use / 2 paused, direction normal|reverse}, lc_record {deviceId, type cloud|local, recordId, beginTime, endTime, thumbUrl}.
+	 * 1 in use / 2 paused, direction normal|reverse, ptz the last PTZ order}, lc_record {deviceId, type cloud|local, recordId, beginTime, endTime, thumbUrl}.
 	 */
 	private static void lechange(BackendServer s, Store db) {
 		s.route(r -> {
@@ -190,7 +190,8 @@ final class SecurityApi {
 			return null;
 		}), "/openapi/unBindDevice");
 		s.route(r -> lc(r, db, (phone, d) -> {
-			System.out.println("[backend] lechange PTZ " + d.get("deviceId") + ": " + r.p("operation") + " h=" + r.p("h") + " v=" + r.p("v") + " z=" + r.p("z"));
+			// 设备的云台照做；记下最后一条指令
+			d.put("ptz", r.p("operation") + " h=" + r.p("h") + " v=" + r.p("v") + " z=" + r.p("z") + " " + r.p("duration"));
 			return null;
 		}), "/openapi/controlPTZ");
 		s.route(r -> lc(r, db, (phone, d) -> row("direction", str(d.get("direction")).isEmpty() ? "normal" : d.get("direction"))),

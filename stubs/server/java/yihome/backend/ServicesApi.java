@@ -231,13 +231,16 @@ final class ServicesApi {
 		s.route(r -> list(db.filter("employ", "gardenId", r.need("gardenId"), "categoId", r.p("categoId"))), "/gt/sp_GetEmployList.flow");
 		s.route(r -> {
 			Map<String, Object> u = s.user(r);
+			// 预约时间到分钟（yyyyMMddHHmm），在时间框点过确定时带秒；默认是打开页面的时间，留半小时填写
 			LocalDateTime at;
+			String times = r.need("times");
 			try {
-				at = LocalDateTime.parse(r.need("times"), DateTimeFormatter.ofPattern("yyyyMMddHHmm"));
+				if (times.length() != 12 && times.length() != 14) throw fail("400", "预约时间有误");
+				at = LocalDateTime.parse(times.substring(0, 12), DateTimeFormatter.ofPattern("yyyyMMddHHmm"));
 			} catch (java.time.format.DateTimeParseException e) {
 				throw fail("400", "预约时间有误");
 			}
-			if (at.isBefore(LocalDateTime.now())) throw fail("400", "不能选择过去的时间");
+			if (at.isBefore(LocalDateTime.now().minusMinutes(30))) throw fail("400", "不能选择过去的时间");
 			if (!r.need("phone").matches("1\\d{10}")) throw fail("400", "联系电话有误");
 			db.insert("telecom_booking", row("userId", u.get("id"), "name", r.need("name"), "phone", r.p("phone"), "content", r.need("content"),
 					"times", r.p("times"), "type1", r.p("type1", ""), "type2", r.p("type2", ""), "status", "0", "createTime", now()));

@@ -149,10 +149,12 @@ final class WitparkApi {
 			if (renew && c == null) throw fail("400", "该车辆未办理此停车场的月卡");
 			LocalDate start;
 			try { start = LocalDate.parse(r.need("startDate").substring(0, 10)); } catch (Exception e) { throw fail("400", "开始日期有误"); }
-			if (start.isBefore(LocalDate.now())) throw fail("400", "开始日期不能早于今天");
-			if (renew && !start.isAfter(LocalDate.parse(str(c.get("endDate"))))) start = LocalDate.parse(str(c.get("endDate"))).plusDays(1);
+			// as the screens show it: end = start + the type's months; a renewal goes on from the old end (from today once expired)
+			LocalDate today = LocalDate.now(), from = renew && LocalDate.parse(str(c.get("endDate"))).isAfter(today) ? LocalDate.parse(str(c.get("endDate"))) : today;
+			if (!renew && start.isBefore(from)) throw fail("400", "开始日期不能早于今天");
+			if (renew && start.isBefore(from)) start = from;
 			int type = dec(t.get("type")).intValue();
-			String end = start.plusMonths(type == 1 ? 1 : type == 2 ? 3 : type == 3 ? 6 : 12).minusDays(1).toString();
+			String end = start.plusMonths(type == 1 ? 1 : type == 2 ? 3 : type == 3 ? 6 : 12).toString();
 			MerchantApi.pay(db, u, r.p("payPassword"), dec(t.get("amount")), (renew ? "月卡续费-" : "办理月卡-") + p.get("name"), "5");
 			if (c == null) c = db.insert("user_park_card", row("userId", u.get("id"), "parkId", p.get("id"), "carId", car.get("id"), "carNum", car.get("carNum"),
 					"startDate", start.toString(), "status", "1", "createTime", System.currentTimeMillis()));
@@ -171,6 +173,7 @@ final class WitparkApi {
 				Map<String, Object> m = new LinkedHashMap<>(g), p = park(db, g.get("parkId"));
 				m.putAll(row("id", str(g.get("id")), "rn", String.valueOf(l.size() + 1), "parkName", p.get("name"), "currTime", now));
 				if (stay) {
+					m.remove("outTime"); // a number in the app's bean: not sent while the car stays
 					boolean card = db.filter("user_park_card", "parkId", p.get("id"), "carNum", g.get("carNum")).stream()
 							.anyMatch(c -> str(c.get("endDate")).compareTo(LocalDate.now().toString()) >= 0);
 					long hours = (now - dec(g.get("inTime")).longValue() + 3599999) / 3600000;

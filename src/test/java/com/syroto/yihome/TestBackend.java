@@ -36,6 +36,11 @@ public final class TestBackend {
 		BackendServer server = BackendServer.start(dataFile, 0);
 		System.setProperty("yihome.server", server.base());
 		YHConstant.isLogin = false;
+		// BaseActivity 的下线检查线程是静态的，会带着上一个测试的令牌继续轮询
+		if (YHConstant.forceOfflinethread != null) {
+			YHConstant.forceOfflinethread.interrupt();
+			YHConstant.forceOfflinethread = null;
+		}
 		YHAppConfig.hashMap.clear();
 		YHAppConfig.shopDishMap.clear();
 		return server;

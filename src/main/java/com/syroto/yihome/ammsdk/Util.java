@@ -9,6 +9,9 @@ import java.io.ByteArrayOutputStream;
  */
 public class Util {
 	public static byte[] bmpToByteArray(Bitmap bmp, boolean needRecycle) {
+		if (bmp == null) {
+			return null;
+		}
 		ByteArrayOutputStream output = new ByteArrayOutputStream();
 		bmp.compress(Bitmap.CompressFormat.PNG, 100, output);
 		if (needRecycle) {

@@ -207,6 +207,8 @@ public class IndexFragment extends BaseFragment implements MDActionListener, Sha
             LoadDeal.loadCancel();
 
             mapParam.clear();
+            gid = AppCom.getGid(context);
+            Hid = AppCom.getHid(context);
             mapParam.put("uid", uid);
             mapParam.put("gid", gid);
             postList(mapParam);

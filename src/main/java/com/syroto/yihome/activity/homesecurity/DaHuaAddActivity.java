@@ -172,8 +172,7 @@ public class DaHuaAddActivity extends BaseActivity {
 					// 智能配置成功
 					toast("智能配置成功");
 					stopConfig();
-					configSuccess(dataArrs);
-					bindDevice();
+					configSuccess(dataArrs); // configSuccess 已绑定设备
 					break;
 				case successOnline:
 					toast("设备联网成功");

@@ -119,7 +119,7 @@ public class DaHuaAlarmPlayActivity extends BaseActivity {
             if(this.getIntent().getStringExtra("ID") != null){
                 String id = this.getIntent().getStringExtra("ID");
                 recordInfo = Business.getInstance().getRecord(id);
-                channelInfo =  Business.getInstance().getChannel(recordInfo.getChnlUuid());
+                channelInfo = recordInfo == null ? null : Business.getInstance().getChannel(recordInfo.getChnlUuid());
                 realplay_play_btn.setVisibility(View.VISIBLE);
             }
             if (recordInfo == null && channelInfo == null){

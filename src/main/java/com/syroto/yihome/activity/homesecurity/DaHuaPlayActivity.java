@@ -1466,6 +1466,7 @@ public class DaHuaPlayActivity extends BaseActivity implements OnClickListener, 
 
         if (pos != -1) {
             if (pos == 0) {// 如果有/符号
+                if (file == null) file = new File("/"); // 绝对路径从根目录建起
                 // 去掉/符号
                 str = path.substring(pos + 1, path.length());
                 pos = str.indexOf("/");
@@ -1906,7 +1907,7 @@ public class DaHuaPlayActivity extends BaseActivity implements OnClickListener, 
 
         int start = str.lastIndexOf("/") + 1;
 
-        int start2 = str.indexOf("_") + 1;
+        int start2 = str.indexOf("_", start) + 1; // 文件名里的 _，路径里也可能有
 
         String cameraName = str.substring(start, start2);
 

@@ -407,6 +407,7 @@ public class DaHuaSnapActivity extends BaseActivity {
 		nextEndIndex = filePath.indexOf("/");
 		if (nextEndIndex != -1) {
 			if (nextEndIndex == 0) {
+				if (file == null) file = new File("/"); // 绝对路径从根目录建起
 				filePath = filePath.substring(nextEndIndex + 1,
 						filePath.length());
 				nextEndIndex = filePath.indexOf("/");
@@ -511,7 +512,7 @@ public class DaHuaSnapActivity extends BaseActivity {
 			for (File file : fileList) {
 				LogMgr.showLog("file.name---------------->" + file.getName());
 				String photo = file.getName().replace(".png", "").replace(".h264", "").replace(".mjpeg", "").replace(".mp4", "");
-				String text = photo;
+				String text = photo.substring(photo.lastIndexOf("_") + 1); // 播放画面存的名字是 <名称>_<时间>
 				LogMgr.showLog("time-------->" + text);
 				String year = text.substring(0, 4);
 				String mouth;

@@ -328,6 +328,7 @@ public class DaHuaVideosActivity extends BaseActivity {
 		int bz = path.indexOf(barCHar);
 		if (bz != -1) {
 			if (bz == 0) {
+				if (FPath == null) FPath = new File("/"); // 绝对路径从根目录建起
 				path = path.substring(bz + 1, path.length());
 				bz = path.indexOf(barCHar);
 			}

@@ -19,6 +19,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.cn.yitongbaitong.activity.R;
+import com.syroto.yihome.activity.homesecurity.model.AlarmInfo;
 import com.syroto.yihome.activity.homesecurity.model.Alarms;
 import com.syroto.yihome.activity.homesecurity.model.AlarmsResult;
 import com.syroto.yihome.activity.homesecurity.model.DaHuaInfo;
@@ -100,6 +101,10 @@ public class TUTKAlarmListActivity extends BaseXListAct {
 	protected void setOtherOper() {
 		if(getIntent().getSerializableExtra("info")!=null){
 			info = (DaHuaInfo) getIntent().getSerializableExtra("info");
+			if (getIntent().getSerializableExtra("alarmInfo") != null) { // 报警日期列表点的那一天
+				timeStr = ((AlarmInfo) getIntent().getSerializableExtra("alarmInfo")).getAlarmDate();
+				txRight.setText(timeStr.substring(5));
+			}
 			getAlarmList();
 		}
 	}

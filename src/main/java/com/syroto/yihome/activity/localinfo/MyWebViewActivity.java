@@ -28,6 +28,7 @@ import com.syroto.yihome.activity.personal.PersonalPaymentMMAct;
 import com.syroto.yihome.base.BaseActivity;
 import com.syroto.yihome.global.AppCom;
 import com.syroto.yihome.global.YHAppConfig;
+import com.syroto.yihome.http.ServerUrl;
 import com.syroto.yihome.util.YHToastUtil;
 
 import java.util.List;
@@ -146,7 +147,7 @@ public class MyWebViewActivity extends BaseActivity
 		});
 
 		synCookies(context, url);
-		webView.loadUrl(url);
+		webView.loadUrl(ServerUrl.map(url));
 		nowurl = url;
 	}
 

@@ -47,13 +47,8 @@ public class DownLoadManager {
 				}
 				LogMgr.showLog("savePath="+savePath);
 				File file = new File(savePath);
-				if (!file.exists()) {
-					if (!file.mkdir()) {
-						if (!sdPath.endsWith("/")) {
-							savePath = savePath + "/";
-						}
-					}
-				}
+				// 目录已有或建成时加 "/"，建不成时返回 ""（提示去官网下载）
+				savePath = file.exists() || file.mkdir() ? savePath + "/" : "";
 			}
 		} catch (Exception e) {
 			LogMgr.showLog("createApkTarget:" + e.getMessage());

@@ -431,11 +431,11 @@ import org.json.JSONObject;
             @Override
             public void onResponse(String response) {
                 try {
-                    JSONObject response1 = new JSONObject(response);
-                    JSONObject data = response1.getJSONObject("data");
-                    String blogCommentId = data.getString("id");
                     BaseInfo info = (BaseInfo) YHResponse.getResult(context, response, BaseInfo.class);
                     if (info.isSuccess()) {
+                        JSONObject response1 = new JSONObject(response);
+                        JSONObject data = response1.getJSONObject("data");
+                        String blogCommentId = data.getString("id");
                         info.toastShow(context, "操作成功");
                         YHAppConfig.hashMap.put("BlogComment", et_comment.getText().toString());
                         YHAppConfig.hashMap.put("BlogCommentId", blogCommentId);

@@ -336,6 +336,7 @@ public class WelcomeAct extends BaseActivity {
 			public void handleMessage(android.os.Message msg) {
 				switch (msg.what) {
 				case -1:// 超时，直接进入首页
+					if (isFinishing()) break;// 已离开启动页（版本查询出错时看门狗未停），不再打开首页、关闭当前界面
 					startAct(MainAct.class);
 					closeAct();
 					break;

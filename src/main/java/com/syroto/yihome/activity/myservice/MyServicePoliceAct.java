@@ -179,7 +179,7 @@ public class MyServicePoliceAct extends BaseActivity{
                             YHToastUtil.YIHOMEToast(context, "或因网络原因导致数据无法获取，请检查网络或重启本程序。");
                         }
                     } else {
-                        YHToastUtil.YIHOMEToast(context, FHBean.getMsg());
+                        YHToastUtil.YIHOMEToast(context, ZCBean.getMsg());
                     }
                 } catch (Exception e) {
                     e.printStackTrace();

@@ -12,6 +12,7 @@ import com.syroto.yihome.activity.myservice.bean.MyServiceStyleBean;
 import com.syroto.yihome.activity.personal.PlotAct;
 import com.syroto.yihome.base.BaseActivity;
 import com.syroto.yihome.global.AppCom;
+import com.syroto.yihome.http.ServerUrl;
 import com.syroto.yihome.util.YHToastUtil;
 import com.solbelor.util.manager.ActManager;
 
@@ -69,7 +70,7 @@ public class MyServiceStyleAct extends BaseActivity {
             info = (MyServiceStyleBean.RowsEntity) getIntent().getSerializableExtra("url");
             getTitleBar().setTitleText(info.getTitle());
             if (!AppCom.getGid(context).equals("")) {
-                service_style_text.loadUrl("https://portal.example/yhm/description/mobileApp/notice_detail.htm?descriptionId=" + info.getDescriptionId());
+                service_style_text.loadUrl(ServerUrl.map("https://portal.example/yhm/description/mobileApp/notice_detail.htm?descriptionId=" + info.getDescriptionId()));
             } else {
                 YHToastUtil.YIHOMEToast(context, "请先绑定小区");
                 context.startActivity(new Intent(context, PlotAct.class));
@@ -78,7 +79,7 @@ public class MyServiceStyleAct extends BaseActivity {
         } else {
             getTitleBar().setTitleText("物业风采");
             if (!AppCom.getGid(context).equals("")) {
-                service_style_text.loadUrl("https://portal.example/yhm/description/mobileApp/query_list.htm?type=1&gardenId=" + AppCom.getGid(context));
+                service_style_text.loadUrl(ServerUrl.map("https://portal.example/yhm/description/mobileApp/query_list.htm?type=1&gardenId=" + AppCom.getGid(context)));
             } else {
                 YHToastUtil.YIHOMEToast(context, "请先绑定小区");
                 context.startActivity(new Intent(context, PlotAct.class));

@@ -90,7 +90,7 @@ public class QueryOwnerBlogAct extends BaseActivity {
                         limit = 10;
                         mapParam.put("limit", limit + "");
                         mapParam.put("offset", offset + "");
-                        mapParam.put("isOwner", "1");
+                        if (!isOtherUser) mapParam.put("isOwner", "1");
                         queryBlogList(mapParam);
                     }
 
@@ -99,7 +99,7 @@ public class QueryOwnerBlogAct extends BaseActivity {
                         offset += 10;
                         mapParam.put("limit", ((offset + limit) + ""));
                         mapParam.put("offset", offset + "");
-                        mapParam.put("isOwner", "1");
+                        if (!isOtherUser) mapParam.put("isOwner", "1");
                         queryBlogList(mapParam);
                     }
                 });

@@ -1,5 +1,7 @@
 package com.syroto.yihome.activity.personal;
 
+import com.syroto.yihome.http.ServerUrl;
+
 import android.webkit.WebSettings;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
@@ -27,7 +29,7 @@ public class IntegnalRuleAct extends BaseActivity {
 
 
         //加载一个网页：
-        webView.loadUrl("http://203.0.113.10:8080/yhm/total/fraction.htm");
+        webView.loadUrl(ServerUrl.map("http://203.0.113.10:8080/yhm/total/fraction.htm"));
         //设置Web视图
         webView.setWebViewClient(new WebViewClient() {
             @Override

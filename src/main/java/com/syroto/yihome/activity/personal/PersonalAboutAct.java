@@ -1,5 +1,7 @@
 package com.syroto.yihome.activity.personal;
 
+import com.syroto.yihome.http.ServerUrl;
+
 import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
 import android.util.Log;
@@ -37,10 +39,10 @@ public class PersonalAboutAct extends BaseActivity {
 		try {
 			PackageInfo pi = pm.getPackageInfo(this.getPackageName(), 0);
 			String versionName = pi.versionName;
-			personal_about_web.loadUrl("https://api.example/guantong/guantong_about_us.jsp?version="+versionName);
+			personal_about_web.loadUrl(ServerUrl.map("https://api.example/guantong/guantong_about_us.jsp?version="+versionName));
 		} catch (PackageManager.NameNotFoundException e) {
 			e.printStackTrace();
-			personal_about_web.loadUrl("https://api.example/guantong/guantong_about_us.jsp");
+			personal_about_web.loadUrl(ServerUrl.map("https://api.example/guantong/guantong_about_us.jsp"));
 		}
 		
 		

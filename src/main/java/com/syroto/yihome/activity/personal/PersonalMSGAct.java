@@ -145,7 +145,7 @@ public class PersonalMSGAct extends BaseActivity {
                                     img_wu.setVisibility(View.GONE);
                                     pull_sv.setVisibility(View.VISIBLE);
                                 }
-                                setList(personalMSGBean.getRows());
+                                setList(temp.getRows());
                             }
 
                         } catch (Exception e) {

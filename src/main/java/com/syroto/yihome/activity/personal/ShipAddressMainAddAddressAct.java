@@ -17,6 +17,9 @@ public class ShipAddressMainAddAddressAct extends PlotSelectAct {
 	@Override
 	public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 			PlotInfo plotInfo = (PlotInfo) ((Adapter) parent.getAdapter()).getItem(position);
+			if ("1".equals(plotInfo.getStyle())) {
+				return;
+			}
 			String address = provcity.getText().toString() + plotInfo.getName();
 			// 发广播
 			Intent intent = new Intent(YHConstant.PRESSSELECTADDRESS);

@@ -52,6 +52,7 @@ public class ProgressDialog extends TextView {
         }
         else
         {
+            flag = true; // 在启动线程前置位，免得 setStop 先于线程运行时被线程重新置位
             mThread = new InlineThread();
             mThread.start();
         }
@@ -74,7 +75,6 @@ public class ProgressDialog extends TextView {
         public void run()
         {
             super.run();
-            flag = true;
             
             mhandler.post(new Runnable()
             {

@@ -417,6 +417,7 @@ public class ShareActivity extends BaseActivity {
 
 	// 压缩图片的方法
 	private void imageZoom() {
+		if (bitmap == null) return;// 图片没取到：不带缩略图
 		double maxSize = 32.00;// 最大的空间大小
 		// 将bitmap放至数组中，意在bitmap的大小（与实际读取的原文件要大）
 		ByteArrayOutputStream baos = new ByteArrayOutputStream();

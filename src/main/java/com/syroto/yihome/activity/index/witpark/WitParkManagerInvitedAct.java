@@ -274,6 +274,8 @@ public class WitParkManagerInvitedAct extends ShareActivity implements AlertDial
                 calendar.get(Calendar.YEAR),
                 calendar.get(Calendar.MONTH),
                 calendar.get(Calendar.DAY_OF_MONTH));
+        calendar.set(calendar.get(Calendar.YEAR), calendar.get(Calendar.MONTH), calendar.get(Calendar.DAY_OF_MONTH), 0, 0, 0);// 最早可选今天（从零点起，否则旧式日历控件报错）
+        calendar.set(Calendar.MILLISECOND, 0);
         dateDialog.getDatePicker().setMinDate(calendar.getTime().getTime());
         dateDialog.show();
     }

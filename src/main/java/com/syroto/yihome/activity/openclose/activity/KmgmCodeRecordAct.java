@@ -6,6 +6,7 @@ import android.view.View;
 import android.widget.AdapterView;
 import android.widget.ImageView;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import com.cn.yitongbaitong.activity.R;
 import com.syroto.yihome.activity.openclose.adapter.KmgmCRActAdapter;
@@ -168,6 +169,13 @@ public class KmgmCodeRecordAct extends BaseActivity
     @Override
     public boolean onItemLongClick(AdapterView<?> parent, View view,
                                    int position, long id) {
+        isExit = new AlertDialog.Builder(this).create();
+        isExit.show();
+        this.position = position;
+        isExit.getWindow().setContentView(R.layout.openclose_dialog_kmgm_code_r_list);
+        ((TextView) isExit.getWindow().findViewById(R.id.mall_dialog_nr)).setText("确定删除该数据吗？");
+        isExit.getWindow().findViewById(R.id.mall_dialog_qd).setOnClickListener(this);
+        isExit.getWindow().findViewById(R.id.mall_dialog_qx).setOnClickListener(this);
         return true;
     }
 

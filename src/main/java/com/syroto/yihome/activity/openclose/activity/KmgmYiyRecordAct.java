@@ -141,7 +141,7 @@ public class KmgmYiyRecordAct extends BaseActivity implements AdapterView.OnItem
     public boolean onItemLongClick(AdapterView<?> parent, View view, int position, long id) {
         isExit = new AlertDialog.Builder(this).create();
         isExit.show();
-        this.position = position;
+        this.position = ExpandableListView.getPackedPositionGroup(kmgm_yiy_record_list.getExpandableListPosition(position));
         Window window = isExit.getWindow();
         window.setContentView(R.layout.openclose_dialog_kmgm_code_r_list);
         TextView mall_dialog_qd= (TextView) window.findViewById(R.id.mall_dialog_qd);

@@ -115,7 +115,7 @@ public class MerchantMainShopAct extends ShareActivity implements RadioGroup.OnC
             case R.id.merchant_share:
                 YHAppConfig.hashMap.put("actionKey", "APPROACH003");
                 YHAppConfig.hashMap.put("description", "分享优品汇的商品给好友");
-                setText(mainInfo.getLogoPic(), "我在" + mainInfo.getShopName() + "购买了东西，感觉很实惠，大家也来看看吧！", "https://mall-service.example/yhm/shop/share/shop_shar.htm?shopId="+YHCommonUrl.SHOPID, "优品汇");
+                setText(mainInfo.getLogoPic(), "我在" + mainInfo.getShopName() + "购买了东西，感觉很实惠，大家也来看看吧！", "https://mall-service.example/yhm/shop/share/shop_shar.htm?shopId="+mainInfo.getShopId(), "优品汇");
                 share();
                 break;
         }

@@ -427,7 +427,7 @@ public class MerchantMainShopFormAct extends BaseActivity {
 										MerchantMainShopFormPayAct.class);
 								intent.putExtra("logoPic", logoPic);
 								intent.putExtra("realPayAmountStr",
-										realPayAmountStr);
+										dataInfo.getData().getRealAmt());
 								intent.putExtra("shopName", shopName);
 								intent.putExtra("orderId", dataInfo.getData()
 										.getOrderId());

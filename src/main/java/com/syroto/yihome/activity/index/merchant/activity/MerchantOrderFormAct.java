@@ -214,6 +214,7 @@ public class MerchantOrderFormAct extends BaseXListAct implements MerchantOrderF
 					img_wu.setVisibility(View.VISIBLE);
 					xListView.setVisibility(View.GONE);
 					if (baInfo.isSuccess()) {
+						if (offset == 0) rows.clear();
 						rows.addAll(baInfo.getRows());
 						if (rows.size()>0){
 							img_wu.setVisibility(View.GONE);

@@ -1,0 +1,207 @@
+package com.syroto.yihome.activity.openclose;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.bluetooth.BluetoothAdapter;
+import android.bluetooth.BluetoothDevice;
+import android.content.Context;
+import android.content.Intent;
+import android.database.Cursor;
+import android.hardware.Sensor;
+import android.hardware.SensorManager;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+import android.os.Looper;
+import android.support.v4.view.ViewPager;
+import android.view.View;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import com.cn.yitongbaitong.activity.R;
+import com.dalretec.miaodou.sdk.MiaodouKeyAgent;
+import com.syroto.yihome.TestBackend;
+import com.syroto.yihome.activity.index.merchant.activity.MerchantMainShopAct;
+import com.syroto.yihome.activity.openclose.activity.KmgmMainAct;
+import com.syroto.yihome.activity.openclose.activity.KmgmSetUpAct;
+import com.syroto.yihome.activity.openclose.fragment.KmgmYiyFragment;
+import com.syroto.yihome.activity.openclose.tool.DBOpenHandler;
+import com.syroto.yihome.activity.personal.PersonalCouponAct;
+import com.syroto.yihome.global.YHAppConfig;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.SensorEventBuilder;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowSensor;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.Map;
+
+import yihome.backend.Store;
+
+@RunWith(RobolectricTestRunner.class)
+public class KmgmMainActTest extends DoorTest {
+
+	private KmgmMainAct start() {
+		// 首页的开门入口：startAct(KmgmMainAct.class)
+		return Robolectric.buildActivity(KmgmMainAct.class, new Intent(app, KmgmMainAct.class)).setup().get();
+	}
+
+	@Test
+	public void keyListShowsTheKeysOfTheCurrentGarden() throws Exception {
+		KmgmMainAct act = start();
+		ViewPager pager = (ViewPager) act.findViewById(R.id.viewPager1);
+		TestBackend.waitFor(() -> pager.getAdapter() != null);
+		assertEquals(1, pager.getAdapter().getCount());
+		assertEquals("1栋单元门", ((TextView) pager.findViewById(R.id.tx_1)).getText().toString());
+		assertEquals("小区东门", ((TextView) pager.findViewById(R.id.tx_2)).getText().toString());
+		assertEquals(View.GONE, pager.findViewById(R.id.ll_3).getVisibility());
+	}
+
+	@Test
+	public void tappingAKeyWithoutTheVendorLibraryShowsTheErrorAndLogsIt() throws Exception {
+		KmgmMainAct act = start();
+		ViewPager pager = (ViewPager) act.findViewById(R.id.viewPager1);
+		TestBackend.waitFor(() -> pager.getAdapter() != null);
+		// 附近的门锁：蓝牙名即钥匙的 f_keyno
+		BluetoothDevice lock = BluetoothAdapter.getDefaultAdapter().getRemoteDevice("00:11:22:33:44:55");
+		shadowOf(lock).setName("0001");
+		pager.findViewById(R.id.ll_1).performClick();
+		app.sendBroadcast(new Intent(BluetoothDevice.ACTION_FOUND).putExtra(BluetoothDevice.EXTRA_DEVICE, lock));
+		TestBackend.waitFor(() -> server.store().filter("door_log", "categoid", "2").size() == 1);
+		// 连上门锁后生成开门包需要厂商原生库：代码自己的答复是 -2005 开门失败
+		assertEquals("开门失败", ShadowToast.getTextOfLatestToast());
+		Map<String, Object> log = server.store().filter("door_log", "categoid", "2").get(0);
+		assertEquals("开门失败", log.get("msg"));
+		assertEquals("13800000000", log.get("account"));
+		// 失败后开门队列已放行：再开一次也有结果
+		pager.findViewById(R.id.ll_1).performClick();
+		app.sendBroadcast(new Intent(BluetoothDevice.ACTION_FOUND).putExtra(BluetoothDevice.EXTRA_DEVICE, lock));
+		TestBackend.waitFor(() -> server.store().filter("door_log", "categoid", "2").size() == 2);
+	}
+
+	@Test
+	public void shakeOpensWithTheSensitivityChosenInSettings() throws Exception {
+		ActivityController<KmgmMainAct> c = Robolectric.buildActivity(KmgmMainAct.class, new Intent(app, KmgmMainAct.class)).setup();
+		KmgmMainAct act = c.get();
+		ViewPager pager = (ViewPager) act.findViewById(R.id.viewPager1);
+		TestBackend.waitFor(() -> pager.getAdapter() != null);
+		SensorManager sensors = (SensorManager) act.getSystemService(Context.SENSOR_SERVICE);
+		Sensor accelerometer = ShadowSensor.newInstance(Sensor.TYPE_ACCELEROMETER);
+		shadowOf(sensors).addSensor(accelerometer);
+		// 设置：灵敏度选“低”，回到开门界面
+		act.findViewById(R.id.fkmgm_yiy_setLMD).performClick();
+		ShadowActivity.IntentForResult setUp = shadowOf(act).getNextStartedActivityForResult();
+		c.pause().stop();
+		Robolectric.buildActivity(KmgmSetUpAct.class, setUp.intent).setup().get().findViewById(R.id.kmgm_setup_d).performClick();
+		shadowOf(act).receiveResult(setUp.intent, Activity.RESULT_CANCELED, null);
+		c.restart().resume();
+		// 轻摇（中灵敏度下会开门）不开门，用力摇才开门
+		shake(sensors, accelerometer, 0);
+		shake(sensors, accelerometer, 40);
+		assertEquals(0, ShadowToast.shownToastCount());
+		shake(sensors, accelerometer, -160);
+		assertEquals("正在开门中，请稍后···", ShadowToast.getTextOfLatestToast());
+		// 扫到钥匙列表里的门锁即开门
+		BluetoothDevice lock = BluetoothAdapter.getDefaultAdapter().getRemoteDevice("00:11:22:33:44:66");
+		shadowOf(lock).setName("0002");
+		app.sendBroadcast(new Intent(BluetoothDevice.ACTION_FOUND).putExtra(BluetoothDevice.EXTRA_DEVICE, lock));
+		TestBackend.waitFor(() -> server.store().filter("door_log", "categoid", "2").size() == 1);
+	}
+
+	private static void shake(SensorManager sensors, Sensor accelerometer, float x) throws InterruptedException {
+		Thread.sleep(100);
+		shadowOf(sensors).sendSensorEventToListeners(
+				SensorEventBuilder.newBuilder().setSensor(accelerometer).setValues(new float[]{x, 0, 9.8f}).build());
+		shadowOf(Looper.getMainLooper()).idle();
+	}
+
+	@Test
+	public void afterOpeningACouponIsGivenAndLeadsToMyCoupons() throws Exception {
+		KmgmMainAct act = start();
+		ViewPager pager = (ViewPager) act.findViewById(R.id.viewPager1);
+		TestBackend.waitFor(() -> pager.getAdapter() != null);
+		pager.findViewById(R.id.ll_2).performClick();
+		TestBackend.waitFor(() -> shownDialogWith(R.id.fkmgm_gg_msg) != null);
+		Dialog dialog = shownDialogWith(R.id.fkmgm_gg_msg);
+		assertEquals("恭喜您获得了便利店5元券", ((TextView) dialog.findViewById(R.id.fkmgm_gg_msg)).getText().toString());
+		assertEquals(1, server.store().filter("user_coupon", "userId", "1", "DiscountName", "便利店5元券").size());
+		dialog.findViewById(R.id.fkmgm_gg_yes).performClick();
+		assertEquals(PersonalCouponAct.class.getName(), shadowOf(act).getNextStartedActivity().getComponent().getClassName());
+	}
+
+	@Test
+	public void anAdAfterOpeningLeadsToTheAdvertisedShop() throws Exception {
+		server.store().table("door_rand_coupon").clear();
+		server.store().insert("door_rand_coupon", Store.row("status", "0", "pic", "ad1.png", "categoId", 4, "customParam", "{\"value\":\"7\"}"));
+		KmgmMainAct act = start();
+		ViewPager pager = (ViewPager) act.findViewById(R.id.viewPager1);
+		TestBackend.waitFor(() -> pager.getAdapter() != null);
+		pager.findViewById(R.id.ll_1).performClick();
+		TestBackend.waitFor(() -> shownDialogWith(R.id.fkmgm_yiy_imgIc) != null);
+		shownDialogWith(R.id.fkmgm_yiy_imgIc).findViewById(R.id.fkmgm_yiy_imgIc).performClick();
+		assertEquals(MerchantMainShopAct.class.getName(), shadowOf(act).getNextStartedActivity().getComponent().getClassName());
+		assertEquals("7", YHAppConfig.hashMap.get("shopId"));
+	}
+
+	@Test
+	public void anOpenedDoorGivesPointsAndIsLogged() throws Exception {
+		KmgmMainAct act = start();
+		TestBackend.waitFor(() -> ((ViewPager) act.findViewById(R.id.viewPager1)).getAdapter() != null);
+		KmgmYiyFragment tab = (KmgmYiyFragment) act.getSupportFragmentManager().findFragmentByTag("fragment0");
+		// 门锁答“已开门”时 SDK 回调 onComplete；门锁与原生库不在，由测试代它回调
+		tab.onComplete(0, MiaodouKeyAgent.makeVirtualKey(act, "1", "MD0000A2", "YG001", "0002"));
+		TestBackend.waitFor(() -> server.store().find("integral_detail", "userId", "1", "actionKey", "APPROACH006") != null
+				&& server.store().filter("door_log", "miaodouId", "2", "categoid", "1").size() == 2);
+		assertEquals("开门成功···", ShadowToast.getTextOfLatestToast());
+	}
+
+	@Test
+	public void offlineOpeningsAreKeptAndUploadedWhenBackOnline() throws Exception {
+		ActivityController<KmgmMainAct> online = Robolectric.buildActivity(KmgmMainAct.class, new Intent(app, KmgmMainAct.class)).setup();
+		TestBackend.waitFor(() -> ((ViewPager) online.get().findViewById(R.id.viewPager1)).getAdapter() != null);
+		online.pause().stop().destroy();
+		NetworkInfo net = ((ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE)).getAllNetworkInfo()[0];
+		shadowOf(net).setConnectionStatus(NetworkInfo.State.DISCONNECTED);
+		// 离线：钥匙列表取自上次存下的答复，开门记录存入本地数据库
+		KmgmMainAct act = start();
+		ViewPager pager = (ViewPager) act.findViewById(R.id.viewPager1);
+		assertEquals("1栋单元门", ((TextView) pager.findViewById(R.id.tx_1)).getText().toString());
+		BluetoothDevice lock = BluetoothAdapter.getDefaultAdapter().getRemoteDevice("00:11:22:33:44:55");
+		shadowOf(lock).setName("0001");
+		pager.findViewById(R.id.ll_1).performClick();
+		app.sendBroadcast(new Intent(BluetoothDevice.ACTION_FOUND).putExtra(BluetoothDevice.EXTRA_DEVICE, lock));
+		TestBackend.waitFor(() -> queued() == 1);
+		assertEquals(2, server.store().table("door_log").size());
+		// 再联网打开时上传并删除本地记录
+		shadowOf(net).setConnectionStatus(NetworkInfo.State.CONNECTED);
+		start();
+		TestBackend.waitFor(() -> queued() == 0);
+		assertEquals("开门失败", server.store().find("door_log", "categoid", "2").get("msg"));
+	}
+
+	private int queued() {
+		Cursor c = new DBOpenHandler(app, "kmgm.db", null, 1).getReadableDatabase().rawQuery("select count(*) from t_users", null);
+		c.moveToFirst();
+		int n = c.getInt(0);
+		c.close();
+		return n;
+	}
+
+	@Test
+	public void qrTabShowsTheDoorKeyOfTheGarden() throws Exception {
+		KmgmMainAct act = start();
+		act.findViewById(R.id.tabrb1).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+		ImageView key = (ImageView) act.findViewById(R.id.fkmgm_code_img);
+		TestBackend.waitFor(() -> key.getDrawable() != null);
+		assertEquals("1栋大堂", ((TextView) act.findViewById(R.id.fkmgm_code_lock)).getText().toString());
+		assertEquals(1, server.store().table("beltabex_qrcode").size());
+	}
+}
