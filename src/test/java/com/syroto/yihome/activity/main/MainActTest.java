@@ -82,7 +82,8 @@ public class MainActTest {
 	}
 
 	private Class<?> shown() {
-		return act.getSupportFragmentManager().findFragmentById(R.id.fragment_container).getClass();
+		Object f = act.getSupportFragmentManager().findFragmentById(R.id.fragment_container);
+		return f == null ? null : f.getClass();
 	}
 
 	private int topIcon(int id) {

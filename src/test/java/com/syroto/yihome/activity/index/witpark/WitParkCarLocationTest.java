@@ -11,6 +11,7 @@ import static org.junit.Assert.assertEquals;
 
 import android.app.DatePickerDialog;
 import android.content.DialogInterface;
+import android.os.Environment;
 import android.widget.ListView;
 
 import com.baidu.location.LocationClient;
@@ -18,6 +19,8 @@ import com.baidu.mapapi.map.BaiduMap;
 import com.baidu.mapapi.map.MapView;
 import com.baidu.mapapi.map.Marker;
 import com.baidu.mapapi.map.Polyline;
+import com.baidu.navisdk.adapter.BNRoutePlanNode;
+import com.baidu.navisdk.adapter.BaiduNaviManager;
 import com.cn.yitongbaitong.activity.R;
 import com.syroto.yihome.TestBackend;
 
@@ -28,6 +31,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowEnvironment;
+
+import java.util.List;
 
 import yihome.backend.BackendServer;
 
@@ -72,6 +78,21 @@ public class WitParkCarLocationTest {
 		assertEquals(R.drawable.car_location, car.getIcon().getResId());
 		assertEquals(39.94, car.getPosition().latitude, 1e-9);
 		assertEquals(116.43, car.getPosition().longitude, 1e-9);
+	}
+
+	/** 车辆位置的“导航”：从本机位置到车的最后位置算路，打开导航界面 */
+	@Test
+	public void navigateToCar() throws Exception {
+		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+		WitParkManagerCarLocationAct act = location();
+		act.findViewById(R.id.iv_06).performClick();
+		BNDemoGuideActivity guide = next(act, BNDemoGuideActivity.class);
+		List<BNRoutePlanNode> route = BaiduNaviManager.getInstance().getLastRoute();
+		assertEquals(39.9, route.get(0).getLatitude(), 1e-9);
+		assertEquals(116.39, route.get(0).getLongitude(), 1e-9);
+		assertEquals(39.94, route.get(1).getLatitude(), 1e-9);
+		assertEquals(116.43, route.get(1).getLongitude(), 1e-9);
+		assertEquals(39.9, ((BNRoutePlanNode) guide.getIntent().getSerializableExtra("routePlanNode")).getLatitude(), 1e-9);
 	}
 
 	/** 车辆位置的“行程”，在日期选择里选 2024-06-01 */

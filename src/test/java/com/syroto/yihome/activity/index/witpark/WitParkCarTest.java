@@ -17,17 +17,21 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.net.Uri;
 import android.os.Environment;
+import android.os.Looper;
 import android.widget.AdapterView;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import com.cn.yitongbaitong.activity.R;
 import com.syroto.yihome.TestBackend;
+import com.syroto.yihome.activity.index.YhStoreDesAct;
+import com.syroto.yihome.global.YHAppConfig;
 
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
@@ -71,6 +75,7 @@ public class WitParkCarTest {
 		Intent crop = shadowOf(act).getNextStartedActivityForResult().intent;
 		assertEquals("com.android.camera.action.CROP", crop.getAction());
 		shadowOf(act).receiveResult(crop, Activity.RESULT_OK, new Intent().putExtra("data", Bitmap.createBitmap(300, 300, Bitmap.Config.ARGB_8888)));
+		shadowOf(Looper.getMainLooper()).idle();// 加载框在主线程上显示
 		Dialog uploading = ShadowDialog.getLatestDialog();
 		TestBackend.waitFor(() -> !uploading.isShowing());
 	}
@@ -189,6 +194,43 @@ public class WitParkCarTest {
 		assertEquals("8888", g.get("password"));
 		assertEquals("1.4L", g.get("displacement"));
 		assertEquals("1", g.get("gearBoxType"));
+	}
+
+	/** 车牌找回（他人已绑定的车牌）：没传行驶证不能提交；拍照上传后提交，后台记下待审核的找回申请 */
+	@Test
+	public void plateRecovery() throws Exception {
+		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+		new File(Environment.getExternalStorageDirectory(), "dcim/camera").mkdirs();
+		WitParkManagerCarAddFindAct find = Robolectric.buildActivity(WitParkManagerCarAddFindAct.class,
+				new Intent().putExtra("carNum", "京B67890")).setup().get();
+		assertEquals("京B67890", text(find, R.id.tx_carnum));
+		find.findViewById(R.id.tx_addsure).performClick();
+		assertEquals("请上传行驶证照片", ShadowToast.getTextOfLatestToast());
+
+		find.findViewById(R.id.iv_add_driving).performClick();
+		ShadowDialog.getLatestDialog().findViewById(R.id.btn_camera).performClick();
+		shadowOf(find).receiveResult(shadowOf(find).getNextStartedActivityForResult().intent, Activity.RESULT_OK, new Intent());
+		cropAndUpload(find);
+		find.findViewById(R.id.tx_addsure).performClick();
+		TestBackend.waitFor(() -> "找回申请已提交，请等待审核".equals(ShadowToast.getTextOfLatestToast()));
+		Map<String, Object> f = server.store().find("car_find_back", "carNum", "京B67890");
+		assertEquals("1", Store.str(f.get("userId")));
+		assertEquals("0", Store.str(f.get("status")));
+		assertTrue(Store.str(f.get("driverLicenseImg")).contains("/files/"));
+	}
+
+	/** 绑定 OBD 界面的“购买OBD”：打开商城里的 OBD 商品详情 */
+	@Test
+	public void buyObdBox() throws Exception {
+		WitParkManagerCarEditAct edit = edit(1);
+		edit.findViewById(R.id.set_right_toobd).performClick();
+		TestBackend.waitFor(() -> shadowOf(edit).peekNextStartedActivity() != null);
+		WitParkManagerCarEditObdAct obd = next(edit, WitParkManagerCarEditObdAct.class);
+		obd.findViewById(R.id.set_right_toobd).performClick();
+		TestBackend.waitFor(() -> shadowOf(obd).peekNextStartedActivity() != null);
+		assertEquals("4", YHAppConfig.hashMap.get("productId"));
+		YhStoreDesAct des = next(obd, YhStoreDesAct.class);
+		TestBackend.waitFor(() -> "车辆定位与行程记录".equals(text(des, R.id.productInfo)));
 	}
 
 	/** 规则：他人已绑定的车牌提示找回并打开找回界面；车辆数达到上限时不能再添加 */
