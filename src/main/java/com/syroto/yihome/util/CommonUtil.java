@@ -2,10 +2,12 @@ package com.syroto.yihome.util;
 
 import android.os.Handler;
 
+import com.syroto.yihome.common.YHCommExtend;
+
 public class CommonUtil {
 
 	public static void sendMessage(Handler mHandler, int whatType) {
-		mHandler.sendMessage(mHandler.obtainMessage(whatType));
+		YHCommExtend.sendMessage(mHandler, whatType);
 	}
 
 	/**

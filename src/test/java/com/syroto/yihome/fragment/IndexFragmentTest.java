@@ -83,7 +83,6 @@ public class IndexFragmentTest {
 
 	@Before
 	public void setUp() throws Exception {
-		stopTokenWatch();
 		server = TestBackend.start("src/test/resources/home.json");
 		app = RuntimeEnvironment.getApplication();
 		YHConstant.adid = "0";
@@ -94,16 +93,8 @@ public class IndexFragmentTest {
 	@After
 	public void tearDown() {
 		server.stop();
-		stopTokenWatch();
 	}
 
-	/** BaseActivity 每 3 秒查下线的线程是静态的，会带着上个测试的用户弹“被迫下线”：停掉 */
-	private static void stopTokenWatch() {
-		if (YHConstant.forceOfflinethread != null) {
-			YHConstant.forceOfflinethread.interrupt();
-			YHConstant.forceOfflinethread = null;
-		}
-	}
 
 	/** 登录（null 为不登录）后启动 MainAct；登录成功时 WelcomeAct 置 isLogin */
 	private MainAct start(String username) throws Exception {

@@ -44,7 +44,6 @@ public class MyhomeFragmentTest {
 
 	@Before
 	public void setUp() throws Exception {
-		stopTokenWatch();
 		server = TestBackend.start("src/test/resources/home.json");
 		app = RuntimeEnvironment.getApplication();
 	}
@@ -52,16 +51,8 @@ public class MyhomeFragmentTest {
 	@After
 	public void tearDown() {
 		server.stop();
-		stopTokenWatch();
 	}
 
-	/** BaseActivity 每 3 秒查下线的线程是静态的，会带着上个测试的用户弹“被迫下线”：停掉 */
-	private static void stopTokenWatch() {
-		if (YHConstant.forceOfflinethread != null) {
-			YHConstant.forceOfflinethread.interrupt();
-			YHConstant.forceOfflinethread = null;
-		}
-	}
 
 	private GridView openMyhome(String username) throws Exception {
 		TestBackend.login(app, username, "123456");

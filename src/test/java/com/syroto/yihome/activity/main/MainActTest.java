@@ -47,7 +47,6 @@ public class MainActTest {
 
 	@Before
 	public void setUp() throws Exception {
-		stopTokenWatch();
 		server = TestBackend.start("src/test/resources/home.json");
 		app = RuntimeEnvironment.getApplication();
 	}
@@ -55,16 +54,8 @@ public class MainActTest {
 	@After
 	public void tearDown() {
 		server.stop();
-		stopTokenWatch();
 	}
 
-	/** BaseActivity 每 3 秒查下线的线程是静态的，会带着上个测试的用户弹“被迫下线”：停掉 */
-	private static void stopTokenWatch() {
-		if (YHConstant.forceOfflinethread != null) {
-			YHConstant.forceOfflinethread.interrupt();
-			YHConstant.forceOfflinethread = null;
-		}
-	}
 
 	/** 登录（null 为不登录）后启动 MainAct；登录成功时 WelcomeAct 置 isLogin */
 	private MainAct start(String username) throws Exception {

@@ -52,7 +52,8 @@ public class RepairTest {
 		list.performItemClick(null, row, row);
 		Intent intent = shadowOf(act).getNextStartedActivity();
 		PersonalRepairDetailsAct d = Robolectric.buildActivity(PersonalRepairDetailsAct.class, intent).setup().get();
-		TestBackend.waitFor(() -> d.findViewById(R.id.ll_btn).getVisibility() == View.VISIBLE);
+		TestBackend.waitFor(() -> d.findViewById(R.id.ll_btn).getVisibility() == View.VISIBLE
+				&& ((TextView) d.findViewById(R.id.personal_detail_detail)).getText().length() > 0);
 		return d;
 	}
 

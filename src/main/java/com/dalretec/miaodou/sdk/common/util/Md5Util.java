@@ -1,16 +1,11 @@
 package com.dalretec.miaodou.sdk.common.util;
 
-import java.security.MessageDigest;
+import com.solbelor.encrypt.MD5Util;
 
 public class Md5Util {
 
 	/** 32 位小写 MD5 */
 	public static String md5_encrypt(String str) {
-		try {
-			byte[] d = MessageDigest.getInstance("MD5").digest(str.getBytes("UTF-8"));
-			return AppUtil.bytes2HexString(d).toLowerCase();
-		} catch (Exception e) {
-			return "";
-		}
+		return MD5Util.getMd5Value(str);
 	}
 }
