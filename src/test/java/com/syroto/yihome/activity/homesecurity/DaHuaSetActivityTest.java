@@ -77,6 +77,9 @@ public class DaHuaSetActivityTest extends SecurityTestBase {
 		cb2.performClick();
 		TestBackend.waitFor(() -> "云套餐更改失败".equals(ShadowToast.getTextOfLatestToast()));
 		assertFalse(cb2.isChecked());
+		// 开关退回时又发“关”的请求，失败又退回……开通云套餐让它停下，免得回调落到下一个测试
+		server.store().get("lc_device", 1).put("csStatus", "1");
+		TestBackend.waitFor(() -> "云套餐更改成功".equals(ShadowToast.getTextOfLatestToast()));
 	}
 
 	/** TUTK 改密码：原密码要和摄像头的一致，两次新密码要相同 */
