@@ -1,10 +1,15 @@
-// Stand-in for the QQ SDK (com.tencent.tauth): QQ is another program, not installed here; keeps the share asked for and answers with an error.
+// Stand-in for the QQ SDK (com.tencent.tauth): QQ is another program; keeps the share asked for and answers it: complete when it has its target URL and title, an error otherwise.
 package com.tencent.tauth;
 
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
+import android.text.TextUtils;
+
+import com.tencent.connect.share.QQShare;
+
+import org.json.JSONObject;
 
 public class Tencent {
 
@@ -21,12 +26,17 @@ public class Tencent {
 
 	public void shareToQQ(Activity activity, Bundle params, IUiListener listener) {
 		lastShare = params;
-		if (listener != null) {
-			listener.onError(new UiError(-1, "QQ is not installed", null));
+		if (listener == null) {
+			return;
+		}
+		if (TextUtils.isEmpty(params.getString(QQShare.SHARE_TO_QQ_TARGET_URL)) || TextUtils.isEmpty(params.getString(QQShare.SHARE_TO_QQ_TITLE))) {
+			listener.onError(new UiError(-1, "share needs its target URL and title", null));
+		} else {
+			listener.onComplete(new JSONObject());
 		}
 	}
 
-	// QQ 未曾打开，没有它的结果
+	// 分享的结果已由 shareToQQ 答复，这里没有结果可交
 	public static boolean onActivityResultData(int requestCode, int resultCode, Intent data, IUiListener listener) {
 		return false;
 	}

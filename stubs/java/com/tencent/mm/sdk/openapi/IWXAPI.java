@@ -1,5 +1,8 @@
-// Stand-in for the WeChat SDK (com.tencent.mm.sdk.openapi): WeChat is another program, not installed here; keeps the requests it was asked to send.
+// Stand-in for the WeChat SDK (com.tencent.mm.sdk.openapi): WeChat is another program; it keeps the requests it is sent and answers a share by starting the app's wxapi.WXEntryActivity with the response.
 package com.tencent.mm.sdk.openapi;
+
+import android.content.Context;
+import android.content.Intent;
 
 import com.tencent.mm.sdk.modelmsg.SendMessageToWX;
 
@@ -8,10 +11,15 @@ import java.util.List;
 
 public class IWXAPI {
 
+	private static final String EXTRA_ERR_CODE = "_wxapi_baseresp_errcode";
+	private static final int ERR_BAD_REQUEST = -3;// 请求不完整：没有消息或消息没有媒体对象
+
+	private final Context context;
 	private String appId;
 	private final List<SendMessageToWX.Req> sent = new ArrayList<SendMessageToWX.Req>();
 
-	IWXAPI(String appId) {
+	IWXAPI(Context context, String appId) {
+		this.context = context.getApplicationContext();
 		this.appId = appId;
 	}
 
@@ -21,13 +29,30 @@ public class IWXAPI {
 	}
 
 	public boolean isWXAppInstalled() {
-		return false;
+		return true;
 	}
 
-	// 无微信可交，请求只被记下
+	// 微信分享完回到应用：启动应用的 wxapi.WXEntryActivity，Intent 里带着响应
 	public boolean sendReq(SendMessageToWX.Req req) {
 		sent.add(req);
-		return false;
+		boolean wellFormed = req != null && req.message != null && req.message.mediaObject != null;
+		String pkg = context.getPackageName();
+		Intent answer = new Intent().setClassName(pkg, pkg + ".wxapi.WXEntryActivity");
+		answer.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+		answer.putExtra(EXTRA_ERR_CODE, wellFormed ? BaseResp.ErrCode.ERR_OK : ERR_BAD_REQUEST);
+		context.startActivity(answer);
+		return wellFormed;
+	}
+
+	// 读回微信放进 Intent 的响应，交给 handler.onResp
+	public boolean handleIntent(Intent intent, IWXAPIEventHandler handler) {
+		if (intent == null || !intent.hasExtra(EXTRA_ERR_CODE)) {
+			return false;
+		}
+		BaseResp resp = new BaseResp();
+		resp.errCode = intent.getIntExtra(EXTRA_ERR_CODE, ERR_BAD_REQUEST);
+		handler.onResp(resp);
+		return true;
 	}
 
 	public String getAppId() {

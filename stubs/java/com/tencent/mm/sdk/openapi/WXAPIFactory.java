@@ -12,7 +12,7 @@ public class WXAPIFactory {
 	}
 
 	public static IWXAPI createWXAPI(Context context, String appId, boolean checkSignature) {
-		last = new IWXAPI(appId);
+		last = new IWXAPI(context, appId);
 		return last;
 	}
 

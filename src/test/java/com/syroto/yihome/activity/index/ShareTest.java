@@ -2,11 +2,13 @@ package com.syroto.yihome.activity.index;
 
 import static com.syroto.yihome.activity.index.YhStoreTest.started;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 import android.app.AlertDialog;
 import android.widget.TextView;
 
 import com.cn.yitongbaitong.activity.R;
+import com.cn.yitongbaitong.activity.wxapi.WXEntryActivity;
 import com.syroto.yihome.TestBackend;
 import com.syroto.yihome.activity.index.merchant.activity.MerchantMainShopAct;
 import com.syroto.yihome.activity.index.share.ShareActivity;
@@ -27,7 +29,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
-import org.robolectric.shadows.ShadowToast;
 
 import java.util.List;
 import java.util.Map;
@@ -59,26 +60,22 @@ public class ShareTest {
 		return sent.get(n - 1);
 	}
 
-	/** 首页“分享”：交给 QQ（替身答未安装）、微信好友；微信回报成功后得 2 积分，可去积分明细 */
+	/** 首页“分享”到微信好友：微信分享完启动回调页，回到分享页后得 2 积分，可去积分明细 */
 	@Test
-	public void shareAppEarnsPoints() throws Exception {
-		YHAppConfig.hashMap.put("actionKey", "APPROACH002");
-		YHAppConfig.hashMap.put("description", "分享益通百通APP下载地址");
+	public void shareAppToWeChatEarnsPoints() throws Exception {
 		ActivityController<ShareUrlActivity> controller = Robolectric.buildActivity(ShareUrlActivity.class).setup();
 		ShareUrlActivity act = controller.get();
-		act.findViewById(R.id.ll_qq).performClick();
-		TestBackend.waitFor(() -> "分享失败".equals(ShadowToast.getTextOfLatestToast()));
-		assertEquals("http://203.0.113.10/index.html", ShareActivity.mTencent.getLastShare().getString(QQShare.SHARE_TO_QQ_TARGET_URL));
-
 		act.findViewById(R.id.ll_weixin).performClick();
 		SendMessageToWX.Req req = wechat(1);
 		assertEquals(SendMessageToWX.Req.WXSceneSession, req.scene);
 		assertEquals("益通百通", req.message.title);
 		assertEquals("http://203.0.113.10/index.html", ((WXWebpageObject) req.message.mediaObject).webpageUrl);
 
-		// 微信回到应用时报告分享成功（其回调页设置的标志）
-		ShareActivity.result = 10000;
-		controller.pause().resume();
+		// 微信启动应用的回调页（系统按 Intent 建它），再回到分享页
+		controller.pause();
+		WXEntryActivity entry = Robolectric.buildActivity(WXEntryActivity.class, started(act, WXEntryActivity.class)).setup().get();
+		assertTrue(entry.isFinishing());
+		controller.resume();
 		List<Map<String, Object>> points = server.store().table("integral_detail");
 		TestBackend.waitFor(() -> points.size() == 2 && ShadowAlertDialog.getLatestAlertDialog() != null
 				&& ShadowAlertDialog.getLatestAlertDialog().findViewById(R.id.personal_integral_popwindow_points) != null);
@@ -87,6 +84,18 @@ public class ShareTest {
 		assertEquals("获得2积分", ((TextView) pop.findViewById(R.id.personal_integral_popwindow_points)).getText().toString());
 		pop.findViewById(R.id.personal_integral_pop_detail).performClick();
 		started(act, IntegralMaindetailAct.class);
+	}
+
+	/** 首页“分享”到 QQ：QQ 答分享完成，得 2 积分 */
+	@Test
+	public void shareAppToQQEarnsPoints() throws Exception {
+		ShareUrlActivity act = Robolectric.buildActivity(ShareUrlActivity.class).setup().get();
+		act.findViewById(R.id.ll_qq).performClick();
+		List<Map<String, Object>> points = server.store().table("integral_detail");
+		TestBackend.waitFor(() -> points.size() == 2 && ShadowAlertDialog.getLatestAlertDialog() != null
+				&& ShadowAlertDialog.getLatestAlertDialog().findViewById(R.id.personal_integral_popwindow_points) != null);
+		assertEquals("APPROACH002", points.get(1).get("actionKey"));
+		assertEquals("http://203.0.113.10/index.html", ShareActivity.mTencent.getLastShare().getString(QQShare.SHARE_TO_QQ_TARGET_URL));
 	}
 
 	/** 商家主页“分享”：分享到朋友圈，链接是这家店的 */

@@ -19,6 +19,10 @@ import android.widget.TextView;
 import com.cn.yitongbaitong.activity.R;
 import com.solbelor.pullref.xlistview.XListView;
 import com.syroto.yihome.TestBackend;
+import com.tencent.mm.sdk.modelmsg.SendMessageToWX;
+import com.tencent.mm.sdk.modelmsg.WXWebpageObject;
+import com.tencent.mm.sdk.openapi.IWXAPI;
+import com.tencent.mm.sdk.openapi.WXAPIFactory;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowAlertDialog;
@@ -156,7 +160,17 @@ public class MyServiceTest extends ScreenBase {
 		assertEquals(server.base() + "/HuXingDemo1/1/tour.html", shadowOf(web).getLastLoadedUrl());
 		view(houses, R.id.service_house_FX).performClick();
 		assertEquals(View.VISIBLE, view(houses, R.id.service_house_share).getVisibility());
-		await(() -> { view(houses, R.id.service_house_lin1).performClick(); return "未安装微信。".equals(toast()); });
+		await(() -> { view(houses, R.id.service_house_lin1).performClick(); return sentToWeChat() != null; });// 微信已安装：链接交给微信
+		assertEquals("http://tour.example/HuXingDemo1/1/tour.html?from=groupmessage&isappinstalled=0", ((WXWebpageObject) sentToWeChat().message.mediaObject).webpageUrl);
+	}
+
+	/** 用后台给的微信 app id 建的接口最后交给微信的请求 */
+	private static SendMessageToWX.Req sentToWeChat() {
+		IWXAPI api = WXAPIFactory.getLastApi();
+		if (api == null || !"wx00000000000000".equals(api.getAppId()) || api.getSentRequests().isEmpty()) {
+			return null;
+		}
+		return api.getSentRequests().get(api.getSentRequests().size() - 1);
 	}
 
 	@Test
