@@ -6,6 +6,7 @@ import static org.junit.Assert.assertEquals;
 
 import android.app.Dialog;
 import android.content.Intent;
+import android.text.InputType;
 import android.widget.EditText;
 import android.view.View;
 import android.widget.HeaderViewListAdapter;
@@ -165,13 +166,17 @@ public class MerchantShopTest {
 		TestBackend.waitFor(() -> list.getAdapter() != null);
 		list.performItemClick(null, 1, 1);
 		TestBackend.waitFor(() -> "商品质量问题".equals(shown(report, R.id.reportCatego)));
-		((TextView) report.findViewById(R.id.reportUserTel)).setText("13800000000");
-		((TextView) report.findViewById(R.id.reportContent)).setText("饭是馊的");
+		// 手机号和内容由用户输入：手机号用电话键盘
+		EditText tel = report.findViewById(R.id.reportUserTel);
+		assertEquals(InputType.TYPE_CLASS_PHONE, tel.getInputType());
+		tel.setText("13800000000");
+		((EditText) report.findViewById(R.id.reportContent)).setText("饭是馊的");
 		report.findViewById(R.id.reportSure).performClick();
 		TestBackend.waitFor(report::isFinishing);
 		Map<String, Object> row = server.store().table("shop_report").get(0);
 		assertEquals("2", row.get("categoId"));
 		assertEquals("饭是馊的", row.get("note"));
+		assertEquals("13800000000", row.get("phone"));
 	}
 
 	/** 商家介绍：名称、电话、评分 */
