@@ -10,6 +10,8 @@ import android.bluetooth.BluetoothDevice;
 import android.content.Context;
 import android.content.Intent;
 import android.database.Cursor;
+import android.graphics.Bitmap;
+import android.graphics.drawable.BitmapDrawable;
 import android.hardware.Sensor;
 import android.hardware.SensorManager;
 import android.net.ConnectivityManager;
@@ -21,6 +23,10 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.cn.yitongbaitong.activity.R;
+import com.google.zxing.BinaryBitmap;
+import com.google.zxing.RGBLuminanceSource;
+import com.google.zxing.common.HybridBinarizer;
+import com.google.zxing.qrcode.QRCodeReader;
 import com.dalretec.miaodou.sdk.MiaodouKeyAgent;
 import com.syroto.yihome.TestBackend;
 import com.syroto.yihome.activity.index.merchant.activity.MerchantMainShopAct;
@@ -36,6 +42,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.SensorEventBuilder;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowSensor;
@@ -194,7 +201,9 @@ public class KmgmMainActTest extends DoorTest {
 		return n;
 	}
 
+	/** 最小的屏幕密度（ldpi）上二维码也读得出，内容是后台发的访客码 */
 	@Test
+	@Config(qualifiers = "ldpi")
 	public void qrTabShowsTheDoorKeyOfTheGarden() throws Exception {
 		KmgmMainAct act = start();
 		act.findViewById(R.id.tabrb1).performClick();
@@ -203,5 +212,10 @@ public class KmgmMainActTest extends DoorTest {
 		TestBackend.waitFor(() -> key.getDrawable() != null);
 		assertEquals("1栋大堂", ((TextView) act.findViewById(R.id.fkmgm_code_lock)).getText().toString());
 		assertEquals(1, server.store().table("beltabex_qrcode").size());
+		Bitmap qr = ((BitmapDrawable) key.getDrawable()).getBitmap();
+		int[] pixels = new int[qr.getWidth() * qr.getHeight()];
+		qr.getPixels(pixels, 0, qr.getWidth(), 0, 0, qr.getWidth(), qr.getHeight());
+		BinaryBitmap image = new BinaryBitmap(new HybridBinarizer(new RGBLuminanceSource(qr.getWidth(), qr.getHeight(), pixels)));
+		assertEquals(server.store().table("beltabex_qrcode").get(0).get("no"), new QRCodeReader().decode(image).getText());
 	}
 }
