@@ -74,6 +74,7 @@ public class IndexHRedTest extends DoorTest {
 	public void whoHasGrabbedCannotJoinAgain() throws Exception {
 		server.store().insert("coupon_grab", Store.row("activityId", 1, "userId", 1, "amount", "1.00", "createTime", "2024-05-01 10:00:00"));
 		IndexHRed act = open();
+		assertEquals("立即参与", ((TextView) act.findViewById(R.id.hred_btn)).getText().toString());
 		act.findViewById(R.id.hred_btn).performClick();
 		assertNull(shadowOf(act).getNextStartedActivity());
 	}
