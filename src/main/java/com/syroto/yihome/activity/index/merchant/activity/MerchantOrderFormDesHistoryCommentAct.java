@@ -81,6 +81,8 @@ public class MerchantOrderFormDesHistoryCommentAct extends BaseActivity {
 			if (v.getId() == startId[i]) {
 				star = i + 1;
 			}
+		}
+		for (int i = 0; i < startId.length; i++) {
 			findViewById(startId[i]).setBackgroundResource(i < star ? R.drawable.merchant_startall : R.drawable.merchant_startno);
 		}
 		if (v.getId() != R.id.toSubmit) {
