@@ -24,6 +24,7 @@ import com.syroto.yihome.activity.homesecurity.business.entity.RecordInfo;
 import com.syroto.yihome.activity.homesecurity.business.util.ImageHelper;
 import com.syroto.yihome.activity.homesecurity.model.DaHuaInfo;
 import com.syroto.yihome.base.BaseXListAct;
+import com.syroto.yihome.global.AppCom;
 import com.syroto.yihome.util.ContextUtil;
 import com.syroto.yihome.util.XListViewUtil;
 import com.syroto.yihome.util.YHToastUtil;
@@ -249,7 +250,21 @@ public class DaHuaAlarmListActivity extends BaseXListAct{
 				mRecordList.clear();
 				notifyDataSetChanged();
 				offset = 1;
-				load();
+				// 从消息中心打开时还没登录乐橙：同 DaHuaActivity 先登录
+				if (Business.getInstance().getmToken() == null) {
+					Business.getInstance().userLogin(AppCom.getName(context), new Handler() {
+						@Override
+						public void handleMessage(Message msg) {
+							if (msg.what != 0) {
+								YHToastUtil.YIHOMEToast(context, "乐橙云登录失败");
+							} else {
+								load();
+							}
+						}
+					});
+				} else {
+					load();
+				}
 			}
 		}else{
 			YHToastUtil.YIHOMEToast(this, "数据异常");

@@ -5,11 +5,13 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.view.View;
+import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import com.cn.yitongbaitong.activity.R;
 import com.syroto.yihome.TestBackend;
+import com.syroto.yihome.activity.personal.PersonalMSGAct;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -59,5 +61,26 @@ public class DaHuaAlarmListActivityTest extends SecurityTestBase {
 		TestBackend.waitFor(() -> btn.getBackground() != null
 				&& shadowOf(btn.getBackground()).getCreatedFromResId() == R.drawable.homesecurity_play_stop_selector);
 		assertEquals(1, ((android.view.ViewGroup) player.findViewById(R.id.live_window_content)).getChildCount());
+	}
+
+	/** 消息中心的家庭报警（HOME004）：没先打开摄像头列表，也登录乐橙，列出报警时刻前后的云录像 */
+	@Test
+	public void alarmMessageListsTheRecordingOfItsMoment() throws Exception {
+		start("13800000000");
+		String at = new SimpleDateFormat("yyyy-MM-dd").format(new Date()) + " 10:00:00";
+		long waring = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").parse(at).getTime() / 1000;
+		server.store().insert("lc_record", Store.row("deviceId", "4K01234567ABCDE", "type", "cloud", "recordId", "A1", "beginTime", at,
+				"endTime", at.replace(":00:00", ":01:00"), "thumbUrl", ""));
+		server.store().insert("message_log", Store.row("userId", 1, "title", "家庭报警", "content", "客厅有异常", "createTime", at, "readStatus", "0",
+				"customParam", "{\"typeKey\":\"HOME004\",\"androidClass\":\"" + DaHuaAlarmListActivity.class.getName()
+						+ "\",\"data\":{\"deviceSerial\":\"4K01234567ABCDE\",\"waringTime\":\"" + waring + "\",\"deviceName\":\"客厅\"}}"));
+		PersonalMSGAct msgs = Robolectric.buildActivity(PersonalMSGAct.class).setup().get();
+		LinearLayout messages = (LinearLayout) msgs.findViewById(R.id.ll_list);
+		TestBackend.waitFor(() -> messages.getChildCount() == 1);
+		messages.getChildAt(0).performClick();
+		DaHuaAlarmListActivity act = Robolectric.buildActivity(DaHuaAlarmListActivity.class, shadowOf(msgs).getNextStartedActivity()).setup().get();
+		ListView lv = (ListView) act.findViewById(R.id.myorderformlist);
+		TestBackend.waitFor(() -> rows(lv) == 1);
+		assertEquals(at, text(item(lv, 0), R.id.camera_name_tv1));
 	}
 }
