@@ -142,6 +142,9 @@ public class MerchantOrderTest {
 		assertEquals("满30减5", text(actives.getChildAt(0), R.id.activeName));
 		assertTrue(((CheckBox) act.findViewById(R.id.cb_default_car)).isChecked());
 		assertEquals("可用50积分抵扣0.50元", shown(act, R.id.tv_integraldeduction));
+		// 用积分时显示的总计是实付（减了满减和积分）
+		assertEquals("总计￥35.50", shown(act, R.id.totalAmount));
+		assertEquals("￥35.50", shown(act, R.id.realPayAmountBot));
 
 		((EditText) act.findViewById(R.id.ed_remark)).setText("不要辣");
 		act.findViewById(R.id.suretopay).performClick();
@@ -315,6 +318,12 @@ public class MerchantOrderTest {
 		act.findViewById(R.id.toSubmit).performClick();
 		assertEquals("请选择星星数", ShadowToast.getTextOfLatestToast());
 		act.findViewById(R.id.commentStart04).performClick();
+		// 点第 4 颗星：前 4 颗亮，第 5 颗不亮
+		int[] stars = { R.id.commentStart01, R.id.commentStart02, R.id.commentStart03, R.id.commentStart04, R.id.commentStart05 };
+		for (int i = 0; i < stars.length; i++) {
+			assertEquals(i < 4 ? R.drawable.merchant_startall : R.drawable.merchant_startno,
+					shadowOf(act.findViewById(stars[i]).getBackground()).getCreatedFromResId());
+		}
 		((EditText) act.findViewById(R.id.comment_edit)).setText("好吃");
 		act.findViewById(R.id.toSubmit).performClick();
 		TestBackend.waitFor(act::isFinishing);

@@ -267,9 +267,9 @@ public class MerchantMainShopFormAct extends BaseActivity {
 													+ Double.parseDouble(data
 															.getIntegralPayAmt());
 											totalAmount.setText("总计￥"
-													+ df.format(totalAmt));
+													+ data.getRealPayAmount());
 											realPayAmountBot.setText("￥"
-													+ df.format(totalAmt));
+													+ data.getRealPayAmount());
 											preferentialAmount.setText("优惠￥"
 													+ df.format(totalprice));
 										} else {
