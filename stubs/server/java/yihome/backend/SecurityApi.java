@@ -17,6 +17,7 @@ import java.util.Map;
  * ifSms, ifMms, ifIvr, ifSon (Y/N), sonBeginTime, sonEndTime}, monitor_share {monitorId, userId, videoPlay "1"/"0"},
  * monitor_alarm {monitorId, createTime "yyyy-MM-dd HH:mm:ss", pictureUrl} (sent by the cameras),
  * monitor_device {monitorCuid, monitorType, monitorPassword} (the serials the vendors made).
+ * intercom {deviceSerial, deviceName} (the video intercom's door stations; an opening goes to OpencloseApi's door_log).
  * The owner sees every setting ("1" ACLs, firstUser "1"); a user it is shared with sees it while videoPlay is "1", with no ACL.
  */
 final class SecurityApi {
@@ -221,6 +222,14 @@ final class SecurityApi {
 				return row("records", l);
 			}), "/openapi/query" + kind + "Records");
 		}
+
+		// 可视对讲一键开门：门口机须是小区登记的，开门记入开门记录
+		s.route(r -> {
+			String serial = r.need("deviceSerial");
+			if (db.find("intercom", "deviceSerial", serial) == null) throw fail("400", "门口机不存在");
+			db.insert("door_log", row("userId", r.need("userId"), "deviceSerial", serial, "categoid", "1", "msg", "开门成功", "createtime", OpencloseApi.now()));
+			return ok("开门成功");
+		}, "/guantong/intercom/open_door.htm");
 	}
 
 	interface LcCall {
