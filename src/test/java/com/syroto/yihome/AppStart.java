@@ -20,7 +20,7 @@ import yihome.backend.BackendServer;
 
 /**
  * 程序的启动：在本机启动后台替身（stubs/server 的种子数据），再在 Robolectric 中启动 WelcomeAct，
- * 并打印到达的每个界面。系统属性 start.data（数据文件）、start.port（端口）、start.seconds（运行秒数）
+ * 并打印到达的每个界面。系统属性 start.data（数据文件）、start.port（端口）、start.seconds（运行秒数）；运行完结束进程
  */
 @RunWith(RobolectricTestRunner.class)
 public class AppStart {
@@ -35,6 +35,8 @@ public class AppStart {
 			System.out.println("[start] stopped: " + f.getTrace());
 		}
 		server.stop();
+		// Robolectric 的主线程、离线检查线程和图片加载的线程池不会自己结束：运行完即结束进程，通过为 0，失败为 1
+		System.exit(result.wasSuccessful() ? 0 : 1);
 	}
 
 	@Test
