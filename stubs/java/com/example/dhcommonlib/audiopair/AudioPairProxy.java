@@ -1,3 +1,4 @@
+// Stand-in for the Dahua vendor's sound-wave pairing library (AudioPairProxy): no sound is played and no failure reported.
 package com.example.dhcommonlib.audiopair;
 
 import android.content.Context;

@@ -1,3 +1,4 @@
+// Stand-in for the Dahua vendor's Wi-Fi pairing library (LinkIPC): no packet is sent; the device being paired answers with its serial number.
 package com.example.dhcommonlib.smartConfig;
 
 import android.os.Handler;
