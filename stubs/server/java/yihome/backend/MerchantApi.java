@@ -24,7 +24,7 @@ import java.util.regex.Pattern;
  * Tables: shop (auditStatus "0" = not yet audited, isYihome "1" = the mall, actives [{activeName, categoId 1 amount off /
  * 2 rate / 3 free delivery, condition, discount}]), shop_type, shop_collect, shop_comment, shop_report, shop_ca, product
  * (merchantId: the mall's supplier shop), product_catego, product_comment, coupon, orders (orderStatus 1 unpaid, 2 paid,
- * 3 accepted, 4 delivering, 5 shipped, 6 done, -1 cancelled, -2 refused), order_item, order_log, order_pay, ccb_order.
+ * 3 accepted, 4 delivering, 5 shipped, 6 done, -1 cancelled, -2 refused), order_item, order_log, order_pay, ccb_order (status "0" until notify.htm).
  * Reads users (balance, payPassword), address (userId, isDefault), garden, wallet_detail; points are the sum of the personal
  * centre's integral_detail.num (100 points = 1 yuan; spent and given back as rows of actionKey "ORDER").
  * Orders are priced here from the product rows; a wallet payment (execute_pay, businessType 1, attach {"orderId"})
@@ -330,7 +330,7 @@ final class MerchantApi {
 			return l.isEmpty() ? ok("暂无收货地址") : data(addrView(db, l.get(0)));
 		}, "/guantong/user/addr/query_default_addr.htm");
 
-		// ---- bank card payment (the bank's page confirms by opening notify.htm) ----
+		// ---- bank card payment: the bank's page shows the trade and pays nothing; the bank confirms by calling notify.htm ----
 		s.route(r -> {
 			Map<String, Object> u = s.user(r);
 			BigDecimal amt = dec(r.need("amount"));
@@ -339,8 +339,16 @@ final class MerchantApi {
 					"attach", r.p("attach", ""), "description", r.p("productName", ""), "status", "0", "createTime", System.currentTimeMillis()));
 			t.put("tradeNO", "CCB" + t.get("createTime") + t.get("id"));
 			return ok("", "amount", t.get("amount"), "description", t.get("description"), "tradeNO", t.get("tradeNO"),
-					"url", s.base() + "/guantong/ccb/pay/notify.htm?tradeNO=" + t.get("tradeNO"));
+					"url", s.base() + "/guantong/ccb/pay/bank_page.htm?tradeNO=" + t.get("tradeNO"));
 		}, "/guantong/ccb/pay/create_order.htm");
+
+		s.route(r -> {
+			Map<String, Object> t = db.find("ccb_order", "tradeNO", r.need("tradeNO"));
+			if (t == null) throw fail("400", "交易不存在");
+			return "<html><head><meta charset=\"utf-8\"><title>银行卡支付</title></head><body><h3>银行卡支付</h3><p>金额 ￥" + t.get("amount")
+					+ "</p><p>" + t.get("description") + "</p><p>交易号 " + t.get("tradeNO") + "</p><p>" + ("1".equals(t.get("status")) ? "已支付" : "未支付")
+					+ "</p></body></html>";
+		}, "/guantong/ccb/pay/bank_page.htm");
 
 		s.route(r -> {
 			settle(db);

@@ -14,6 +14,7 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.Intent;
+import android.net.Uri;
 import android.view.View;
 import android.widget.CheckBox;
 import android.widget.EditText;
@@ -33,6 +34,7 @@ import com.syroto.yihome.activity.index.merchant.activity.MerchantOrderFormDesHi
 import com.syroto.yihome.activity.index.merchant.activity.MerchantOrderFormDesHistoryCommentAct;
 import com.syroto.yihome.activity.index.merchant.http.moble.ShopoOrderDishes;
 import com.syroto.yihome.activity.index.merchant.http.moble.ShopoOrderDishesList;
+import com.syroto.yihome.activity.localinfo.MyWebViewActivity;
 import com.syroto.yihome.activity.personal.PersonalPaymentMMAct;
 import com.syroto.yihome.global.YHAppConfig;
 
@@ -43,10 +45,13 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.InputStream;
+import java.net.URL;
 import java.util.Map;
 
 import yihome.backend.BackendServer;
@@ -94,13 +99,17 @@ public class MerchantOrderTest {
 
 	/** 订单 3（待付款 23 元）的支付页，像“立即支付”那样带上 extras */
 	private MerchantMainShopFormPayAct payPage() {
+		return payController().get();
+	}
+
+	private ActivityController<MerchantMainShopFormPayAct> payController() {
 		Intent intent = new Intent(RuntimeEnvironment.getApplication(), MerchantMainShopFormPayAct.class);
 		intent.putExtra("logoPic", "shop2_logo.png");
 		intent.putExtra("realPayAmountStr", "23.00");
 		intent.putExtra("shopName", "老王快餐");
 		intent.putExtra("orderId", "3");
 		intent.putExtra("totalAmt", "23.00");
-		return Robolectric.buildActivity(MerchantMainShopFormPayAct.class, intent).setup().get();
+		return Robolectric.buildActivity(MerchantMainShopFormPayAct.class, intent).setup();
 	}
 
 	/** 钱包：查是否有支付密码，弹出密码框，输入后确认 */
@@ -191,6 +200,28 @@ public class MerchantOrderTest {
 		assertEquals("77.00", balance());
 		orderList(4);
 		assertEquals("2", order(3).get("orderStatus"));
+	}
+
+	/** 银行卡支付：打开银行支付页（只显示交易，不付款），返回后转到我的订单，订单仍待付款；银行确认（notify.htm）后订单已付款，余额不变 */
+	@Test
+	public void payOrderByBankCard() throws Exception {
+		ActivityController<MerchantMainShopFormPayAct> c = payController();
+		MerchantMainShopFormPayAct pay = c.get();
+		pay.findViewById(R.id.ll_yinlian).performClick();
+		TestBackend.waitFor(() -> shadowOf(pay).peekNextStartedActivity() != null);
+		String url = started(pay, MyWebViewActivity.class).getStringExtra("url"), tradeNO = Uri.parse(url).getQueryParameter("tradeNO");
+		try (InputStream in = new URL(url).openStream()) {
+			String page = new String(in.readAllBytes(), "UTF-8");
+			assertTrue(page, page.contains("￥23.00") && page.contains("老王快餐") && page.contains(tradeNO) && page.contains("未支付"));
+		}
+		c.pause().resume();
+		started(pay, MerchantOrderFormAct.class);
+		assertTrue(pay.isFinishing());
+		assertEquals("1", order(3).get("orderStatus"));
+		new URL(server.base() + "/guantong/ccb/pay/notify.htm?tradeNO=" + tradeNO).openStream().close();
+		orderList(4);
+		assertEquals("2", order(3).get("orderStatus"));
+		assertEquals("100.00", balance());
 	}
 
 	/** 钱包支付被拒：密码错、余额不足（都不扣钱）；没有支付密码的用户去设置 */

@@ -85,7 +85,7 @@ public class WitParkManagerTest {
 		next(menu, WitParkManagerPayAct.class);
 	}
 
-	/** 充值：输入金额选银行卡，打开银行支付页；银行确认后回到充值页，余额增加 */
+	/** 充值：输入金额选银行卡，打开银行支付页（只显示交易，不付款）；银行确认（notify.htm）后回到充值页，余额增加 */
 	@Test
 	public void topUpByBankCard() throws Exception {
 		ActivityController<WitParkManagerPayAct> c = Robolectric.buildActivity(WitParkManagerPayAct.class, new Intent()).setup();
@@ -96,9 +96,13 @@ public class WitParkManagerTest {
 		TestBackend.waitFor(() -> shadowOf(pay).peekNextStartedActivity() != null);
 		Intent bank = shadowOf(pay).getNextStartedActivity();
 		assertEquals(MyWebViewActivity.class.getName(), bank.getComponent().getClassName());
+		String tradeNO = Uri.parse(bank.getStringExtra("url")).getQueryParameter("tradeNO");
 		try (InputStream in = new URL(bank.getStringExtra("url")).openStream()) {
-			in.readAllBytes();
+			String page = new String(in.readAllBytes(), "UTF-8");
+			assertTrue(page, page.contains("￥50.00") && page.contains("钱包充值") && page.contains(tradeNO) && page.contains("未支付"));
 		}
+		assertEquals("1000.00", balance());
+		new URL(server.base() + "/guantong/ccb/pay/notify.htm?tradeNO=" + tradeNO).openStream().close();
 		c.pause().resume();
 		TestBackend.waitFor(() -> text(pay, R.id.tx_balance).equals("余额：￥1050.00"));
 		assertEquals("1050.00", balance());
