@@ -81,6 +81,10 @@ final class CoreApi {
 			return ok("注册成功");
 		}, "/api/user/regist.htm");
 
+		// 注册页的“服务条款”
+		s.route(r -> "<html><head><meta charset=\"utf-8\"><title>服务条款</title></head><body><h3>益通百通服务条款</h3>"
+				+ "<p>本页由后台替身提供；正式条款以运营方发布的为准。</p></body></html>", "/api/agreement.jsp");
+
 		s.route(r -> {
 			String mobile = r.need("mobile"), password = r.need("password");
 			Map<String, Object> u = db.find("users", "username", mobile);
