@@ -16,7 +16,8 @@ import java.util.Map;
 /**
  * Tables: user_house (CoreApi's; rows of the session user), home_menu {actionKey,name,icon,sort},
  * advertisement {type "1" home / "3" merchants / "4" community shop, gardenId for the garden pop-up (type "garden"),
- * pic (file name under /files/), picWidth, picHeight, categoId 1 web / 2 call / 3 product / 4 shop, url, customParam, sort, visitCount},
+ * pic (file name under /files/, without "_": the app cuts the garden pop-up's "name_width_height" at "_"), picWidth, picHeight,
+ * categoId 1 web / 2 call / 3 product / 4 shop, url, customParam, sort, visitCount},
  * advertisement_visit {advertisementId, osType, userId, createTime}, news {title, url, gardenId, createTime},
  * coupon_activity and coupon_grab (read here, written by OpencloseApi).
  */

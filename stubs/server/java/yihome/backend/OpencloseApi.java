@@ -23,7 +23,8 @@ import java.util.Map;
  * door_log {userId, miaodouId, categoid 1 opened / 2 failed, msg, account, createtime},
  * door_qrcode (QR door entries: f_qrcode_name, gardenId, f_communityno, f_buildno, f_floorno, f_weight),
  * door_invite {catego "bt"/"qr", userId, miaodouId | f_qrcode_name, gardenId, addr, phone, inviteeId, validDate, createTime, f_url},
- * door_rand_coupon (what shows after opening: status "0" ad {pic, picWidth, picHeight, categoId, url, customParam},
+ * door_rand_coupon (what shows after opening: status "0" ad {pic (without "_", sent as "name_width_height"), picWidth, picHeight,
+ * categoId, url, customParam},
  * status "1" coupon {couponName, couponAmt, useRule, expiry, stock}), user_coupon (PersonalApi's: the coupons given),
  * coupon_activity {couponType "1" cash / else coupon, startTime, endTime, description, note, minAmt, maxAmt,
  * couponName, couponAmt, useRule, expiry, stock}, coupon_grab {activityId, userId, amount, createTime}, wallet_detail (CoreApi's).
