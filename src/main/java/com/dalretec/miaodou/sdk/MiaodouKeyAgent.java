@@ -31,7 +31,7 @@ import org.json.JSONObject;
 /**
  * 喵豆蓝牙钥匙 SDK 入口：钥匙列表、扫描（BluetoothScan）、连接（MDBluetoothManager → OpenDoorQueue →
  * BluetoothService / NRF / CSR 服务）与钥匙协议（MDKeyProtocol）在此串起，结果经 MDActionListener 在主线程回调。
- * 钥匙运算在厂商原生库 libmiaodou 中；没有该库时，开门在生成开门包处以 -2005（开门失败）结束。
+ * 钥匙运算在厂商原生库 libmiaodou 中（MDVirtualKey、MDNativeKeyUtil、MDKeyProtocol 的 native 方法）。
  */
 public class MiaodouKeyAgent {
 
@@ -45,7 +45,6 @@ public class MiaodouKeyAgent {
 	private static Context sContext;
 	private static MDActionListener sListener;
 	private static MDBluetoothManager sManager;
-	private static boolean nativeLoaded;
 	private static boolean scanning;
 	private static boolean scanAll;
 	private static boolean linked;
@@ -55,7 +54,6 @@ public class MiaodouKeyAgent {
 		if (sContext == null) {
 			try {
 				System.loadLibrary("miaodou");
-				nativeLoaded = true;
 			} catch (Throwable t) {
 				Logger.LOGE(TAG, "native key library not loaded: " + t);
 			}
@@ -140,7 +138,7 @@ public class MiaodouKeyAgent {
 		key.name = keyName;
 		key.community = community;
 		key.appPackage = context.getPackageName();
-		if (nativeLoaded && AppUtil.isEmpty(key.id2)) {
+		if (AppUtil.isEmpty(key.id2)) {
 			try {
 				key.id2 = key.getID2();
 			} catch (Throwable t) {
@@ -227,8 +225,10 @@ public class MiaodouKeyAgent {
 
 	private static void error(int code, MDVirtualKey key) {
 		Logger.LOGI(TAG, "error " + code);
-		if (sListener != null) {
-			sListener.onError(key == null ? 0 : key.type, code);
+		if (sListener != null && key != null) {
+			sListener.onError(key.type, code, key);
+		} else if (sListener != null) {
+			sListener.onError(0, code);
 		}
 	}
 
@@ -308,8 +308,7 @@ public class MiaodouKeyAgent {
 			}
 			scanning = false;
 			MDVirtualKey key = (MDVirtualKey) device;
-			// 没有原生库时不交给应用（应用会调用 getID2），直接开门，在生成开门包时报错
-			if (scanAll && nativeLoaded && sListener != null) {
+			if (scanAll && sListener != null) {
 				sListener.findAvaliableKey(key);
 			} else {
 				openDoor(key);

@@ -855,22 +855,31 @@ public class IndexFragment extends BaseFragment implements MDActionListener, Sha
         mMediaPlayer.start();
         isYIYZ = false;
         // 去摇中查找对应的钥匙名称，用于记录日志
-        String categoid = "";
-        if (list != null) {
-            for (int i = 0; i < list.getRows().size(); i++) {
-                String keyname = list.getRows().get(i).getF_keyname();
-                if (key.name.equals(keyname)) {
-                    categoid = list.getRows().get(i).getF_miaodou_id();
-                    break;
-                }
-            }
-        }
+        String categoid = miaodouId(key);
         // 发送结果（String）给自己的服务器
         setMDJL(categoid, "1", "开门成功"); // 厂家ID、错误码、错误消息
     }
 
+    /** 钥匙对应的妙兜 ID：按钥匙名在钥匙列表中查找，没有时为空 */
+    private String miaodouId(MDVirtualKey key) {
+        if (list != null) {
+            for (int i = 0; i < list.getRows().size(); i++) {
+                String keyname = list.getRows().get(i).getF_keyname();
+                if (key.name.equals(keyname)) {
+                    return list.getRows().get(i).getF_miaodou_id();
+                }
+            }
+        }
+        return "";
+    }
+
     @Override
-    public void onError(int type, int errorCode) { // 开门失败，错误类型，错误码
+    public void onError(int type, int errorCode) {
+        onError(type, errorCode, null);
+    }
+
+    @Override
+    public void onError(int type, int errorCode, MDVirtualKey key) { // 开门失败，错误类型，错误码，有钥匙时为其门锁
         Log.d("gzf", errorCode + "        " + type);
         String msg;
         isYIYZ = false;
@@ -923,11 +932,7 @@ public class IndexFragment extends BaseFragment implements MDActionListener, Sha
                 break;
         }
 
-        setMDJL("", "2", msg);
-    }
-
-    @Override
-    public void onError(int arg0, int arg1, MDVirtualKey arg2) { // 未找到可用钥匙
+        setMDJL(key == null ? "" : miaodouId(key), "2", msg);
     }
 
     @Override

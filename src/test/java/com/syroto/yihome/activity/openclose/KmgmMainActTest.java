@@ -5,8 +5,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
-import android.bluetooth.BluetoothAdapter;
-import android.bluetooth.BluetoothDevice;
 import android.content.Context;
 import android.content.Intent;
 import android.database.Cursor;
@@ -21,12 +19,10 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.cn.yitongbaitong.activity.R;
-import com.dalretec.miaodou.sdk.MiaodouKeyAgent;
 import com.syroto.yihome.TestBackend;
 import com.syroto.yihome.activity.index.merchant.activity.MerchantMainShopAct;
 import com.syroto.yihome.activity.openclose.activity.KmgmMainAct;
 import com.syroto.yihome.activity.openclose.activity.KmgmSetUpAct;
-import com.syroto.yihome.activity.openclose.fragment.KmgmYiyFragment;
 import com.syroto.yihome.activity.openclose.tool.DBOpenHandler;
 import com.syroto.yihome.activity.personal.PersonalCouponAct;
 import com.syroto.yihome.global.YHAppConfig;
@@ -64,26 +60,49 @@ public class KmgmMainActTest extends DoorTest {
 		assertEquals(View.GONE, pager.findViewById(R.id.ll_3).getVisibility());
 	}
 
+	/** 附近的门锁，配的是后台给这把钥匙的数据（door_miaodou 的 f_keyno） */
+	private DoorLock lock(String mac, int miaodouId) throws Exception {
+		return new DoorLock(mac, server.store().get("door_miaodou", miaodouId).get("f_keyno"));
+	}
+
 	@Test
-	public void tappingAKeyWithoutTheVendorLibraryShowsTheErrorAndLogsIt() throws Exception {
+	public void tappingAKeyOpensTheDoorWhenTheLockAnswersOpened() throws Exception {
 		KmgmMainAct act = start();
 		ViewPager pager = (ViewPager) act.findViewById(R.id.viewPager1);
 		TestBackend.waitFor(() -> pager.getAdapter() != null);
-		// 附近的门锁：蓝牙名即钥匙的 f_keyno
-		BluetoothDevice lock = BluetoothAdapter.getDefaultAdapter().getRemoteDevice("00:11:22:33:44:55");
-		shadowOf(lock).setName("0001");
+		DoorLock lock = lock("00:11:22:33:44:66", 2);
+		pager.findViewById(R.id.ll_2).performClick();
+		lock.found(app);
+		lock.answer(true);
+		TestBackend.waitFor(() -> server.store().filter("door_log", "miaodouId", "2", "categoid", "1").size() == 2
+				&& server.store().find("integral_detail", "userId", "1", "actionKey", "APPROACH006") != null);
+		assertEquals("开门成功···", ShadowToast.getTextOfLatestToast());
+		assertEquals(1, server.store().filter("integral_detail", "userId", "1", "actionKey", "APPROACH006").size());
+		// 开门送的优惠券
+		TestBackend.waitFor(() -> shownDialogWith(R.id.fkmgm_gg_msg) != null);
+	}
+
+	@Test
+	public void aLockAnsweringRefusedEndsInTheFailureMessageAndLogsTheDoor() throws Exception {
+		KmgmMainAct act = start();
+		ViewPager pager = (ViewPager) act.findViewById(R.id.viewPager1);
+		TestBackend.waitFor(() -> pager.getAdapter() != null);
+		DoorLock lock = lock("00:11:22:33:44:55", 1);
 		pager.findViewById(R.id.ll_1).performClick();
-		app.sendBroadcast(new Intent(BluetoothDevice.ACTION_FOUND).putExtra(BluetoothDevice.EXTRA_DEVICE, lock));
+		lock.found(app);
+		lock.answer(false);
 		TestBackend.waitFor(() -> server.store().filter("door_log", "categoid", "2").size() == 1);
-		// 连上门锁后生成开门包需要厂商原生库：代码自己的答复是 -2005 开门失败
 		assertEquals("开门失败", ShadowToast.getTextOfLatestToast());
 		Map<String, Object> log = server.store().filter("door_log", "categoid", "2").get(0);
 		assertEquals("开门失败", log.get("msg"));
+		assertEquals("1", log.get("miaodouId"));
 		assertEquals("13800000000", log.get("account"));
-		// 失败后开门队列已放行：再开一次也有结果
+		// 失败后开门队列已放行：再开一次，门锁开门
+		DoorLock.newSocket();
 		pager.findViewById(R.id.ll_1).performClick();
-		app.sendBroadcast(new Intent(BluetoothDevice.ACTION_FOUND).putExtra(BluetoothDevice.EXTRA_DEVICE, lock));
-		TestBackend.waitFor(() -> server.store().filter("door_log", "categoid", "2").size() == 2);
+		lock.found(app);
+		lock.answer(true);
+		TestBackend.waitFor(() -> server.store().filter("door_log", "miaodouId", "1", "categoid", "1").size() == 2);
 	}
 
 	@Test
@@ -109,10 +128,10 @@ public class KmgmMainActTest extends DoorTest {
 		shake(sensors, accelerometer, -160);
 		assertEquals("正在开门中，请稍后···", ShadowToast.getTextOfLatestToast());
 		// 扫到钥匙列表里的门锁即开门
-		BluetoothDevice lock = BluetoothAdapter.getDefaultAdapter().getRemoteDevice("00:11:22:33:44:66");
-		shadowOf(lock).setName("0002");
-		app.sendBroadcast(new Intent(BluetoothDevice.ACTION_FOUND).putExtra(BluetoothDevice.EXTRA_DEVICE, lock));
-		TestBackend.waitFor(() -> server.store().filter("door_log", "categoid", "2").size() == 1);
+		DoorLock lock = lock("00:11:22:33:44:66", 2);
+		lock.found(app);
+		lock.answer(true);
+		TestBackend.waitFor(() -> server.store().filter("door_log", "miaodouId", "2", "categoid", "1").size() == 2);
 	}
 
 	private static void shake(SensorManager sensors, Sensor accelerometer, float x) throws InterruptedException {
@@ -151,18 +170,6 @@ public class KmgmMainActTest extends DoorTest {
 	}
 
 	@Test
-	public void anOpenedDoorGivesPointsAndIsLogged() throws Exception {
-		KmgmMainAct act = start();
-		TestBackend.waitFor(() -> ((ViewPager) act.findViewById(R.id.viewPager1)).getAdapter() != null);
-		KmgmYiyFragment tab = (KmgmYiyFragment) act.getSupportFragmentManager().findFragmentByTag("fragment0");
-		// 门锁答“已开门”时 SDK 回调 onComplete；门锁与原生库不在，由测试代它回调
-		tab.onComplete(0, MiaodouKeyAgent.makeVirtualKey(act, "1", "MD0000A2", "YG001", "0002"));
-		TestBackend.waitFor(() -> server.store().find("integral_detail", "userId", "1", "actionKey", "APPROACH006") != null
-				&& server.store().filter("door_log", "miaodouId", "2", "categoid", "1").size() == 2);
-		assertEquals("开门成功···", ShadowToast.getTextOfLatestToast());
-	}
-
-	@Test
 	public void offlineOpeningsAreKeptAndUploadedWhenBackOnline() throws Exception {
 		ActivityController<KmgmMainAct> online = Robolectric.buildActivity(KmgmMainAct.class, new Intent(app, KmgmMainAct.class)).setup();
 		TestBackend.waitFor(() -> ((ViewPager) online.get().findViewById(R.id.viewPager1)).getAdapter() != null);
@@ -173,10 +180,10 @@ public class KmgmMainActTest extends DoorTest {
 		KmgmMainAct act = start();
 		ViewPager pager = (ViewPager) act.findViewById(R.id.viewPager1);
 		assertEquals("1栋单元门", ((TextView) pager.findViewById(R.id.tx_1)).getText().toString());
-		BluetoothDevice lock = BluetoothAdapter.getDefaultAdapter().getRemoteDevice("00:11:22:33:44:55");
-		shadowOf(lock).setName("0001");
+		DoorLock lock = lock("00:11:22:33:44:55", 1);
 		pager.findViewById(R.id.ll_1).performClick();
-		app.sendBroadcast(new Intent(BluetoothDevice.ACTION_FOUND).putExtra(BluetoothDevice.EXTRA_DEVICE, lock));
+		lock.found(app);
+		lock.answer(false);
 		TestBackend.waitFor(() -> queued() == 1);
 		assertEquals(2, server.store().table("door_log").size());
 		// 再联网打开时上传并删除本地记录

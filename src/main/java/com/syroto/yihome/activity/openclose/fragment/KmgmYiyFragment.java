@@ -875,16 +875,7 @@ public class KmgmYiyFragment extends BaseFragment implements RadioGroup.OnChecke
         mapParam.put("description", "摇一摇开门获取积分");
         postAddIntegral(mapParam);
         isYIYZ = false;
-        String categoid = "";
-        if (list != null) {
-            for (int i = 0; i < list.getRows().size(); i++) {
-                String keyname = list.getRows().get(i).getF_keyname();
-                if (key.name.equals(keyname)) {
-                    categoid = list.getRows().get(i).getF_miaodou_id();
-                    break;
-                }
-            }
-        }
+        String categoid = miaodouId(key);
         setMDJL(categoid, "1", "开门成功");
     }
 
@@ -947,10 +938,30 @@ public class KmgmYiyFragment extends BaseFragment implements RadioGroup.OnChecke
     }
 
     /**
-     * 错误信息提示，并记录开门失败
+     * 钥匙对应的妙兜 ID：按钥匙名在钥匙列表中查找，没有时为空
      */
+    private String miaodouId(MDVirtualKey key) {
+        if (list != null) {
+            for (int i = 0; i < list.getRows().size(); i++) {
+                String keyname = list.getRows().get(i).getF_keyname();
+                if (key.name.equals(keyname)) {
+                    return list.getRows().get(i).getF_miaodou_id();
+                }
+            }
+        }
+        return "";
+    }
+
     @Override
     public void onError(int flag, int errorCode) {
+        onError(flag, errorCode, null);
+    }
+
+    /**
+     * 错误信息提示，并记录开门失败（有钥匙时记下其门锁）
+     */
+    @Override
+    public void onError(int flag, int errorCode, MDVirtualKey key) {
         Log.d("gzf", errorCode + "        " + flag);
         isYIYZ = false;
         String msg = "";
@@ -1001,12 +1012,7 @@ public class KmgmYiyFragment extends BaseFragment implements RadioGroup.OnChecke
                 msg = "开门失败,未找到该设备";
                 break;
         }
-        setMDJL("", "2", msg);
-    }
-
-    @Override
-    public void onError(int first, int errorCode, MDVirtualKey key) {
-
+        setMDJL(key == null ? "" : miaodouId(key), "2", msg);
     }
 
     @Override
