@@ -1,7 +1,13 @@
-// Stand-in for the TUTK IOTC P2P SDK (com.tutk.IOTC): the native session calls, answered as requested; no device is reached.
+// Stand-in for the TUTK IOTC P2P SDK (com.tutk.IOTC): sessions to the cameras, by UID, that AVAPIs plays; no network is reached.
 package com.tutk.IOTC;
 
+import java.util.Collections;
+import java.util.HashMap;
+import java.util.Map;
+
 public class IOTCAPIs {
+	/** 会话号 → 摄像头 UID（AVAPIs 由它找到摄像头） */
+	static final Map<Integer, String> sessions = Collections.synchronizedMap(new HashMap<Integer, String>());
 	private static int nextSid = 0;
 	private static boolean init = false;
 
@@ -12,6 +18,7 @@ public class IOTCAPIs {
 
 	public static synchronized int IOTC_DeInitialize() {
 		init = false;
+		sessions.clear();
 		return 0;
 	}
 
@@ -20,12 +27,18 @@ public class IOTCAPIs {
 		return init ? nextSid++ : -12;
 	}
 
-	public static int IOTC_Connect_ByUID(String uid) {
-		return IOTC_Get_SessionID();
+	public static synchronized int IOTC_Connect_ByUID(String uid) {
+		int sid = IOTC_Get_SessionID();
+		return sid < 0 ? sid : IOTC_Connect_ByUID_Parallel(uid, sid);
 	}
 
-	public static int IOTC_Connect_ByUID_Parallel(String uid, int sid) {
-		return init ? sid : -12;
+	/** 会话 sid 连到 UID 所指的摄像头 */
+	public static synchronized int IOTC_Connect_ByUID_Parallel(String uid, int sid) {
+		if (!init) {
+			return -12;
+		}
+		sessions.put(sid, uid);
+		return sid;
 	}
 
 	public static void IOTC_Connect_Stop_BySID(int sid) {
@@ -34,14 +47,16 @@ public class IOTCAPIs {
 	public static void IOTC_Connect_Stop() {
 	}
 
+	/** 会话不存在时返回 IOTC_ER_INVALID_SID(-14) */
 	public static int IOTC_Session_Get_Free_Channel(int sid) {
-		return sid >= 0 ? 0 : -14;
+		return sessions.containsKey(sid) ? 0 : -14;
 	}
 
 	public static int IOTC_Session_Check(int sid, St_SInfo info) {
-		return sid >= 0 && init ? 0 : -14;
+		return sessions.containsKey(sid) ? 0 : -14;
 	}
 
 	public static void IOTC_Session_Close(int sid) {
+		sessions.remove(sid);
 	}
 }

@@ -906,7 +906,7 @@ public class DaHuaPlayActivity extends BaseActivity implements OnClickListener, 
                 realplay_play_btn.setBackgroundResource(R.drawable.homesecurity_play_stop_selector);
                 bateMode = MonitorManager.getInstance().getVideoList(info.getMonitorCuid()).get(position).getMonitorQuality();
                 if (bateMode == 1) {
-                    realplay_hd_btn.setText("标清");
+                    realplay_hd_btn.setText("高清");
                 } else if (bateMode == 3) {
                     bateMode = 5;
                     realplay_hd_btn.setText("标清");

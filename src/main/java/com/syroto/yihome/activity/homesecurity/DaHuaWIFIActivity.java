@@ -110,6 +110,9 @@ public class DaHuaWIFIActivity extends BaseActivity {
     private void setMonitorWifi(final WifiSet set) {
 		LoadingDailog.showLoading(this, "重置中...");
 		 wifiResult = new int[]{-1, -100};
+		if (MonitorManager.getInstance().getVideoList(info.getMonitorCuid()).get(0).getAvIndex() < 0) {
+			MonitorManager.getInstance().getVideoList(info.getMonitorCuid()).get(0).startMonitorConnect();
+		}
 		new Thread() {
     		@Override
     		public void run() {

@@ -332,6 +332,9 @@ public class TUTKAlarmSetActivity extends BaseActivity implements AlertDialogPop
             } else {
                 phone = false;
             }
+            changeSms = sms;
+            changeMms = mms;
+            changePhone = phone;
 
             if (ContextUtil.isNotNull(items[5], true) && items[5].equalsIgnoreCase("Y")) {
                 push = true;

@@ -73,9 +73,9 @@ public class DaHuaPlayActivityTest extends SecurityTestBase {
 		TestBackend.waitFor(() -> loading.getVisibility() == View.GONE);
 	}
 
-	/** TUTK 实时视频：点播放后经 P2P 连上摄像头，播放器播 avapi 流 */
+	/** TUTK 实时视频：点播放后经 P2P 连上摄像头，播放器播 avapi 流；清晰度按钮显示摄像头的画质，点它切换，重连后读回 */
 	@Test
-	public void playsTutkLiveView() throws Exception {
+	public void playsTutkLiveViewAndSwitchesQuality() throws Exception {
 		start("13800000000");
 		wifi();
 		DaHuaPlayActivity act = play("2");
@@ -83,6 +83,27 @@ public class DaHuaPlayActivityTest extends SecurityTestBase {
 		act.findViewById(R.id.realplay_play_btn).performClick();
 		TestBackend.waitFor(() -> player.isPlaying() && "设备连接成功！".equals(ShadowToast.getTextOfLatestToast()));
 		assertEquals(View.VISIBLE, act.findViewById(R.id.player_layout).getVisibility());
+		TextView hd = (TextView) act.findViewById(R.id.realplay_hd_btn);
+		assertEquals("标清", hd.getText().toString());
+		// 等画面读完摄像头的画面模式（切画质时会清掉还没读的回应）
+		TestBackend.waitFor(() -> readingMode(act));
+		TestBackend.waitFor(() -> !readingMode(act));
+
+		hd.performClick();
+		assertEquals("高清", hd.getText().toString());
+		hd.setText(""); // 设好后画面重连，按钮再读摄像头的画质
+		TestBackend.waitFor(() -> "高清".equals(hd.getText().toString()));
+		assertTrue(ShadowToast.showedToast("设备视频质量设置成功，摄像机重启中，请耐心等待10秒左右"));
+	}
+
+	private static boolean readingMode(DaHuaPlayActivity act) {
+		try {
+			java.lang.reflect.Field f = DaHuaPlayActivity.class.getDeclaredField("isMode");
+			f.setAccessible(true);
+			return f.getBoolean(act);
+		} catch (ReflectiveOperationException e) {
+			throw new AssertionError(e);
+		}
 	}
 
 	/** 云台：方向键发给乐橙；翻转画面 */

@@ -16,6 +16,7 @@ import android.widget.TextView;
 
 import com.cn.yitongbaitong.activity.R;
 import com.syroto.yihome.TestBackend;
+import com.syroto.yihome.activity.homesecurity.widget.MonitorManager;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -82,9 +83,9 @@ public class DaHuaSetActivityTest extends SecurityTestBase {
 		TestBackend.waitFor(() -> "云套餐更改成功".equals(ShadowToast.getTextOfLatestToast()));
 	}
 
-	/** TUTK 改密码：原密码要和摄像头的一致，两次新密码要相同 */
+	/** TUTK 改密码：原密码要和摄像头的一致，两次新密码要相同；摄像头改好后存进后台，下次连接要新密码 */
 	@Test
-	public void tutkPasswordChecksOldAndRepeatedPassword() throws Exception {
+	public void changesTutkPassword() throws Exception {
 		start("13800000000");
 		DaHuaSetActivity act = open(DaHuaSetActivity.class, "info", camera("2"));
 		act.findViewById(R.id.ll_pwd).performClick();
@@ -98,6 +99,30 @@ public class DaHuaSetActivityTest extends SecurityTestBase {
 		dlg.findViewById(R.id.tv_ok).performClick();
 		assertEquals("您两次输入的新密码不一致", ShadowToast.getTextOfLatestToast());
 		assertTrue(dlg.isShowing());
+		((EditText) dlg.findViewById(R.id.et_newpwd2)).setText("n1");
+		dlg.findViewById(R.id.tv_ok).performClick();
+		TestBackend.waitFor(() -> {
+			AlertDialog d = ShadowAlertDialog.getLatestAlertDialog();
+			TextView tx = d == null ? null : (TextView) d.getWindow().findViewById(R.id.dia_tx1);
+			return tx != null && "修改成功".equals(tx.getText().toString());
+		});
+		assertEquals("设备密码修改成功，摄像机重启中，请耐心等待10秒左右", ShadowToast.getTextOfLatestToast());
+		assertEquals("n1", row("monitor", 2).get("monitorPassword"));
+
+		// 还拿着旧密码的手机（它的列表数据里仍是 admin）：摄像头拒绝，播放时要输入密码；输入新密码后连上，并存进后台
+		row("monitor", 2).put("monitorPassword", "admin");
+		MonitorManager.getInstance().list.clear();
+		wifi();
+		DaHuaPlayActivity play = play("2");
+		cellcom.video.VideoMiniPlayer player = (cellcom.video.VideoMiniPlayer) play.findViewById(R.id.mini_player);
+		play.findViewById(R.id.realplay_play_btn).performClick();
+		TestBackend.waitFor(() -> ShadowDialog.getLatestDialog().findViewById(R.id.et_content) != null);
+		Dialog ask = ShadowDialog.getLatestDialog();
+		assertEquals("请输入密码", ((TextView) ask.findViewById(R.id.iv_popup_title)).getText().toString());
+		assertFalse(player.isPlaying());
+		((EditText) ask.findViewById(R.id.et_content)).setText("n1");
+		ask.findViewById(R.id.tv_ok).performClick();
+		TestBackend.waitFor(() -> player.isPlaying() && "n1".equals(row("monitor", 2).get("monitorPassword")));
 	}
 
 	/** 被分享的用户：不能改名、设置报警、看分享；删除只去掉自己的分享，摄像头还在 */

@@ -20,6 +20,7 @@ import com.syroto.yihome.activity.homesecurity.business.Business;
 import com.syroto.yihome.activity.homesecurity.model.DaHuaInfo;
 import com.syroto.yihome.activity.homesecurity.widget.DbHelp;
 import com.syroto.yihome.activity.homesecurity.widget.MonitorManager;
+import com.tutk.IOTC.AVAPIs;
 
 import org.junit.After;
 import org.robolectric.Robolectric;
@@ -31,6 +32,7 @@ import org.robolectric.shadows.ShadowStatFs;
 
 import java.io.File;
 import java.lang.reflect.Field;
+import java.util.HashMap;
 import java.util.Map;
 
 import yihome.backend.BackendServer;
@@ -40,7 +42,7 @@ public abstract class SecurityTestBase {
 	protected BackendServer server;
 	protected Context context;
 
-	/** 以 username 登录（密码 123456），清掉乐橙会话、TUTK 连接和数据库单例 */
+	/** 以 username 登录（密码 123456），清掉乐橙会话、TUTK 连接、TUTK 摄像头替身的状态和数据库单例 */
 	protected void start(String username) throws Exception {
 		server = TestBackend.start("src/test/resources/security.json");
 		context = RuntimeEnvironment.getApplication();
@@ -48,6 +50,7 @@ public abstract class SecurityTestBase {
 		clear(DbHelp.class, "finalDb");
 		clear(DaHuaAlarmListActivity.class, "onRefreshBoolean", true);
 		clear(DaHuaAddActivity.class, "isAdd", true);
+		clear(AVAPIs.class, "cameras", new HashMap<String, Object>());
 		MonitorManager.getInstance().list.clear();
 		TestBackend.login(context, username, "123456");
 	}
