@@ -7,16 +7,23 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Context;
 import android.os.Looper;
 
+import com.baidu.location.LocationClient;
 import com.solbelor.encrypt.MD5Util;
 import com.solbelor.util.ObjectSaveUtil;
+import com.squareup.okhttp.Dispatcher;
+import com.squareup.okhttp.OkHttpClient;
 import com.squareup.okhttp.Request;
 import com.syroto.yihome.common.YHHttpFrameExtend;
 import com.syroto.yihome.global.YHAppConfig;
 import com.syroto.yihome.global.YHConstant;
+import com.syroto.yihome.http.IMOkHttpClientManager;
 import com.syroto.yihome.http.YHResponse;
 import com.syroto.yihome.http.YHResultCallback;
 import com.syroto.yihome.http.model.UserInfo;
 
+import org.robolectric.util.ReflectionHelpers;
+
+import java.util.List;
 import java.util.concurrent.ConcurrentHashMap;
 import java.util.function.BooleanSupplier;
 
@@ -36,13 +43,11 @@ public final class TestBackend {
 		BackendServer server = BackendServer.start(dataFile, 0);
 		System.setProperty("yihome.server", server.base());
 		YHConstant.isLogin = false;
-		// BaseActivity 的下线检查线程是静态的，会带着上一个测试的令牌继续轮询
-		if (YHConstant.forceOfflinethread != null) {
-			YHConstant.forceOfflinethread.interrupt();
-			YHConstant.forceOfflinethread = null;
-		}
+		stopOfflineCheck();
 		YHAppConfig.hashMap.clear();
 		YHAppConfig.shopDishMap.clear();
+		// 定位替身记着已启动的客户端：上一个测试的界面没停下的，设定位置时也会收到，并去查询
+		ReflectionHelpers.<List<?>>getStaticField(LocationClient.class, "STARTED").clear();
 		return server;
 	}
 
@@ -55,6 +60,29 @@ public final class TestBackend {
 			}
 			Thread.sleep(10);
 			shadowOf(Looper.getMainLooper()).idle();
+		}
+	}
+
+	/** 应用的 HTTP 层发出的请求都已答复，回调也都在主线程运行完（回调里再发的请求也算） */
+	public static void settle() throws InterruptedException {
+		Dispatcher d = ReflectionHelpers.<OkHttpClient>getStaticField(IMOkHttpClientManager.class, "client").getDispatcher();
+		waitFor(() -> d.getRunningCallCount() + d.getQueuedCallCount() == 0 && shadowOf(Looper.getMainLooper()).isIdle());
+	}
+
+	/** 测试结束：停下下线检查，等发出的请求都答复完（免得回调落到下一个测试的主线程），再停替身 */
+	public static void stop(BackendServer server) throws InterruptedException {
+		stopOfflineCheck();
+		settle();
+		server.stop();
+	}
+
+	/** BaseActivity 的下线检查线程是静态的，会带着这个测试的令牌继续轮询 */
+	private static void stopOfflineCheck() throws InterruptedException {
+		Thread check = YHConstant.forceOfflinethread;
+		if (check != null) {
+			check.interrupt();
+			check.join();
+			YHConstant.forceOfflinethread = null;
 		}
 	}
 

@@ -36,8 +36,8 @@ public class VideoTalkActivityTest {
 	}
 
 	@After
-	public void tearDown() {
-		server.stop();
+	public void tearDown() throws Exception {
+		TestBackend.stop(server);
 	}
 
 	/** 访客在门口机按呼叫，住户点消息中心的呼叫消息打开可视对讲，等到响铃显示接听 */

@@ -39,8 +39,8 @@ public class HttpLayerTest {
 	}
 
 	@After
-	public void tearDown() {
-		server.stop();
+	public void tearDown() throws Exception {
+		TestBackend.stop(server);
 	}
 
 	/** 发出表单 POST，等回调在主线程收到答复 */

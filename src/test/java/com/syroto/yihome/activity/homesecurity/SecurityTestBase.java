@@ -56,8 +56,8 @@ public abstract class SecurityTestBase {
 	}
 
 	@After
-	public void stopServer() {
-		if (server != null) server.stop();
+	public void stopServer() throws Exception {
+		if (server != null) TestBackend.stop(server);
 	}
 
 	private static void clear(Class<?> c, String field, Object... value) throws Exception {

@@ -48,8 +48,8 @@ public class ShareTest {
 	}
 
 	@After
-	public void tearDown() {
-		server.stop();
+	public void tearDown() throws Exception {
+		TestBackend.stop(server);
 		ShareActivity.result = -1;
 	}
 

@@ -48,8 +48,8 @@ public class YhStoreTest {
 	}
 
 	@After
-	public void tearDown() {
-		server.stop();
+	public void tearDown() throws Exception {
+		TestBackend.stop(server);
 		YHCommonUrl.SHOPID = "";
 	}
 

@@ -43,9 +43,9 @@ public class LoginActTest {
 	}
 
 	@After
-	public void tearDown() {
+	public void tearDown() throws Exception {
 		YHConstant.isLogin = false;
-		server.stop();
+		TestBackend.stop(server);
 	}
 
 	/** MainAct 的“我的”页未登录时打开登录页（startAct(LoginAct.class, 10000)） */

@@ -52,8 +52,8 @@ public class MainActTest {
 	}
 
 	@After
-	public void tearDown() {
-		server.stop();
+	public void tearDown() throws Exception {
+		TestBackend.stop(server);
 	}
 
 

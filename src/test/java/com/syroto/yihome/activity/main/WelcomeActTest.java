@@ -49,9 +49,9 @@ public class WelcomeActTest {
 	}
 
 	@After
-	public void tearDown() {
+	public void tearDown() throws Exception {
 		YHConstant.isLogin = false;
-		server.stop();
+		TestBackend.stop(server);
 	}
 
 	/** 记住密码（ISZD=Y）时保存的用户名和密码，供自动登录 */

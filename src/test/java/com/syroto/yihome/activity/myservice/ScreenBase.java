@@ -44,8 +44,8 @@ public abstract class ScreenBase {
 	}
 
 	@After
-	public void stopBackend() {
-		server.stop();
+	public void stopBackend() throws Exception {
+		TestBackend.stop(server);
 	}
 
 	protected static <T extends Activity> T open(Class<T> cls, Intent intent) {

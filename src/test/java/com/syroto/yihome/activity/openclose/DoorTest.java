@@ -53,10 +53,10 @@ public abstract class DoorTest {
 	}
 
 	@After
-	public void stopDoor() {
+	public void stopDoor() throws Exception {
 		// 没找到门锁的扫描还在计时：停下，免得它的结果落到下一个测试
 		ReflectionHelpers.setField(BluetoothScan.getInstance(app), "thread_exit", true);
 		ReflectionHelpers.setStaticField(MiaodouKeyAgent.class, "scanning", false);
-		server.stop();
+		TestBackend.stop(server);
 	}
 }

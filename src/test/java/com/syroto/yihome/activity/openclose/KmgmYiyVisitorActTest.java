@@ -39,12 +39,13 @@ public class KmgmYiyVisitorActTest extends DoorTest {
 		return Robolectric.buildActivity(KmgmYiyVisitorAct.class, shadowOf(main).getNextStartedActivity()).setup().get();
 	}
 
-	/** 输入手机号、发送，等到答复的确认框 */
+	/** 输入手机号、发送，等到答复的确认框（请求时的加载框也是 AlertDialog，但没有提示文字） */
 	private AlertDialog send(KmgmYiyVisitorAct act, String phone) throws Exception {
 		ShadowAlertDialog.reset();
 		((EditText) act.findViewById(R.id.kmgm_yiy_visitor_edt)).setText(phone);
 		act.findViewById(R.id.kmgm_yiy_visitor_btn).performClick();
-		TestBackend.waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
+		TestBackend.waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null
+				&& shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().length() > 0);
 		return ShadowAlertDialog.getLatestAlertDialog();
 	}
 

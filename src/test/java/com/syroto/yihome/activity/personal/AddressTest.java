@@ -43,8 +43,8 @@ public class AddressTest {
 	}
 
 	@After
-	public void tearDown() {
-		server.stop();
+	public void tearDown() throws Exception {
+		TestBackend.stop(server);
 	}
 
 	private Map<String, Object> address(Object id) {

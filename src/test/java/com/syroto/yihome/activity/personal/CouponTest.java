@@ -40,8 +40,8 @@ public class CouponTest {
 	}
 
 	@After
-	public void tearDown() {
-		server.stop();
+	public void tearDown() throws Exception {
+		TestBackend.stop(server);
 	}
 
 	private Map<String, Object> coupon(int id) {
@@ -58,17 +58,18 @@ public class CouponTest {
 		return list;
 	}
 
-	/** 等某个新对话框出现 */
-	private AlertDialog dialogAfter(AlertDialog before) throws Exception {
-		TestBackend.waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != before && ShadowAlertDialog.getLatestAlertDialog().isShowing());
+	/** 等某个新的、含 id 控件的对话框出现（请求时的加载框也是 AlertDialog） */
+	private AlertDialog dialogAfter(AlertDialog before, int id) throws Exception {
+		TestBackend.waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != before && ShadowAlertDialog.getLatestAlertDialog().isShowing()
+				&& ShadowAlertDialog.getLatestAlertDialog().findViewById(id) != null);
 		return ShadowAlertDialog.getLatestAlertDialog();
 	}
 
 	/** 确认提示框（“确定”），再在支付密码框输入密码 */
 	private void payWith(String password) throws Exception {
-		AlertDialog sheet = dialogAfter(null);
+		AlertDialog sheet = dialogAfter(null, android.R.id.message);
 		sheet.getButton(AlertDialog.BUTTON_NEGATIVE).performClick();
-		AlertDialog pay = dialogAfter(sheet);
+		AlertDialog pay = dialogAfter(sheet, R.id.et_money);
 		((EditText) pay.findViewById(R.id.et_money)).setText(password);
 		pay.findViewById(R.id.dia_sure).performClick();
 	}
@@ -135,13 +136,13 @@ public class CouponTest {
 		TestBackend.waitFor(() -> "已支付".equals(pay.getText().toString()));
 		assertEquals("95.00", balance());
 		// 付款后自动提交兑换，确认码错误被拒
-		dialogAfter(null).findViewById(R.id.mall_dialog_qd).performClick();
+		dialogAfter(null, R.id.mall_dialog_qd).findViewById(R.id.mall_dialog_qd).performClick();
 		TestBackend.waitFor(() -> "商家确认码错误".equals(ShadowToast.getTextOfLatestToast()));
 
 		((EditText) act.findViewById(R.id.ed_duihuan)).setText("8888");
 		AlertDialog shown = ShadowAlertDialog.getLatestAlertDialog();
 		act.findViewById(R.id.tx_duihuan).performClick();
-		dialogAfter(shown).findViewById(R.id.mall_dialog_qd).performClick();
+		dialogAfter(shown, R.id.mall_dialog_qd).findViewById(R.id.mall_dialog_qd).performClick();
 		TestBackend.waitFor(() -> "已使用".equals(((TextView) act.findViewById(R.id.tx_stat)).getText().toString()));
 		assertEquals("1", coupon(1).get("used"));
 	}
@@ -155,13 +156,13 @@ public class CouponTest {
 		EditText to = (EditText) act.findViewById(R.id.ed_songren);
 		to.setText("13600000000");
 		act.findViewById(R.id.tx_songren).performClick();
-		dialogAfter(null).findViewById(R.id.mall_dialog_qd).performClick();
+		dialogAfter(null, R.id.mall_dialog_qd).findViewById(R.id.mall_dialog_qd).performClick();
 		TestBackend.waitFor(() -> "该手机号未注册".equals(ShadowToast.getTextOfLatestToast()));
 
 		to.setText("13700000000");
 		AlertDialog shown = ShadowAlertDialog.getLatestAlertDialog();
 		act.findViewById(R.id.tx_songren).performClick();
-		dialogAfter(shown).findViewById(R.id.mall_dialog_qd).performClick();
+		dialogAfter(shown, R.id.mall_dialog_qd).findViewById(R.id.mall_dialog_qd).performClick();
 		TestBackend.waitFor(() -> "3".equals(coupon(2).get("userId").toString()));
 		TestBackend.waitFor(act::isFinishing);
 		assertTrue(act.isFinishing());

@@ -43,8 +43,8 @@ public class HouseTest {
 	}
 
 	@After
-	public void tearDown() {
-		server.stop();
+	public void tearDown() throws Exception {
+		TestBackend.stop(server);
 	}
 
 	private Map<String, Object> userHouse(Object id) {

@@ -40,8 +40,8 @@ public class MessageCollectTest {
 	}
 
 	@After
-	public void tearDown() {
-		server.stop();
+	public void tearDown() throws Exception {
+		TestBackend.stop(server);
 	}
 
 	/** 点消息：标记已读，并打开消息指定的页面（物业费带缴费类型） */

@@ -37,8 +37,8 @@ public class PersonalFragmentTest {
 	}
 
 	@After
-	public void tearDown() {
-		server.stop();
+	public void tearDown() throws Exception {
+		TestBackend.stop(server);
 	}
 
 	/** 第五个标签：头部取自保存的用户，未读消息数，各入口打开对应页面 */

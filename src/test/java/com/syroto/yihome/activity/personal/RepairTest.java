@@ -33,8 +33,8 @@ public class RepairTest {
 	}
 
 	@After
-	public void tearDown() {
-		server.stop();
+	public void tearDown() throws Exception {
+		TestBackend.stop(server);
 	}
 
 	private String status(int id) {

@@ -45,8 +45,8 @@ public class SettingsTest {
 	}
 
 	@After
-	public void tearDown() {
-		server.stop();
+	public void tearDown() throws Exception {
+		TestBackend.stop(server);
 	}
 
 	private <T extends Activity> T open(int entry, Class<T> screen) {

@@ -41,8 +41,8 @@ public class WalletTest {
 	}
 
 	@After
-	public void tearDown() {
-		server.stop();
+	public void tearDown() throws Exception {
+		TestBackend.stop(server);
 	}
 
 	private <T extends Activity> T open(int entry, Class<T> screen) {

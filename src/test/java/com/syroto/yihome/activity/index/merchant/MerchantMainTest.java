@@ -43,8 +43,8 @@ public class MerchantMainTest {
 	}
 
 	@After
-	public void tearDown() {
-		server.stop();
+	public void tearDown() throws Exception {
+		TestBackend.stop(server);
 	}
 
 	static String text(View row, int id) {

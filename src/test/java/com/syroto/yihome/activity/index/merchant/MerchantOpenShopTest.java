@@ -57,8 +57,8 @@ public class MerchantOpenShopTest {
 	}
 
 	@After
-	public void tearDown() {
-		server.stop();
+	public void tearDown() throws Exception {
+		TestBackend.stop(server);
 	}
 
 	static <T extends Activity> T open(Activity from, Class<T> cls) {

@@ -69,8 +69,8 @@ public class MerchantOrderTest {
 	}
 
 	@After
-	public void tearDown() {
-		server.stop();
+	public void tearDown() throws Exception {
+		TestBackend.stop(server);
 	}
 
 	private Map<String, Object> order(int id) {
@@ -124,6 +124,8 @@ public class MerchantOrderTest {
 
 	private MerchantOrderFormAct orderList(int count) throws Exception {
 		MerchantOrderFormAct act = Robolectric.buildActivity(MerchantOrderFormAct.class).setup().get();
+		// 打开时列表加载两次（下拉刷新和选中“全部订单”）：等两次都答复完，免得晚到的一次盖掉之后筛选的结果
+		TestBackend.settle();
 		TestBackend.waitFor(() -> "全部订单".equals(shown(act, R.id.bank_Dorder_type)) && rows(act).getCount() == count);
 		return act;
 	}

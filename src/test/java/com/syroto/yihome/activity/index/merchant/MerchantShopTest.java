@@ -51,8 +51,8 @@ public class MerchantShopTest {
 	}
 
 	@After
-	public void tearDown() {
-		server.stop();
+	public void tearDown() throws Exception {
+		TestBackend.stop(server);
 	}
 
 	static String shown(android.app.Activity act, int id) {

@@ -50,9 +50,9 @@ public class WitParkCarLocationTest {
 	}
 
 	@After
-	public void tearDown() {
+	public void tearDown() throws Exception {
 		LocationClient.setPosition(null);
-		server.stop();
+		TestBackend.stop(server);
 	}
 
 	static BaiduMap map(android.app.Activity a) {

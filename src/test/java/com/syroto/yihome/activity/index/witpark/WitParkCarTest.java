@@ -56,8 +56,8 @@ public class WitParkCarTest {
 	}
 
 	@After
-	public void tearDown() {
-		server.stop();
+	public void tearDown() throws Exception {
+		TestBackend.stop(server);
 	}
 
 	private Map<String, Object> car(String carNum) {

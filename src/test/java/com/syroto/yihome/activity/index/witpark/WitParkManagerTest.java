@@ -66,8 +66,8 @@ public class WitParkManagerTest {
 	}
 
 	@After
-	public void tearDown() {
-		server.stop();
+	public void tearDown() throws Exception {
+		TestBackend.stop(server);
 	}
 
 	private String balance() {

@@ -44,8 +44,8 @@ public class WitParkMonthCardTest {
 	}
 
 	@After
-	public void tearDown() {
-		server.stop();
+	public void tearDown() throws Exception {
+		TestBackend.stop(server);
 	}
 
 	private String balance() {

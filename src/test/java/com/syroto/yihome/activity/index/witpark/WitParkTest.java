@@ -49,9 +49,9 @@ public class WitParkTest {
 	}
 
 	@After
-	public void tearDown() {
+	public void tearDown() throws Exception {
 		LocationClient.setPosition(null);
-		server.stop();
+		TestBackend.stop(server);
 	}
 
 	/** 首页菜单 HomeMenu001 打开停车场列表，定位后等智慧停车场列出 */
