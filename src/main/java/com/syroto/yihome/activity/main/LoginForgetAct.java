@@ -72,7 +72,7 @@ public class LoginForgetAct extends BaseActivity {
 	}
 
 	public void closeThread(int second, boolean isClose) {
-
+		this.isClose = false;// 界面关闭：倒计时线程随之结束
 	}
 
 	@Override

@@ -112,6 +112,7 @@ public class RegistAct extends BaseActivity {
 	}
 
 	public void closeThread(int second, boolean isClose) {
+		this.isClose = false;// 界面关闭：倒计时线程随之结束
 	}
 
 	static class CHandler extends Handler {

@@ -82,6 +82,14 @@ public class PersonalPaymentMMAct extends BaseActivity {
     }
 
     @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        if (timer != null) {
+            timer.cancel();// 界面关闭：停止倒计时
+        }
+    }
+
+    @Override
     public void onClick(View view) {
         switch (view.getId()) {
             case R.id.regist_ver_send:

@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.widget.EditText;
+import android.widget.TextView;
 
 import com.cn.yitongbaitong.activity.R;
 import com.solbelor.util.manager.ActManager;
@@ -17,6 +18,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.Map;
@@ -27,6 +29,7 @@ import yihome.backend.Store;
 @RunWith(RobolectricTestRunner.class)
 public class LoginForgetActTest {
 	private BackendServer server;
+	private ActivityController<LoginForgetAct> controller;
 
 	@Before
 	public void setUp() throws Exception {
@@ -36,12 +39,17 @@ public class LoginForgetActTest {
 
 	@After
 	public void tearDown() throws Exception {
+		// 离开找回密码页：验证码倒计时的线程停下，它最后一条消息把按钮恢复为“获取验证码”
+		controller.pause().stop().destroy();
+		TextView send = (TextView) controller.get().findViewById(R.id.regist_ver_send);
+		TestBackend.waitFor(() -> !send.getText().toString().startsWith("重新获取"));
 		TestBackend.stop(server);
 	}
 
 	@Test
 	public void codeThenResetPasswordChangesItAndReturnsToLogin() throws Exception {
-		LoginForgetAct act = Robolectric.buildActivity(LoginForgetAct.class).setup().get();
+		controller = Robolectric.buildActivity(LoginForgetAct.class).setup();
+		LoginForgetAct act = controller.get();
 		((EditText) act.findViewById(R.id.regist_username)).setText("13800000000");
 		act.findViewById(R.id.regist_ver_send).performClick();
 		TestBackend.waitFor(() -> server.store().find("verify_code", "mobile", "13800000000") != null);

@@ -21,6 +21,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.Map;
@@ -32,6 +33,7 @@ import yihome.backend.BackendServer;
 public class WalletTest {
 	private BackendServer server;
 	private PersonalPayAct wallet;
+	private ActivityController<?> opened;
 
 	@Before
 	public void setUp() throws Exception {
@@ -42,6 +44,8 @@ public class WalletTest {
 
 	@After
 	public void tearDown() throws Exception {
+		// 离开打开的页面：支付密码页的验证码倒计时随之停止
+		if (opened != null) opened.pause().stop().destroy();
 		TestBackend.stop(server);
 	}
 
@@ -49,7 +53,9 @@ public class WalletTest {
 		wallet.findViewById(entry).performClick();
 		Intent intent = shadowOf(wallet).getNextStartedActivity();
 		assertEquals(screen.getName(), intent.getComponent().getClassName());
-		return Robolectric.buildActivity(screen, intent).setup().get();
+		ActivityController<T> c = Robolectric.buildActivity(screen, intent).setup();
+		opened = c;
+		return c.get();
 	}
 
 	@Test
