@@ -52,7 +52,8 @@ public class LoginForgetActTest {
 		LoginForgetAct act = controller.get();
 		((EditText) act.findViewById(R.id.regist_username)).setText("13800000000");
 		act.findViewById(R.id.regist_ver_send).performClick();
-		TestBackend.waitFor(() -> server.store().find("verify_code", "mobile", "13800000000") != null);
+		// 等页面收到答复（替身先把验证码存进 verify_code 表再答复），它的提示不会晚于重置的提示
+		TestBackend.waitFor(() -> "验证码已发送".equals(ShadowToast.getTextOfLatestToast()));
 		String code = Store.str(server.store().find("verify_code", "mobile", "13800000000").get("code"));
 
 		((EditText) act.findViewById(R.id.regist_ver)).setText(code);

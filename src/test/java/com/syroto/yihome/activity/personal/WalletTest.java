@@ -75,8 +75,10 @@ public class WalletTest {
 	@Test
 	public void payPasswordSetWithSmsCode() throws Exception {
 		PersonalPaymentMMAct act = open(R.id.personal_pay_password, PersonalPaymentMMAct.class);
-		act.findViewById(R.id.regist_ver_send).performClick();
-		TestBackend.waitFor(() -> server.store().find("verify_code", "mobile", "13800000000") != null);
+		TextView send = (TextView) act.findViewById(R.id.regist_ver_send);
+		send.performClick();
+		// 答复到了才开始倒计时（替身先把验证码存进 verify_code 表再答复）
+		TestBackend.waitFor(() -> !"获取验证码".equals(send.getText().toString()));
 		String code = server.store().find("verify_code", "mobile", "13800000000").get("code").toString();
 		EditText codeEt = (EditText) act.findViewById(R.id.personal_payment_edtcode);
 		EditText pwd = (EditText) act.findViewById(R.id.personal_payment_password);
