@@ -154,6 +154,8 @@ public class IndexFragmentTest {
 	@Test
 	public void houseListSwitchesTheGarden() throws Exception {
 		start("13800000000");
+		// 首页加载完（其中有当前小区的钥匙）再切换：晚到的答复会按当前的房屋缓存
+		TestBackend.settle();
 		view(R.id.titleName).performClick();
 		ListView list = dialogWith(R.id.car_list).findViewById(R.id.car_list);
 		assertEquals(2, list.getAdapter().getCount());
@@ -433,7 +435,9 @@ public class IndexFragmentTest {
 		shake(sensors);
 		assertEquals("蓝牙设备未打开,请打开设备。", ShadowToast.getTextOfLatestToast());
 
-		Thread.sleep(1300); // 1.2 秒内不再响应
+		// 摇过后 1.2 秒内不再响应：等让它重新响应的计时线程结束
+		for (Thread t : Thread.getAllStackTraces().keySet())
+			if (t.getClass().getName().equals(IndexFragment.class.getName() + "$TimeThread")) t.join();
 		ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo()); // 声音 raw/shake、raw/door
 		shadowOf(BluetoothAdapter.getDefaultAdapter()).setEnabled(true);
 		shake(sensors);

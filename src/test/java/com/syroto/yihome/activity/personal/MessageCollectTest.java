@@ -69,8 +69,7 @@ public class MessageCollectTest {
 		sv.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 10, 10, 0));
 		sv.dispatchTouchEvent(MotionEvent.obtain(t, t + 300, MotionEvent.ACTION_UP, 10, 600, 0));
 		TestBackend.waitFor(() -> rows.getChildCount() > 0);
-		Thread.sleep(300);
-		shadowOf(android.os.Looper.getMainLooper()).idle();
+		TestBackend.settle();// 刷新的答复都到了
 		assertEquals(2, rows.getChildCount());
 	}
 
