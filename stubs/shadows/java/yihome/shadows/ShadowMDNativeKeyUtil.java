@@ -2,9 +2,9 @@
 package yihome.shadows;
 
 import com.dalretec.miaodou.sdk.core.protocol.MDNativeKeyUtil;
+import com.solbelor.encrypt.MD5Util;
 
 import java.nio.charset.StandardCharsets;
-import java.security.MessageDigest;
 
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
@@ -30,14 +30,6 @@ public class ShadowMDNativeKeyUtil {
 
 	/** 大写十六进制的 MD5 */
 	static String md5Hex(String text) {
-		try {
-			StringBuilder sb = new StringBuilder();
-			for (byte b : MessageDigest.getInstance("MD5").digest(text.getBytes(StandardCharsets.UTF_8))) {
-				sb.append(String.format("%02X", b & 0xff));
-			}
-			return sb.toString();
-		} catch (Exception e) {
-			throw new IllegalStateException(e);
-		}
+		return MD5Util.getMd5Value(text).toUpperCase();
 	}
 }
