@@ -2,6 +2,7 @@
 package yihome.backend;
 
 import java.io.ByteArrayOutputStream;
+import java.io.File;
 import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.InetSocketAddress;
@@ -78,11 +79,14 @@ public class BackendServer {
 	private final HttpServer http;
 	private final Map<String, Handler> routes = new HashMap<>();
 	private final Map<String, byte[]> files = new ConcurrentHashMap<>();
+	/** The pictures that ship with the data file: the folder "files" beside it (null when started from a store). */
+	private final File shipped;
 	/** Tokens replaced by a login on another device, with the message to show. */
 	private final Map<String, String> kicked = new ConcurrentHashMap<>();
 
-	private BackendServer(Store store, int port) throws Exception {
+	private BackendServer(Store store, File shipped, int port) throws Exception {
 		this.store = store;
+		this.shipped = shipped;
 		http = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
 		http.createContext("/", this::serve);
 		CoreApi.register(this);
@@ -97,11 +101,12 @@ public class BackendServer {
 	}
 
 	public static BackendServer start(String dataFile, int port) throws Exception {
-		return new BackendServer(Store.load(dataFile), port);
+		return new BackendServer(Store.load(dataFile),
+				dataFile == null ? null : new File(new File(dataFile).getAbsoluteFile().getParentFile(), "files"), port);
 	}
 
 	public static BackendServer start(Store store, int port) throws Exception {
-		return new BackendServer(store, port);
+		return new BackendServer(store, null, port);
 	}
 
 	public int port() {
@@ -196,9 +201,15 @@ public class BackendServer {
 			else if (type != null && type.startsWith("application/json")) json(new String(body, StandardCharsets.UTF_8), r);
 			else form(new String(body, StandardCharsets.UTF_8), r);
 			System.out.println("[backend] " + ex.getRequestMethod() + " " + r.path);
-			if (r.path.startsWith("/files/") && files.containsKey(r.path.substring(7))) {
-				reply(ex, 200, "application/octet-stream", files.get(r.path.substring(7)));
-				return;
+			// GET /files/NAME: an upload first, else the picture shipped beside the data file, else 404 below
+			if (r.path.startsWith("/files/")) {
+				byte[] file = files.get(r.path.substring(7));
+				File dflt = shipped == null ? null : new File(shipped, r.path.substring(7));
+				if (file == null && dflt != null && dflt.isFile()) file = java.nio.file.Files.readAllBytes(dflt.toPath());
+				if (file != null) {
+					reply(ex, 200, "application/octet-stream", file);
+					return;
+				}
 			}
 			Handler h = routes.get(r.path);
 			if (h == null) {
