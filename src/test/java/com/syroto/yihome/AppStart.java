@@ -5,6 +5,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
+import android.os.SystemClock;
 
 import com.syroto.yihome.activity.main.WelcomeAct;
 
@@ -41,6 +42,8 @@ public class AppStart {
 
 	@Test
 	public void run() throws Exception {
+		// 钥匙 SDK 是插桩的包，读 Robolectric 的时钟（从 1970 年起）：拨到今天，钥匙的有效期才作数
+		SystemClock.setCurrentTimeMillis(System.currentTimeMillis());
 		Activity current = Robolectric.buildActivity(WelcomeAct.class).setup().get();
 		System.out.println("[start] screen: " + current.getClass().getSimpleName());
 		long end = System.currentTimeMillis() + Integer.parseInt(System.getProperty("start.seconds", "40")) * 1000L;

@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
 import android.os.Looper;
+import android.os.SystemClock;
 
 import com.baidu.location.LocationClient;
 import com.solbelor.encrypt.MD5Util;
@@ -41,6 +42,8 @@ public final class TestBackend {
 	/** 启动替身，并清掉上一个测试留下的全局状态 */
 	public static BackendServer start(String dataFile) throws Exception {
 		BackendServer server = BackendServer.start(dataFile, 0);
+		// 钥匙 SDK 是插桩的包，读 Robolectric 的时钟（从 1970 年起）：拨到今天，钥匙的有效期才作数
+		SystemClock.setCurrentTimeMillis(System.currentTimeMillis());
 		System.setProperty("yihome.server", server.base());
 		YHConstant.isLogin = false;
 		stopOfflineCheck();

@@ -1,6 +1,8 @@
 package com.syroto.yihome.activity.openclose;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -44,6 +46,8 @@ import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowSensor;
 import org.robolectric.shadows.ShadowToast;
 
+import java.time.LocalDate;
+import java.time.format.DateTimeFormatter;
 import java.util.Map;
 
 import yihome.backend.Store;
@@ -72,14 +76,20 @@ public class KmgmMainActTest extends DoorTest {
 		return new DoorLock(mac, server.store().get("door_miaodou", miaodouId).get("f_keyno"));
 	}
 
-	@Test
-	public void tappingAKeyOpensTheDoorWhenTheLockAnswersOpened() throws Exception {
+	/** 打开开门界面，等钥匙列表出来，点一把钥匙（钥匙块 ll_1、ll_2），它的门锁就在附近 */
+	private DoorLock tapKeyNearItsLock(int tile, String mac, int miaodouId) throws Exception {
 		KmgmMainAct act = start();
 		ViewPager pager = (ViewPager) act.findViewById(R.id.viewPager1);
 		TestBackend.waitFor(() -> pager.getAdapter() != null);
-		DoorLock lock = lock("00:11:22:33:44:66", 2);
-		pager.findViewById(R.id.ll_2).performClick();
+		DoorLock lock = lock(mac, miaodouId);
+		pager.findViewById(tile).performClick();
 		lock.found(app);
+		return lock;
+	}
+
+	@Test
+	public void tappingAKeyOpensTheDoorWhenTheLockAnswersOpened() throws Exception {
+		DoorLock lock = tapKeyNearItsLock(R.id.ll_2, "00:11:22:33:44:66", 2);
 		lock.answer(true);
 		TestBackend.waitFor(() -> server.store().filter("door_log", "miaodouId", "2", "categoid", "1").size() == 2
 				&& server.store().find("integral_detail", "userId", "1", "actionKey", "APPROACH006") != null);
@@ -110,6 +120,22 @@ public class KmgmMainActTest extends DoorTest {
 		lock.found(app);
 		lock.answer(true);
 		TestBackend.waitFor(() -> server.store().filter("door_log", "miaodouId", "1", "categoid", "1").size() == 2);
+	}
+
+	/** 有效期到昨天的钥匙：不找门锁，提示“设备无效”，记下这扇门开门失败 */
+	@Test
+	public void anExpiredKeyIsRefusedWithoutAskingTheLock() throws Exception {
+		Map<String, Object> door = server.store().get("door_miaodou", 1);
+		String yesterday = LocalDate.now().minusDays(1).format(DateTimeFormatter.BASIC_ISO_DATE);
+		door.put("f_keyno", door.get("f_keyno").toString().replace("20991231", yesterday));
+		DoorLock lock = tapKeyNearItsLock(R.id.ll_1, "00:11:22:33:44:55", 1);
+		TestBackend.waitFor(() -> server.store().filter("door_log", "categoid", "2").size() == 1);
+		assertTrue(ShadowToast.showedToast("设备无效"));
+		Map<String, Object> log = server.store().filter("door_log", "categoid", "2").get(0);
+		assertEquals("设备无效", log.get("msg"));
+		assertEquals("1", log.get("miaodouId"));
+		TestBackend.settle();
+		assertFalse(lock.asked());
 	}
 
 	@Test
