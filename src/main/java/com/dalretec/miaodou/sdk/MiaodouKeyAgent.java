@@ -47,6 +47,8 @@ public class MiaodouKeyAgent {
 	private static MDBluetoothManager sManager;
 	private static boolean scanning;
 	private static boolean scanAll;
+	/** 单把钥匙扫描时的钥匙（没找到设备时随错误回调） */
+	private static MDVirtualKey scanKey;
 	private static boolean linked;
 	private static byte[] reply;
 
@@ -207,6 +209,7 @@ public class MiaodouKeyAgent {
 
 	private static void startScan(MDVirtualKey key) {
 		scanning = true;
+		scanKey = key;
 		if (sListener != null) {
 			sListener.scaningDevices();
 		}
@@ -318,7 +321,7 @@ public class MiaodouKeyAgent {
 		public void not_discovery() {
 			if (scanning) {
 				scanning = false;
-				error(-2009, null);
+				error(-2009, scanAll ? null : scanKey);
 			}
 		}
 

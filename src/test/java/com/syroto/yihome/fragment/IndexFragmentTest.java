@@ -314,13 +314,14 @@ public class IndexFragmentTest {
 		shadowOf(BluetoothAdapter.getDefaultAdapter()).setEnabled(true);
 		scan("http://203.0.113.10/index.html?SN=" + MD5Util.getMd5Value("NOSUCHKEY"));
 		TestBackend.waitFor(() -> "未找到匹配钥匙。".equals(ShadowToast.getTextOfLatestToast()));
-		// 钥匙对上：开始找门锁；没有设备，扫描结束时报“没有可用的设备”，并记下开门失败
+		// 钥匙对上：开始找门锁；没有设备，扫描结束时报“没有可用的设备”，并记下这扇门开门失败
 		scan("http://203.0.113.10/index.html?SN=" + MD5Util.getMd5Value("MD0000A1"));
 		TestBackend.waitFor(() -> "正在开门中，请稍后···".equals(ShadowToast.getTextOfLatestToast()));
 		TestBackend.waitFor(() -> !server.store().table("door_log").isEmpty());
 		Map<String, Object> log = server.store().table("door_log").get(0);
 		assertEquals("2", log.get("categoid"));
 		assertEquals("没有可用的设备", log.get("msg"));
+		assertEquals("1", log.get("miaodouId"));
 	}
 
 	@Test
