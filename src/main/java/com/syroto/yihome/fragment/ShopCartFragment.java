@@ -77,7 +77,7 @@ public class ShopCartFragment extends BaseFragment {
 				tv.setText(d.productName + " ×" + d.carNum + "    ￥" + df.format(d.price * d.carNum));
 				dishesView.addView(tv);
 			}
-			((TextView) v.findViewById(R.id.shopcart_total)).setText("合计￥" + df.format(dishes.totalMoney) + "（含配送费￥" + df.format(dishes.deliveryMoney) + "）");
+			((TextView) v.findViewById(R.id.shopcart_total)).setText("合计￥" + df.format(dishes.totalMoney) + "（另需配送费￥" + df.format(dishes.deliveryMoney) + "）");
 			TextView pay = (TextView) v.findViewById(R.id.shopcart_pay);
 			final boolean enough = dishes.totalMoney - dishes.startMoney >= 0.0;
 			pay.setText(enough ? "去结算" : "还差￥" + df.format(dishes.startMoney - dishes.totalMoney));

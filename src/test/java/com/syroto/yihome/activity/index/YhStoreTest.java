@@ -164,7 +164,7 @@ public class YhStoreTest {
 		cart.totalNum = 2;
 		cart.startMoney = 20;
 		cart.deliveryMoney = 5;
-		cart.totalMoney = 41;
+		cart.totalMoney = 36;
 		YHAppConfig.shopDishMap.put("2", cart);
 		MainAct main = Robolectric.buildActivity(MainAct.class).setup().get();
 		((RadioButton) main.findViewById(R.id.tabrb3)).performClick();
@@ -172,7 +172,7 @@ public class YhStoreTest {
 				&& "老王快餐".equals(text(main.getWindow().getDecorView(), R.id.shopcart_shop_name)));
 		View shop = ((LinearLayout) main.findViewById(R.id.shopcart_list)).getChildAt(0);
 		assertEquals("鱼香肉丝饭 ×2    ￥36.00", ((TextView) ((LinearLayout) shop.findViewById(R.id.shopcart_dishes)).getChildAt(0)).getText().toString());
-		assertEquals("合计￥41.00（含配送费￥5.00）", text(shop, R.id.shopcart_total));
+		assertEquals("合计￥36.00（另需配送费￥5.00）", text(shop, R.id.shopcart_total));
 		shop.findViewById(R.id.shopcart_pay).performClick();
 		started(main, MerchantMainShopFormAct.class);
 		assertEquals("2", YHAppConfig.hashMap.get("shopOrderShopId"));

@@ -86,7 +86,7 @@ public class MerchantOrderTest {
 		ShopoOrderDishes cart = new ShopoOrderDishes();
 		cart.dishesLists.add(new ShopoOrderDishesList(18, "鱼香肉丝饭", "5", 2));
 		cart.totalNum = 2;
-		cart.totalMoney = 41;
+		cart.totalMoney = 36;
 		YHAppConfig.shopDishMap.put("2", cart);
 		YHAppConfig.hashMap.put("shopoOrderDishes", cart);
 		YHAppConfig.hashMap.put("shopOrderShopId", "2");

@@ -7,6 +7,7 @@ import static org.junit.Assert.assertEquals;
 import android.app.Dialog;
 import android.content.Intent;
 import android.text.InputType;
+import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
 import android.view.View;
 import android.widget.HeaderViewListAdapter;
@@ -80,7 +81,20 @@ public class MerchantShopTest {
 		products(act).getView(row, null, l).findViewById(R.id.shopadd).performClick();
 	}
 
-	/** 进店看店头与按销量排的商品；加入购物车、在购物车弹窗里加减，选好了去下单 */
+	/** 购物车弹窗里第一行：点“+”，或输入数量 */
+	static void addInCart(Dialog cart) {
+		ListView lines = cart.findViewById(R.id.shopcarlist);
+		lines.getAdapter().getView(0, null, lines).findViewById(R.id.carshopadd).performClick();
+	}
+
+	static void typeInCart(Dialog cart, String count) {
+		ListView lines = cart.findViewById(R.id.shopcarlist);
+		EditText num = lines.getAdapter().getView(0, null, lines).findViewById(R.id.carshopnum);
+		num.setText(count);
+		num.onEditorAction(EditorInfo.IME_ACTION_DONE);
+	}
+
+	/** 进店看店头与按销量排的商品；加入购物车、在购物车弹窗里加减或输入数量（合计只算商品），选好了去下单 */
 	@Test
 	public void shopSellsIntoCartAndGoesToOrder() throws Exception {
 		MerchantMainShopAct act = openShop("2");
@@ -91,15 +105,17 @@ public class MerchantShopTest {
 		View first = products(act).getView(0, null, null);
 		assertEquals("可乐", text(first, R.id.productName));
 
-		add(act, 1); // 鱼香肉丝饭 18
+		add(act, 1); // 鱼香肉丝饭 18，配送费 5 另算
 		assertEquals("1", shown(act, R.id.shoppingcarred));
-		assertEquals("￥23.00", shown(act, R.id.totalmoney));
+		assertEquals("￥18.00", shown(act, R.id.totalmoney));
+		assertEquals("另需配送费￥5.00", shown(act, R.id.deliverymoney));
 		act.findViewById(R.id.shoppingcar).performClick();
 		Dialog cart = ShadowDialog.getLatestDialog();
-		ListView lines = cart.findViewById(R.id.shopcarlist);
-		lines.getAdapter().getView(0, null, lines).findViewById(R.id.carshopadd).performClick();
+		addInCart(cart);
 		assertEquals("2", ((TextView) cart.findViewById(R.id.shoppingcartred)).getText().toString());
-		assertEquals("￥41.00", ((TextView) cart.findViewById(R.id.totalmoney)).getText().toString());
+		assertEquals("￥36.00", ((TextView) cart.findViewById(R.id.totalmoney)).getText().toString());
+		typeInCart(cart, "2");
+		assertEquals("￥36.00", ((TextView) cart.findViewById(R.id.totalmoney)).getText().toString());
 		cart.findViewById(R.id.suretopay).performClick();
 
 		started(act, MerchantMainShopFormAct.class);
@@ -210,11 +226,18 @@ public class MerchantShopTest {
 		assertEquals("宫保鸡丁饭", text(row, R.id.productName));
 		row.findViewById(R.id.shopadd).performClick();
 		assertEquals("1", shown(search, R.id.shoppingcarred));
-		assertEquals("￥25.00", shown(search, R.id.totalmoney));
+		assertEquals("￥20.00", shown(search, R.id.totalmoney));
 		assertEquals("选好了", shown(search, R.id.suretopay));
+		// 购物车弹窗：“+”与输入同一数量，合计一样
+		search.findViewById(R.id.shoppingcar).performClick();
+		Dialog cart = ShadowDialog.getLatestDialog();
+		addInCart(cart);
+		assertEquals("￥40.00", ((TextView) cart.findViewById(R.id.totalmoney)).getText().toString());
+		typeInCart(cart, "2");
+		assertEquals("￥40.00", ((TextView) cart.findViewById(R.id.totalmoney)).getText().toString());
 	}
 
-	/** 休息中的店不让加购物车；不够起送价（含配送费）时“还差”且不能去下单 */
+	/** 休息中的店不让加购物车；商品不够起送价时“还差”且不能去下单 */
 	@Test
 	public void closedShopRefusesCartAndBelowMinimumCannotCheckout() throws Exception {
 		MerchantMainShopAct closed = openShop("4");
@@ -223,8 +246,8 @@ public class MerchantShopTest {
 		assertEquals(View.GONE, closed.findViewById(R.id.shoppingcarred).getVisibility());
 
 		MerchantMainShopAct act = openShop("2");
-		add(act, 0); // 可乐 3 + 配送费 5
-		assertEquals("还差￥12.00", shown(act, R.id.suretopay));
+		add(act, 0); // 可乐 3，起送价 20
+		assertEquals("还差￥17.00", shown(act, R.id.suretopay));
 		act.findViewById(R.id.suretopay).performClick();
 		org.junit.Assert.assertNull(org.robolectric.Shadows.shadowOf(act).getNextStartedActivity());
 	}

@@ -392,7 +392,6 @@ public class ShopCarListAct extends ShareActivity implements ShopCarlistAdt.Shop
 				suretopay.setText("还差￥" + mainInfo.getStartingPrice());
 				shopoOrderDishes.startMoney = Double.parseDouble(mainInfo.getStartingPrice());
 				shopoOrderDishes.deliveryMoney = Double.parseDouble(mainInfo.getDeliveryAmt());
-				shopoOrderDishes.totalMoney = shopoOrderDishes.totalMoney + Double.parseDouble(mainInfo.getDeliveryAmt());
 			} catch (Exception e) {
 				e.printStackTrace();
 			}

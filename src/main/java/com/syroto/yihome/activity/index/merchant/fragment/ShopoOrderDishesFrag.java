@@ -399,7 +399,6 @@ public class ShopoOrderDishesFrag extends BaseFragment implements OnItemClickLis
 				suretopay.setText("还差￥"+mainInfo.getStartingPrice());
 				shopoOrderDishes.startMoney = Double.parseDouble(mainInfo.getStartingPrice());
 				shopoOrderDishes.deliveryMoney = Double.parseDouble(mainInfo.getDeliveryAmt());
-				shopoOrderDishes.totalMoney += Double.parseDouble(mainInfo.getDeliveryAmt());
 			}else{
 				YHToastUtil.YIHOMEToast(context, "获取数据失败！");
 			}
