@@ -26,6 +26,11 @@ public class CloudOpenSDK {
 		callStatus.put(deviceSerial, "ring");
 	}
 
+	/** 门口机上访客挂断：呼叫结束 */
+	public void hangUp(String deviceSerial) {
+		callStatus.put(deviceSerial, "idle");
+	}
+
 	/** 可视对讲呼叫状态：没有呼叫时 "idle" */
 	public String getVideoIntercomCallStatus(String deviceSerial) throws Exception {
 		String status = callStatus.get(deviceSerial);

@@ -484,7 +484,6 @@ public class VideoTalkActivity extends Activity {
 
         if (mCallStatusHandler != null) {
             mCallStatusHandler.removeCallbacksAndMessages(null);
-            mCallStatusHandler = null;
         }
     }
 
