@@ -8,6 +8,7 @@ import java.io.OutputStream;
 import java.net.InetSocketAddress;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
 import java.util.HashMap;
 import java.util.LinkedHashMap;
 import java.util.List;
@@ -203,9 +204,9 @@ public class BackendServer {
 			System.out.println("[backend] " + ex.getRequestMethod() + " " + r.path);
 			// GET /files/NAME: an upload first, else the picture shipped beside the data file, else 404 below
 			if (r.path.startsWith("/files/")) {
-				byte[] file = files.get(r.path.substring(7));
-				File dflt = shipped == null ? null : new File(shipped, r.path.substring(7));
-				if (file == null && dflt != null && dflt.isFile()) file = java.nio.file.Files.readAllBytes(dflt.toPath());
+				String name = r.path.substring(7);
+				byte[] file = files.get(name);
+				if (file == null && shipped != null && new File(shipped, name).isFile()) file = Files.readAllBytes(new File(shipped, name).toPath());
 				if (file != null) {
 					reply(ex, 200, "application/octet-stream", file);
 					return;
