@@ -1,7 +1,9 @@
 package com.solbelor.view;
 
 import android.content.Context;
+import android.graphics.Color;
 import android.view.Gravity;
+import android.view.View;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
@@ -11,6 +13,7 @@ import android.widget.TextView;
  */
 public class AbTitleBar extends LinearLayout {
 	private ImageView logoView;
+	private TextView logoText;
 	private TextView titleTextBtn;
 
 	public AbTitleBar(Context context) {
@@ -18,6 +21,17 @@ public class AbTitleBar extends LinearLayout {
 		setGravity(Gravity.CENTER_VERTICAL);
 		logoView = new ImageView(context);
 		addView(logoView, new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT));
+		// 返回键的图旁边写上字，点字和点图一样
+		logoText = new TextView(context);
+		logoText.setText("返回");
+		logoText.setTextColor(Color.WHITE);
+		logoText.setOnClickListener(new OnClickListener() {
+			@Override
+			public void onClick(View v) {
+				logoView.performClick();
+			}
+		});
+		addView(logoText, new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT));
 		titleTextBtn = new TextView(context);
 		titleTextBtn.setSingleLine(true);
 		addView(titleTextBtn, new LayoutParams(0, LayoutParams.WRAP_CONTENT, 1));
@@ -48,12 +62,12 @@ public class AbTitleBar extends LinearLayout {
 	}
 
 	/**
-	 * 标题对齐；居中时右边留出logo的宽度，使标题在整个标题栏居中（右边没有按钮，gravity2不用）
+	 * 标题对齐；居中时右边留出logo和它的字的宽度，使标题在整个标题栏居中（右边没有按钮，gravity2不用）
 	 */
 	public void setTitleBarGravity(int gravity1, int gravity2) {
 		titleTextBtn.setGravity(gravity1 | Gravity.CENTER_VERTICAL);
 		LayoutParams lp = (LayoutParams) titleTextBtn.getLayoutParams();
-		int w = logoView.getLayoutParams().width;
+		int w = logoView.getLayoutParams().width + (int) logoText.getPaint().measureText(logoText.getText().toString());
 		lp.rightMargin = (gravity1 & Gravity.HORIZONTAL_GRAVITY_MASK) == Gravity.CENTER_HORIZONTAL && w > 0 ? w : 0;
 		titleTextBtn.setLayoutParams(lp);
 	}

@@ -20,6 +20,7 @@ public class MyServiceMainAct extends BaseActivity {
     private GridView service_main_grid02;
     // 图片
     private int[] list, list01, list02;
+    private String[] names, names01, names02;
 
     @Override
     protected void setLayoutAndInit() {
@@ -41,6 +42,9 @@ public class MyServiceMainAct extends BaseActivity {
                 R.drawable.lifemain_wyf, R.drawable.lifemain_tcf};
 
         list02 = new int[]{R.drawable.lifemain_ccb, R.drawable.lifemain_dx, R.drawable.lifemain_lt, R.drawable.lifemain_yd};
+        names = new String[]{"维修申报", "物业通知", "物业风采", "业主须知", "服务电话", "建议反馈"};
+        names01 = new String[]{"样板房展示", "社区民警", "物业费", "停车费"};
+        names02 = new String[]{"建行", "电信", "联通", "移动"};
 
         service_main_grid = (GridView) findViewById(R.id.service_main_grid);
         service_main_grid01 = (GridView) findViewById(R.id.service_main_grid01);
@@ -154,13 +158,13 @@ public class MyServiceMainAct extends BaseActivity {
 
     @Override
     protected void setOtherOper() {
-        adapter = new LifeMainAdapter02(context, list);
+        adapter = new LifeMainAdapter02(context, list, names);
         service_main_grid.setAdapter(adapter);
 
-        adapter01 = new LifeMainAdapter02(context, list01);
+        adapter01 = new LifeMainAdapter02(context, list01, names01);
         service_main_grid01.setAdapter(adapter01);
 
-        adapter02 = new LifeMainAdapter02(context, list02);
+        adapter02 = new LifeMainAdapter02(context, list02, names02);
         service_main_grid02.setAdapter(adapter02);
 
     }

@@ -33,6 +33,7 @@ public class LifeMainAct extends BaseActivity {
     private LifeMainAdapter02 adapter02;
     private int[] list01;
     private int[] list02;
+    private String[] names01, names02;
     private MyGridView life_main_grid01;
     private MyGridView life_main_grid02;
     private LifeMainBean Bean;
@@ -49,6 +50,8 @@ public class LifeMainAct extends BaseActivity {
     protected void initView() {
         list01 = new int[]{R.drawable.lifemain_wyf, R.drawable.lifemain_tcf};
         list02 = new int[]{R.drawable.lifemain_dx, R.drawable.lifemain_lt, R.drawable.lifemain_yd};
+        names01 = new String[]{"物业费", "停车费"};
+        names02 = new String[]{"电信", "联通", "移动"};
         this.life_main_grid01 = (MyGridView) findViewById(R.id.life_main_grid);
         this.life_main_grid02 = (MyGridView) findViewById(R.id.life_main_grid02);
     }
@@ -85,10 +88,10 @@ public class LifeMainAct extends BaseActivity {
 
                         if (Bean.getRows() != null && Bean.getRows().size() > 0) {
 
-                            adapter01 = new LifeMainAdapter02(context, list01);
+                            adapter01 = new LifeMainAdapter02(context, list01, names01);
                             life_main_grid01.setAdapter(adapter01);
 
-                            adapter02 = new LifeMainAdapter02(context, list02);
+                            adapter02 = new LifeMainAdapter02(context, list02, names02);
                             life_main_grid02.setAdapter(adapter02);
 
                             life_main_grid01.setOnItemClickListener(new AdapterView.OnItemClickListener() {
