@@ -1,6 +1,5 @@
 package com.syroto.yihome.listener;
 
-import android.graphics.Color;
 import android.graphics.drawable.GradientDrawable;
 import android.os.Handler;
 import android.os.Looper;
@@ -57,7 +56,8 @@ public class OnSlidePageChangeListener implements ViewPager.OnPageChangeListener
 	@Override
 	public void onPageSelected(int position) {
 		for (int i = 0; i < dots.getChildCount(); i++) {
-			((GradientDrawable) dots.getChildAt(i).getBackground()).setColor(i == position ? Color.WHITE : 0x80FFFFFF);
+			// 圆点在广告图下面的浅色底上：当前页橙色，其他灰色
+			((GradientDrawable) dots.getChildAt(i).getBackground()).setColor(i == position ? 0xFFFF8C00 : 0xFFBDBDBD);
 		}
 	}
 

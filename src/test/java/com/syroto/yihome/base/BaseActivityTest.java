@@ -82,6 +82,15 @@ public class BaseActivityTest {
 		assertEquals(LoginAct.class.getName(), next.getComponent().getClassName());
 	}
 
+	/** 标题栏的返回：图旁边的字也能点，同样关闭界面 */
+	@Test
+	public void titleBarBackWordClosesTheScreen() {
+		TextView back = (TextView) act.getTitleBar().getChildAt(1);
+		assertEquals("返回", back.getText().toString());
+		back.performClick();
+		assertTrue(act.isFinishing());
+	}
+
 	@Test
 	public void payPasswordCheckAndWalletPay() throws Exception {
 		final List<Boolean> answers = new ArrayList<Boolean>();

@@ -60,6 +60,9 @@ public class LifePaymentTest extends ScreenBase {
 		LifeMainAct hub = open(LifeMainAct.class);
 		GridView fees = hub.findViewById(R.id.life_main_grid), operators = hub.findViewById(R.id.life_main_grid02);
 		await(() -> fees.getAdapter() != null);
+		// 格子只有图，字写着它打开的缴费
+		assertEquals("停车费", tileName(fees, 1));
+		assertEquals("移动", tileName(operators, 2));
 		tap(fees, 1);
 		Intent parking = started(hub);
 		assertEquals(LifePropertyAct.class.getName(), parking.getComponent().getClassName());
@@ -68,6 +71,10 @@ public class LifePaymentTest extends ScreenBase {
 		Intent mobile = started(hub);
 		assertEquals(LifeTelecomAct.class.getName(), mobile.getComponent().getClassName());
 		assertEquals("9", mobile.getStringExtra("payTypeId"));
+	}
+
+	private static String tileName(GridView grid, int position) {
+		return ((TextView) grid.getAdapter().getView(position, null, grid).findViewById(R.id.life_main02_text)).getText().toString();
 	}
 
 	@Test
