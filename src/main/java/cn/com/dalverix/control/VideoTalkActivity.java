@@ -109,7 +109,7 @@ public class VideoTalkActivity extends Activity {
 
             @Override
             public void surfaceDestroyed(SurfaceHolder surfaceHolder) {
-                isOldPlaying = isPlaying;
+                isOldPlaying = isOldPlaying || isPlaying;
             }
         });
 
@@ -457,6 +457,7 @@ public class VideoTalkActivity extends Activity {
     @Override
     protected void onPause() {
         super.onPause();
+        isOldPlaying = isPlaying;
         releasePlay();
     }
 
