@@ -238,6 +238,7 @@ public class DaHuaAlarmListActivity extends BaseXListAct implements
                     JSONObject job = new JSONObject(json);
                     monitorName = job.getString("deviceName");
                     deviceSerial = job.getString("deviceSerial");
+                    time = job.getLong("waringTime") * 1000;
 
 
                     starttime = (job.getLong("waringTime") * 1000 - 5000);
@@ -334,7 +335,7 @@ public class DaHuaAlarmListActivity extends BaseXListAct implements
      */
     public void queryCloudRecordNum() {
         SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd", Locale.CHINA);//小写的mm表示的是分钟
-        String s = sdf.format(new Date());
+        String s = sdf.format(new Date(time));
         String beginTime = s + " 00:00:00";
         String endTime = s + " 23:59:59";
         try {
@@ -426,7 +427,7 @@ public class DaHuaAlarmListActivity extends BaseXListAct implements
     public void queryRecordList() {
 
         SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd", Locale.CHINA);// 小写的mm表示的是分钟
-        String s = sdf.format(new Date());
+        String s = sdf.format(new Date(time));
         String beginTime = s + " 00:00:00";
         String endTime = s + " 23:59:59";
         try {
@@ -476,7 +477,7 @@ public class DaHuaAlarmListActivity extends BaseXListAct implements
     public void queryRecordList_1(int x) {
 
         SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd", Locale.CHINA);// 小写的mm表示的是分钟
-        String s = sdf.format(new Date());
+        String s = sdf.format(new Date(time));
         String beginTime = s + " 00:00:00";
         String endTime = s + " 23:59:59";
         try {
