@@ -174,7 +174,7 @@ public class DaHuaAlarmPlayActivity extends BaseActivity {
             audioManager.setStreamVolume(AudioManager.STREAM_MUSIC, playAudio, AudioManager.FLAG_SHOW_UI | AudioManager.FLAG_PLAY_SOUND);
         }
 
-        if(isPlaying)
+        if(mPlayWin != null)
         {
             stopRealPlay();
             mPlayWin.uninitPlayWindow();
@@ -186,6 +186,7 @@ public class DaHuaAlarmPlayActivity extends BaseActivity {
     protected void showErrorTip()
     {
         play_pressed.setVisibility(View.VISIBLE);
+        isPlayingb = true;
     }
 
     protected void showLoading()
