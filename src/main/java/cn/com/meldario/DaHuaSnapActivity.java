@@ -260,10 +260,11 @@ public class DaHuaSnapActivity extends BaseActivity {
 
 	public class URLTask extends AsyncTask<Integer, Integer, Integer> {
 
+		private ArrayList<File> snapFiles;
+
 		@Override
 		protected Integer doInBackground(Integer... params) {
 			int tag = -1;
-			list.clear();
 			try {
 				String imgStr = getCaptureAndVideoPath(getResources().getString(R.string.app_name1) + "/" + monitorCid,
 						"image");
@@ -273,8 +274,7 @@ public class DaHuaSnapActivity extends BaseActivity {
 					File file_stats[] = file_img.listFiles();
 					if (file_stats != null) {
 						if (file_stats.length > 0) {
-							ArrayList<File> flist = ContextUtil.refrushFile(file_stats);
-							getSnap(flist);
+							snapFiles = ContextUtil.refrushFile(file_stats);
 						}
 					}
 				}
@@ -290,6 +290,14 @@ public class DaHuaSnapActivity extends BaseActivity {
 			super.onPostExecute(result);
 
 			LoadDeal.loadCancel();
+			list.clear();
+			if (snapFiles != null) {
+				try {
+					getSnap(snapFiles);
+				} catch (Exception e) {
+					result = -1;
+				}
+			}
 			if (result < 0) {
 				YHToastUtil.YIHOMEToast(DaHuaSnapActivity.this, "加载列表失败！");
 			} else {
