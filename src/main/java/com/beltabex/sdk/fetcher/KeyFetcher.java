@@ -178,6 +178,7 @@ public final class KeyFetcher {
     public void get(String mobile, String communityNo, String buildNo, String floorNo,
                              String roomNo ,  String startTime, String endTime, KeyFetcherListener listener) {
         setListener(listener);
+        final KeyFetcherListener callListener = getListener();
         if (TextUtils.isEmpty(mobile) || TextUtils.isEmpty(communityNo)
                 || TextUtils.isEmpty(roomNo)) {
             getListener().onError("参数错误", 400);
@@ -211,13 +212,13 @@ public final class KeyFetcher {
                 if (result.getStatus() != 200) {
                     triggerListenerError(result.getInfo(), result.getStatus());
                 } else {
-                    getListener().onSuccess(result.getData());
+                    callListener.onSuccess(result.getData());
                 }
             }
 
             @Override
             public void triggerListenerError(String message, int status) {
-                getListener().onError(message, status);
+                callListener.onError(message, status);
             }
         });
     }
@@ -241,6 +242,7 @@ public final class KeyFetcher {
      */
     public void getById(String communityNo, String uniqueID, KeyFetcherListener listener) {
         setListener(listener);
+        final KeyFetcherListener callListener = getListener();
         DomainCall<ResponseBody> fetchCall;
         fetchCall = NetworkApi.getInstance().getById(id, token, communityNo, uniqueID);
         fetchCall.enqueue(new ResponseCommon() {
@@ -263,13 +265,13 @@ public final class KeyFetcher {
                 if (result.getStatus() != 200) {
                     triggerListenerError(result.getInfo(), result.getStatus());
                 } else {
-                    getListener().onSuccess(result.getData());
+                    callListener.onSuccess(result.getData());
                 }
             }
 
             @Override
             public void triggerListenerError(String message, int status) {
-                getListener().onError(message, status);
+                callListener.onError(message, status);
             }
         });
     }
