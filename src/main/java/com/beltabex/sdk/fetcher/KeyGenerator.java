@@ -128,6 +128,7 @@ public final class KeyGenerator {
     public void create(String mobile, String communityNo, String buildNo, String floorNo,
                             String roomNo, String startTime, String endTime, KeyGeneratorListener listener) {
         setListener(listener);
+        final KeyGeneratorListener callListener = getListener();
         if (TextUtils.isEmpty(mobile) || TextUtils.isEmpty(communityNo)
                 || TextUtils.isEmpty(roomNo)) {
             getListener().onError("参数错误", 400);
@@ -161,13 +162,13 @@ public final class KeyGenerator {
                 if (result.getStatus() != 200) {
                     triggerListenerError(result.getInfo(), result.getStatus());
                 } else {
-                    getListener().onSuccess(result.getData().toString());
+                    callListener.onSuccess(result.getData().toString());
                 }
             }
 
             @Override
             public void triggerListenerError(String message, int status) {
-                getListener().onError(message, status);
+                callListener.onError(message, status);
             }
         });
     }
