@@ -154,6 +154,7 @@ public final class KeyInvalid {
     public void cancelByRoom(String mobile, String communityNo, String buildNo, String floorNo,
                              String roomNo, String startTime, String endTime, KeyInvalidListener listener) {
         setListener(listener);
+        final KeyInvalidListener callListener = listener;
         if (TextUtils.isEmpty(mobile) || TextUtils.isEmpty(communityNo)
                 || TextUtils.isEmpty(roomNo)) {
             getListener().onError("参数错误", 400);
@@ -187,13 +188,13 @@ public final class KeyInvalid {
                 if (result.getStatus() != 200) {
                     triggerListenerError(result.getInfo(), result.getStatus());
                 } else {
-                    getListener().onSuccess();
+                    callListener.onSuccess();
                 }
             }
 
             @Override
             public void triggerListenerError(String message, int status) {
-                getListener().onError(message, status);
+                callListener.onError(message, status);
             }
         });
     }
@@ -215,6 +216,7 @@ public final class KeyInvalid {
      */
     public void cancelById(String uniqueID, KeyInvalidListener listener) {
         setListener(listener);
+        final KeyInvalidListener callListener = listener;
         DomainCall<ResponseBody> cancelCall;
         cancelCall = NetworkApi.getInstance().cancelById(id, token, uniqueID);
         cancelCall.enqueue(new ResponseCommon() {
@@ -237,13 +239,13 @@ public final class KeyInvalid {
                 if (result.getStatus() != 200) {
                     triggerListenerError(result.getInfo(), result.getStatus());
                 } else {
-                    getListener().onSuccess();
+                    callListener.onSuccess();
                 }
             }
 
             @Override
             public void triggerListenerError(String message, int status) {
-                getListener().onError(message, status);
+                callListener.onError(message, status);
             }
         });
     }
