@@ -236,7 +236,7 @@ public final class KeyFetcherFragment extends Fragment implements LoadingView, K
                 Bitmap bitmap = QRCodeUtils.createBitmapFromStr(key.getData(), mQRCodeSize, mQRCodeSize);
                 keyDrawable.setImageBitmap(bitmap);
                 roomName.setText(key.getAddress());
-                Picasso.with(getActivity()).
+                Picasso.with(keyLogo.getContext()).
                         load(key.getLogo()).
                         placeholder(R.mipmap.ic_beltabex_logo).
                         error(R.mipmap.ic_beltabex_logo).
@@ -247,7 +247,7 @@ public final class KeyFetcherFragment extends Fragment implements LoadingView, K
                     commercial.setVisibility(View.INVISIBLE);
                 } else {
                     commercial.setVisibility(View.VISIBLE);
-                    Picasso.with(getActivity()).
+                    Picasso.with(commercial.getContext()).
                             load(key.getCommercial()).
                             placeholder(R.mipmap.ic_beltabex_logo).
                             error(R.mipmap.ic_beltabex_logo).
