@@ -63,6 +63,7 @@ public class BluetoothScan {
                 if (count >= SCAN_TIMES) {
                     if (!bleScan && CommonInfo.getDeviceSdkVersion() >= 18) {
                         timeOutHandler.sendEmptyMessage(SCAN_RESCAN_BLE);
+                        break;
                     } else if (ble_enable) {
                         thread_exit = true;
                         timeOutHandler.sendEmptyMessage(SCAN_RECAN_BIND);
