@@ -5,6 +5,7 @@ import com.dalretec.miaodou.sdk.common.util.DateUtil;
 import com.dalretec.miaodou.sdk.common.util.NativeCryptUtil;
 import com.dalretec.miaodou.sdk.core.model.MDVirtualKey;
 
+import java.security.SecureRandom;
 import java.util.Date;
 
 public class MDNativeKeyUtil {
@@ -17,7 +18,7 @@ public class MDNativeKeyUtil {
      * @return 随机的字符串
      */
     public static String getFourChars() {
-        return String.format("%04X", (int) (Math.random() * (Math.pow(2, 16)
+        return String.format("%04X", new SecureRandom().nextInt((int) (Math.pow(2, 16)
                 - 1)));
     }
 
