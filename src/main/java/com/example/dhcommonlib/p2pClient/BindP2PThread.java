@@ -134,6 +134,7 @@ public class BindP2PThread {
 	 * 开始绑定设备
 	 */
 	public void startBind() {
+		mRunThread = true;
 		// 绑定P2P
 		Thread bindThread = new Thread(new Runnable() {
 			@Override
@@ -174,6 +175,7 @@ public class BindP2PThread {
 					}
 				}
 				mP2PClient.uninit();
+				mInit = false;
 			}
 		});
 		bindThread.setName("BindP2PService-thread");
