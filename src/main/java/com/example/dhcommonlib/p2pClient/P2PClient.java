@@ -79,6 +79,7 @@ public class P2PClient {
 					break;
 				} else if (state == 2) {
 					LogHelper.d("P2P", "[state == 2 && addPort Failed]");
+					mDhproxyClient.delPort(localPort);
 					localPort = -1;
 					break;
 				} else {
@@ -93,11 +94,13 @@ public class P2PClient {
 			}
 			if (state == 1) {
 				synchronized (s_portmap_lock) {
-					if (mPortMap.containsKey(deviceCode))
-						mPortMap.remove(deviceCode);
-					mPortMap.put(deviceCode, new BindEntry(localPort));
+					if (mPortMap.containsKey(deviceCode.toUpperCase()))
+						mPortMap.remove(deviceCode.toUpperCase());
+					mPortMap.put(deviceCode.toUpperCase(), new BindEntry(localPort));
 				}
 			} else {
+				if (localPort > 0)
+					mDhproxyClient.delPort(localPort);
 				localPort = -1;
 			}
 		} else {
