@@ -137,7 +137,7 @@ public class CloudVideoPlayer implements IPlayerControl {
     @Override
     public boolean setPlaybackRate(EZConstants.EZPlaybackRate playbackRate) {
         if (mEzPlayer != null)
-            mEzPlayer.setPlaybackRate(playbackRate);
+            return mEzPlayer.setPlaybackRate(playbackRate);
         return false;
     }
 
@@ -328,6 +328,8 @@ public class CloudVideoPlayer implements IPlayerControl {
                 // 对讲停止
                 case 115:
                     mVoicTalkStatus = VoicTalkStatus.OFF;
+                    if (mDelayHandler != null)
+                        mDelayHandler.removeMessages(PLAYER_FUNCTION_STOP_VOICE_TALK);
                     if (mVoicTalkListener != null && !isInterceptVoiceTalkCallback) {
                         mVoicTalkListener.onStopVoiceTalkSuccess();
                     }
