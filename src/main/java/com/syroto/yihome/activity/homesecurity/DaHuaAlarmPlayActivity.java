@@ -122,7 +122,7 @@ public class DaHuaAlarmPlayActivity extends BaseActivity {
                 channelInfo = recordInfo == null ? null : Business.getInstance().getChannel(recordInfo.getChnlUuid());
                 realplay_play_btn.setVisibility(View.VISIBLE);
             }
-            if (recordInfo == null && channelInfo == null){
+            if (recordInfo == null || channelInfo == null){
                 toast("设备/录像不存在");
                 closeAct();
             }
