@@ -752,6 +752,7 @@ public class DaHuaPlayActivity extends BaseActivity implements OnClickListener, 
                 YHToastUtil.YIHOMEToast(context, "未获取到数据流！");
                 return;
             }
+            closeTime = System.currentTimeMillis();
             timer.schedule(task, 0, DURATION);
         }
     }
@@ -890,7 +891,7 @@ public class DaHuaPlayActivity extends BaseActivity implements OnClickListener, 
             LogMgr.showLog("msg.what———————>" + msg.what);
             if (msg.what < 0) {
                 // 密码错误 或 启动线程失败
-                if (msg.what == -19 && msg.what == -20009) {
+                if (msg.what == -19 || msg.what == -20009) {
                     closeMonitor();
                 } else {
                     if (isLandscape) {
@@ -1156,9 +1157,9 @@ public class DaHuaPlayActivity extends BaseActivity implements OnClickListener, 
                 stopRealPlay();
             } else {
                 System.out.println("index = " + windowID + " code = " + result + " type = " + resultSource);
-                if (result.equals(PlayerResultCode.STATE_PACKET_FRAME_ERROR)
-                        || result.equals(PlayerResultCode.STATE_RTSP_TEARDOWN_ERROR)
-                        || result.equals(PlayerResultCode.STATE_RTSP_AUTHORIZATION_FAIL)) {
+                if (result.equals(String.valueOf(PlayerResultCode.STATE_PACKET_FRAME_ERROR))
+                        || result.equals(String.valueOf(PlayerResultCode.STATE_RTSP_TEARDOWN_ERROR))
+                        || result.equals(String.valueOf(PlayerResultCode.STATE_RTSP_AUTHORIZATION_FAIL))) {
                     stopRealPlay();
                 }
             }
@@ -1593,6 +1594,7 @@ public class DaHuaPlayActivity extends BaseActivity implements OnClickListener, 
             if ("DAHUA".equals(info.getMonitorType())) {
                 if (isTalk) { // 停止对讲
                     stopTalk();
+                    isTalk = true; // 回到页面时由 resumeplay() 重新开启对讲
                 }
             }
         }
@@ -2147,6 +2149,12 @@ public class DaHuaPlayActivity extends BaseActivity implements OnClickListener, 
     }
 
     @Override
+    public void onUserInteraction() {
+        super.onUserInteraction();
+        closeTime = System.currentTimeMillis();
+    }
+
+    @Override
     protected void onStop() {
         super.onStop();
     }
@@ -2219,7 +2227,7 @@ public class DaHuaPlayActivity extends BaseActivity implements OnClickListener, 
             public void run() {
                 List<Monitor> list = MonitorManager.getInstance().getVideoList(info.getMonitorCuid());
 
-                if (list.size() > 0) {
+                if (list != null && position >= 0 && list.size() > position) {
                     list.get(position).stopMonitorVideo();
                 }
             }
@@ -2270,8 +2278,8 @@ public class DaHuaPlayActivity extends BaseActivity implements OnClickListener, 
             isOpenSound = false;
             boolean b = closeAudio();
             Log.i("yihome", "-----------------------b = " + b);
-            isTalk = false;
         }
+        isTalk = false;
     }
 
     @Override
