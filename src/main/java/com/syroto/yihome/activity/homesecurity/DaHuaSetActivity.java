@@ -48,6 +48,7 @@ public class DaHuaSetActivity extends BaseActivity implements
 	private TextView tx_delete;
 	private String ifdefault="on";
 	private CheckBox cb_default_car;//云存储开关
+	private boolean revertingCheck = false;
 	private Dialog dialog;
 	private LinearLayout ll_czwifi;
 	private DaHuaInfo info;
@@ -212,6 +213,9 @@ public class DaHuaSetActivity extends BaseActivity implements
 							@Override
 							public void onCheckedChanged(CompoundButton buttonView,
 									final boolean isChecked) {
+								if (revertingCheck) {
+									return;
+								}
 								if ("1".equals(info.getCloudStorageAcl())) {
 
 									if ("DAHUA".equals(info.getMonitorType())) {
@@ -232,7 +236,9 @@ public class DaHuaSetActivity extends BaseActivity implements
 												}
 												else{
 													Toast.makeText(DaHuaSetActivity.this, "云套餐更改失败", Toast.LENGTH_SHORT).show();
+													revertingCheck = true;
 													cb_default_car.setChecked(isChecked ? false:true);
+													revertingCheck = false;
 												}
 												cb_default_car.setClickable(true);
 											}

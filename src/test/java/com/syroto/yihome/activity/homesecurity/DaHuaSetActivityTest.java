@@ -10,6 +10,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.Intent;
+import android.os.Looper;
 import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -78,9 +79,13 @@ public class DaHuaSetActivityTest extends SecurityTestBase {
 		cb2.performClick();
 		TestBackend.waitFor(() -> "云套餐更改失败".equals(ShadowToast.getTextOfLatestToast()));
 		assertFalse(cb2.isChecked());
-		// 开关退回时又发“关”的请求，失败又退回……开通云套餐让它停下，免得回调落到下一个测试
+		// 开关退回时不再发请求：开通云套餐后也等不到“成功”
 		server.store().get("lc_device", 1).put("csStatus", "1");
-		TestBackend.waitFor(() -> "云套餐更改成功".equals(ShadowToast.getTextOfLatestToast()));
+		for (int i = 0; i < 50; i++) {
+			Thread.sleep(20);
+			shadowOf(Looper.getMainLooper()).idle();
+		}
+		assertEquals("云套餐更改失败", ShadowToast.getTextOfLatestToast());
 	}
 
 	/** TUTK 改密码：原密码要和摄像头的一致，两次新密码要相同；摄像头改好后存进后台，下次连接要新密码 */
