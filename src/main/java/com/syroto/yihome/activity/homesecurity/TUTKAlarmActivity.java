@@ -253,7 +253,7 @@ public class TUTKAlarmActivity extends BaseXListAct{
 				@Override
 				public boolean onLongClick(View v) {
 					popDeleteDialog("是否删除当前所选当天的所有报警记录？", alarminfo.getAlarmDate());
-					return false;
+					return true;
 				}
 			});
 			return contentView;
