@@ -355,7 +355,7 @@ public class TUTKAlarmListActivity extends BaseXListAct {
 				@Override
 				public boolean onLongClick(View v) {
 					popDeleteDialog("是否删除当前所选中的报警记录？",alarm.getAlarmId());
-					return false;
+					return true;
 				}
 			});
 			return convertView;
