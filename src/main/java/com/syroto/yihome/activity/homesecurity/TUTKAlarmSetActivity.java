@@ -173,6 +173,7 @@ public class TUTKAlarmSetActivity extends BaseActivity implements AlertDialogPop
                 if(!alarmTB.isChecked()){//主报警提醒没打开，手动关闭推送
                     pushTB.setChecked(false);
                     buttonView.setBackgroundResource(R.drawable.homesecurity_monitor_alarm_switch_off);
+                    changePush = false;
                 }else{
                     if(isChecked){
                         buttonView.setBackgroundResource(R.drawable.homesecurity_monitor_alarm_switch_on);
@@ -509,7 +510,7 @@ public class TUTKAlarmSetActivity extends BaseActivity implements AlertDialogPop
                 case 0:
                     if(result >= 0){
                         LogMgr.showLog("移动侦测设置成功！"+push);
-                        changePush = !push;
+                        changePush = changeAlarm && pushTB.isChecked();
                         setMonitorNotice(cuid);
                     }else{
                         if(result == -20009){
