@@ -19,6 +19,11 @@ public class ProgressDialog extends TextView {
     
     private volatile boolean flag = false;
     
+    /**
+     * 提示信息本身的长度（不含追加的点）
+     */
+    private int mLength;
+    
     private Handler mhandler;
     
     private InlineThread mThread;
@@ -43,7 +48,11 @@ public class ProgressDialog extends TextView {
     
     public void setStart(String msg)
     {
-        mMsg = new StringBuilder(msg);
+        synchronized (this)
+        {
+            mMsg = new StringBuilder(msg);
+            mLength = msg.length();
+        }
         
         // 如果正在执行,那么设置为0则可以了
         if (flag)
@@ -85,17 +94,20 @@ public class ProgressDialog extends TextView {
                 }
             });
             
-            final int length = mMsg.length();
             while (flag)
             {
-                // 如果指针指向4，清空追加的点
-                if (mIndex > 3)
+                synchronized (ProgressDialog.this)
                 {
-                    mIndex = 0;
-                    mMsg.delete(length, mMsg.length());
+                    final int length = mLength;
+                    // 如果指针指向4，清空追加的点
+                    if (mIndex > 3)
+                    {
+                        mIndex = 0;
+                        mMsg.delete(length, mMsg.length());
+                    }
+                    // 每隔1秒， 然后在加一个"."
+                    mMsg.append(" .");
                 }
-                // 每隔1秒， 然后在加一个"."
-                mMsg.append(" .");
                 mhandler.post(new Runnable()
                 {
                     @Override
