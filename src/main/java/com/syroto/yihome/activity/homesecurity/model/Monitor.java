@@ -777,7 +777,7 @@ public class Monitor extends BaseInfo
             }
 
             result = P2PConnect.getDeviceQuality(avIndex);
-            cancelAvIndexTask();
+            cancelSendTask();
             checkResult();
             if (result >= 0)
             {
@@ -894,7 +894,7 @@ public class Monitor extends BaseInfo
                 }
                 stopReciveThread();
             }
-            if (channel >= 0)
+            if (result >= 0)
                 result = channel;
             return result;
         }
@@ -1678,7 +1678,7 @@ public class Monitor extends BaseInfo
                     result=DEFAULT_AVINDEX;
                     if (null!=monitorCallBack) monitorCallBack.sendMoveChannel(avIndex);
                     result=P2PConnect.setDeviceMove(avIndex, command, speed);
-                    cancelAvIndexTask();
+                    cancelSendTask();
                     LogMgr.showLog("result_1------->"+result);
                     if (result>=0)
                     {
