@@ -54,6 +54,7 @@ public class MerchantMainClassifyAct extends BaseXListAct{
 	private String leftTypeId;
 	private int limit = 30;
 	private int offset = 0;
+	private String sortOrder;
 	@Override
 	protected void setLayoutAndInit() {
 		setContentView(R.layout.activity_merchant_classify);
@@ -81,6 +82,9 @@ public class MerchantMainClassifyAct extends BaseXListAct{
 		mapParam.put("limit", (offset+limit)+"");
 		mapParam.put("offset", offset+"");
 		mapParam.put("typeId", allTypeId);
+		if (sortOrder != null) {
+			mapParam.put("orderBy", sortOrder);
+		}
 		postShop(mapParam);
 	}
 
@@ -269,6 +273,7 @@ public class MerchantMainClassifyAct extends BaseXListAct{
 			}
 			centerPosition = position;
 			orderBy = (String) parent.getAdapter().getItem(position);
+			sortOrder = orderBy;
 			if (onRefreshBoolean) {
 				mainInfos.clear();
 				offset = 0;
