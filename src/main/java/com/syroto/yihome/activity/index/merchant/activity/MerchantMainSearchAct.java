@@ -64,6 +64,7 @@ public class MerchantMainSearchAct extends BaseXListAct {
         public void onRefresh(){
         	if (onRefreshBoolean) {
     			mainInfos.clear();
+    			adapter.notifyDataSetChanged();
     			offset=0;
     			onRefreshBoolean = false;
                 load();
@@ -94,6 +95,7 @@ public class MerchantMainSearchAct extends BaseXListAct {
 		switch (view.getId()) {
 		case R.id.set_right_sure:// 搜索
 			mainInfos.clear();
+			adapter.notifyDataSetChanged();
 			offset=0;
 			onRefreshBoolean = false;
 			load();
