@@ -85,6 +85,7 @@ public class MerchantMainShopAct extends ShareActivity implements RadioGroup.OnC
     @Override
     public void onClick(View v) {
         super.onClick(v);
+        if (mainInfo.getShopId() == null) return; // 商家信息还没加载
         Intent intent=null;
         switch (v.getId()){
             case R.id.todes:
@@ -213,6 +214,7 @@ public class MerchantMainShopAct extends ShareActivity implements RadioGroup.OnC
 
     @Override
     public void onCheckedChanged(RadioGroup group, int checkedId) {
+        if (orderDishesFrag == null || evaluateFrag == null || merchantFrag == null) return;
         switch (checkedId) {
             case R.id.shoprb01:
                 
