@@ -164,6 +164,7 @@ public class MerchantMainShopFormAct extends BaseActivity {
 					}
 					if ("1".equals(orderType)) {// 商圈
 						mapParam.put("couponDetail", couponDetail);
+						mapParam.put("realAmt", realPayAmountStr);// 实际支付
 					}
 					postSubmit(mapParam);
 				}
