@@ -108,6 +108,8 @@ public class MerchantOrderFormAct extends BaseXListAct implements MerchantOrderF
 			mapParam.put("limit", "30");
 			mapParam.put("isComplete", "0");
 			mapParam.put("orderStatus", "0");
+			orderStatus="0";
+			offset=0;
 			postOrderList(mapParam);
 			break;
 		case R.id.myorderform2:
@@ -116,10 +118,13 @@ public class MerchantOrderFormAct extends BaseXListAct implements MerchantOrderF
 			mapParam.put("limit", "30");
 			mapParam.put("isComplete", "1");
 			mapParam.put("orderStatus", "6");
+			orderStatus="6";
+			offset=0;
 			postOrderList(mapParam);
 			break;
 			//刷选
 			case R.id.ll_screen:
+				if (bean==null) break;
 
 				if (popupWindow==null){
 					img_san.setImageResource(R.drawable.chooseoder_down);
@@ -203,17 +208,17 @@ public class MerchantOrderFormAct extends BaseXListAct implements MerchantOrderF
 			
 			@Override
 			public void onError(Request request, Exception e) {
-				
-				
+				xListView.stop();
+				onRefreshBoolean=true;
 			}
 			
 			@Override
 			public void onResponse(String response) {
 				try {
 					MerchantOrderFormInfo baInfo=(MerchantOrderFormInfo) YHResponse.getResult(context, response, MerchantOrderFormInfo.class);
-					img_wu.setVisibility(View.VISIBLE);
-					xListView.setVisibility(View.GONE);
 					if (baInfo.isSuccess()) {
+						img_wu.setVisibility(View.VISIBLE);
+						xListView.setVisibility(View.GONE);
 						if (offset == 0) rows.clear();
 						rows.addAll(baInfo.getRows());
 						if (rows.size()>0){
@@ -225,9 +230,13 @@ public class MerchantOrderFormAct extends BaseXListAct implements MerchantOrderF
 						xListView.stop();
 						onRefreshBoolean=true;
 					}else {
+						xListView.stop();
+						onRefreshBoolean=true;
 						baInfo.toastShow(context, "\u64cd\u4f5c\u5931\u8d25");
 					}
 				}  catch (Exception e) {
+					xListView.stop();
+					onRefreshBoolean=true;
 					e.printStackTrace();
 				}
 			}
