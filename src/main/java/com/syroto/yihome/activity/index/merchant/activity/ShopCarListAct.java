@@ -164,6 +164,7 @@ public class ShopCarListAct extends ShareActivity implements ShopCarlistAdt.Shop
 
 	/**去结算 */
 	public void toPay() {
+		if (mainInfo == null) return;
 		YHAppConfig.hashMap.put("shopoOrderDishes", shopoOrderDishes);
 		YHAppConfig.hashMap.put("shopOrderShopId", shopID);
 		YHAppConfig.hashMap.put("shopOrderLogoPic",mainInfo.getLogoPic());
@@ -423,6 +424,9 @@ public class ShopCarListAct extends ShareActivity implements ShopCarlistAdt.Shop
 								}
 								mainInfo.setShopId(shopId);
 								YHAppConfig.hashMap.put("mainInfo", mainInfo);
+								if (shopoOrderDishes == null || shopoOrderDishes.dishesLists.size() == 0) {
+									deleteCarList();
+								}
 							} else {
 								storeInfo.toastShow(context, "操作失败");
 							}
