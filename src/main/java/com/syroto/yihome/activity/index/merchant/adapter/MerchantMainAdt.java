@@ -1,6 +1,7 @@
 package com.syroto.yihome.activity.index.merchant.adapter;
 
 import android.content.Context;
+import android.graphics.drawable.Drawable;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
@@ -70,6 +71,8 @@ public class MerchantMainAdt extends MerchantBase {
 			viewHolder.img3 =(ImageView)convertView.findViewById(R.id.merchantStart03);
 			viewHolder.img4 =(ImageView)convertView.findViewById(R.id.merchantStart04);
 			viewHolder.img5 =(ImageView)convertView.findViewById(R.id.merchantStart05);
+			viewHolder.starBg = new Drawable[]{viewHolder.img1.getBackground(), viewHolder.img2.getBackground(),
+					viewHolder.img3.getBackground(), viewHolder.img4.getBackground(), viewHolder.img5.getBackground()};
 
 			viewHolder.activesContent = (TextView) convertView.findViewById(R.id.activesContent);
 			viewHolder.orderStat = (TextView) convertView.findViewById(R.id.orderStat);
@@ -155,6 +158,10 @@ public class MerchantMainAdt extends MerchantBase {
 			}
 			
 			shopStar = Double.parseDouble(mainInfo.getShopStar());
+			ImageView[] stars = {viewHolder.img1, viewHolder.img2, viewHolder.img3, viewHolder.img4, viewHolder.img5};
+			for (int i = 0; i < stars.length; i++) {
+				stars[i].setBackgroundDrawable(viewHolder.starBg[i]);
+			}
 
 			if (shopStar!=0){
 				if (shopStar>0&&shopStar<1){
@@ -235,6 +242,7 @@ public class MerchantMainAdt extends MerchantBase {
 		ImageView img3;
 		ImageView img4;
 		ImageView img5;
+		Drawable[] starBg;
 
 		LinearLayout actives;
 		ImageView activesImg;
