@@ -120,8 +120,13 @@ public class MerchantOrderFormAdt extends MerchantBase {
         try {
             viewHolder.shopName.setText(orderFormInfo.getShopName());
             SimpleDateFormat sdf = new SimpleDateFormat("yyyy/MM/dd HH:mm:ss");
-            Date date = new Date(Long.parseLong(orderFormInfo.getCreateTime()));
-            viewHolder.deliveryBy.setText(sdf.format(date));
+            try {
+                Date date = new Date(Long.parseLong(orderFormInfo.getCreateTime()));
+                viewHolder.deliveryBy.setText(sdf.format(date));
+            }
+            catch (NumberFormatException e) {
+                viewHolder.deliveryBy.setText("");
+            }
             viewHolder.totalAmt.setText("￥" + orderFormInfo.getTotalAmt());
             YHImageLoadUtil.loadImage(orderFormInfo.getLogoPic(),
                     viewHolder.logoPic);
