@@ -64,8 +64,10 @@ public class ShopoEvaluateFrag extends BaseFragment {
         shopGoodsEvaluate.setText("暂无评价");
         shopGoodsEvaluate.setTextSize(TypedValue.COMPLEX_UNIT_SP,14);
         //评论统计接口
-        if(YHAppConfig.hashMap.get("mainInfo") != null){
+        if(mainInfo == null){
             mainInfo = (MerchantMainInfo) YHAppConfig.hashMap.get("mainInfo");
+        }
+        if(mainInfo != null){
             mapParam.clear();
             mapParam.put("shopId", mainInfo.getShopId());
             postCommentStatistical(mapParam);
