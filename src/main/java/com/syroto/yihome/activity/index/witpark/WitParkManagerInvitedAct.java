@@ -104,6 +104,12 @@ public class WitParkManagerInvitedAct extends ShareActivity implements AlertDial
     }
 
     @Override
+    protected void onDestroy() {
+        context.unregisterReceiver(broadcastReceiverPark);
+        super.onDestroy();
+    }
+
+    @Override
     public void onClick(View v) {
         super.onClick(v);
         switch (v.getId()) {
