@@ -334,6 +334,19 @@ public class WitParkManagerMonthNewAct extends BaseActivity {
 	}
 
 	public void postParkCard(ConcurrentHashMap<String, String> mapParam) {
+		isHave = false;
+		parkCardId = null;
+		info01 = info02 = info03 = info04 = null;
+		yue.setVisibility(View.GONE);
+		ji.setVisibility(View.GONE);
+		ban.setVisibility(View.GONE);
+		nian.setVisibility(View.GONE);
+		monthnew01.setChecked(false);
+		monthnew02.setChecked(false);
+		monthnew03.setChecked(false);
+		monthnew04.setChecked(false);
+		tx_endtime.setText("");
+		tx_money.setText("");
 		YHHttpFrameExtend.okHttpPostAsyn(context, "https://service.example/guantong/park/card/query_list.htm", mapParam,
 				new YHResultCallback<String>(context) {
 					@Override
