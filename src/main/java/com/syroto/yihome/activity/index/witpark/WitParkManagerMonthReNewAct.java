@@ -120,6 +120,9 @@ public class WitParkManagerMonthReNewAct extends BaseActivity {
 			} else if(!isHave){
 				YHToastUtil.YIHOMEToast(context, "该停车场暂时没有包月卡");
 				break;
+			} else if(TextUtils.isEmpty(parkCardId)){
+				YHToastUtil.YIHOMEToast(context, "请先选择包月卡");
+				break;
 			}
 			postIsHavePwd(mapParamNo);
 			break;
