@@ -342,13 +342,10 @@ public class MyWebViewActivity extends BaseActivity
 		cookieManager.setAcceptCookie(true);
 		cookieManager.removeSessionCookie();
 		List<Cookie> cookies = SimpleCookieJar.getCookies();
-		StringBuilder sb = new StringBuilder();
 		for (Cookie cookie : cookies)
 		{
-			sb.append(cookie.toString()).append(";");
+			cookieManager.setCookie(url, cookie.toString()); // write cookies to this url
 		}
-		String strCookies = sb.toString();
-		cookieManager.setCookie(url, strCookies); // write cookies to this url
 		CookieSyncManager.getInstance().sync(); // sync webview
 	}
 
