@@ -378,7 +378,7 @@ public class VideoPlayActivity extends ShareActivity implements View.OnClickList
     @Override
     protected void onPause() {
         System.out.println("player onPause");
-        if (wakeLock != null) {
+        if (wakeLock != null && wakeLock.isHeld()) {
             wakeLock.release();
         }
         super.onPause();
