@@ -327,7 +327,7 @@ public class LoginAct extends BaseActivity
 								SharedPreferencesUtil.saveSharedPreferences(LoginAct.this.context, fileName, "password",password2);
 								LoginActBean tusers = new LoginActBean();
 								tusers.setUsername(baseInfo.getUsername());
-								tusers.setPassword(password2);
+								tusers.setPassword("");
 								// 保存本地输入框自动提示的历史记录
 								LoginAct.this.save(tusers);
 								/*************▔▔▔▔▔▔▔▔▔▔▔▔▔▔▔▔▔▔▔▔▔▔▔▔▔▔▔▔▔▔▔▔▔▔▔▔▔▔
