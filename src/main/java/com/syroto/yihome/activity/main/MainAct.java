@@ -188,6 +188,7 @@ import org.json.JSONObject;
         super.onDestroy();
         Log.d("gzf","关闭-主界面");
         MiaodouKeyAgent.unregisterMiaodouAgent();
+        context.unregisterReceiver(mBroadcastReceiver);
     }
 
     @Override
