@@ -368,12 +368,14 @@ public class WelcomeAct extends BaseActivity {
 				}
 				@Override
 				public void onError(Request request, Exception e) {
+					if (isFinishing()) return;// 超时后已离开启动页
 					Toast.makeText(getApplicationContext(), "网络不给力", Toast.LENGTH_SHORT).show();
 					startAct(MainAct.class);
 					closeAct();
 				}
 				@Override
 				public void onResponse(String response) {
+					if (isFinishing()) return;// 超时后已离开启动页，不再处理版本信息
 					try {
 						sysinforesult = YHResponse.getResult(context, response, SysInfoResult.class);
 						if(sysinforesult.isSuccess()){
