@@ -155,6 +155,8 @@ public class MyServiceNoticeAct extends BaseXListAct {
                                     }
                                 } catch (Exception e) {
                                     e.printStackTrace();
+                                    xListView.stop();
+                                    onRefreshBoolean = true;
                                 }
 
                             }
