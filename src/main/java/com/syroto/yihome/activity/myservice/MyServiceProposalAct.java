@@ -1,6 +1,7 @@
 package com.syroto.yihome.activity.myservice;
 
 import android.annotation.SuppressLint;
+import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
@@ -70,7 +71,12 @@ public class MyServiceProposalAct extends BaseActivity {
         public void handleMessage(Message msg) {
             switch (msg.what) {
                 case 0:
-                    crop(getBitmapFromUri(uri));
+                    Bitmap picked = getBitmapFromUri(uri);
+                    if (picked == null) {
+                        LoadDeal.loadCancel();
+                        break;
+                    }
+                    crop(picked);
                     break;
                 case 1:
                     crop(bitmap);
@@ -271,7 +277,7 @@ public class MyServiceProposalAct extends BaseActivity {
                     timer.schedule(timerTask, 100);
                 }
             }
-        } else if (requestCode == PHOTO_REQUEST_CAREMA) {
+        } else if (requestCode == PHOTO_REQUEST_CAREMA && resultCode == Activity.RESULT_OK) {
             // 从相机返回的数据
             if (Environment.getExternalStorageState().equals(Environment.MEDIA_MOUNTED)) {
                 LoadDeal.loadShow(context);
