@@ -29,7 +29,7 @@ import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
 
 public class MyServiceNoticeAdapter extends CommonAdapter {
-	private static Map<Integer, Boolean> isChecked;
+	private Map<Integer, Boolean> isChecked;
 	private List<MyServiceNoticeBean.RowsEntity> rows = new ArrayList<MyServiceNoticeBean.RowsEntity>();
 	 protected ConcurrentHashMap<String, String> mapParam;
 	 private KmgmZYFHBean zyfhBean;
