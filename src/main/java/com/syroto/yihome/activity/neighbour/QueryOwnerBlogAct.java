@@ -189,6 +189,8 @@ public class QueryOwnerBlogAct extends BaseActivity {
                             } else {
                                 Toast.makeText(context, "获取数据失败",
                                         Toast.LENGTH_LONG).show();
+                                xListView.stopRefresh();
+                                xListView.stopLoadMore();
                             }
                         } catch (Exception e) {
                             e.printStackTrace();
