@@ -105,6 +105,9 @@ public class QueryOwnerBlogAdt extends BaseAdapter {
 					holder.gridView.setVisibility(View.GONE);
 				}
 
+			} else {
+				holder.layout.setVisibility(View.GONE);
+				holder.gridView.setVisibility(View.GONE);
 			}
 			holder.tv_content.setText(blog.getContent());
 			// 计算社区守望发表的日期：日 月
