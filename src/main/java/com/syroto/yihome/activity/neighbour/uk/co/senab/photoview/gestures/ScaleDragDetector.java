@@ -31,6 +31,10 @@ public class ScaleDragDetector implements GestureDetector {
 	public boolean onTouchEvent(MotionEvent ev) {
 		scaleDetector.onTouchEvent(ev);
 		float x = ev.getX(), y = ev.getY();
+		if (ev.getActionMasked() == MotionEvent.ACTION_POINTER_UP && ev.getActionIndex() == 0 && ev.getPointerCount() > 1) {
+			x = ev.getX(1);
+			y = ev.getY(1);
+		}
 		if (ev.getActionMasked() == MotionEvent.ACTION_MOVE && !isScaling() && ev.getPointerCount() == 1) {
 			listener.onDrag(x - lastX, y - lastY);
 		}
