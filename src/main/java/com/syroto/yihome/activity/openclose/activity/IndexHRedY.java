@@ -133,10 +133,10 @@ public class IndexHRedY extends BaseActivity {
 
     @Override
     protected void setOtherOper() {
-        if (!"".equals(getIntent().getStringExtra("couponType"))) {
+        if (getIntent().getStringExtra("couponType") != null && !"".equals(getIntent().getStringExtra("couponType"))) {
             couponType = getIntent().getStringExtra("couponType");
         }
-        if (!"".equals(getIntent().getStringExtra("activityId"))) {
+        if (getIntent().getStringExtra("activityId") != null && !"".equals(getIntent().getStringExtra("activityId"))) {
             activityId = getIntent().getStringExtra("activityId");
         }
 
