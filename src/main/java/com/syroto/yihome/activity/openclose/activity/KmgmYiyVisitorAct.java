@@ -2,6 +2,7 @@ package com.syroto.yihome.activity.openclose.activity;
 
 import android.app.AlertDialog;
 import android.app.Dialog;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.text.TextUtils;
 import android.util.Log;
@@ -162,6 +163,10 @@ public class KmgmYiyVisitorAct extends BaseActivity implements OnItemClickListen
 		case R.id.kmgm_yiy_visitor_time:// 时间Dialog
 			dlg1 = new Dialog(this, R.style.loadingdialog);
 			View v1 = View.inflate(this, R.layout.openclose_dialog_select_time, null);
+			final String prevDate = selectDate;
+			final String prevDatestr = selectDatestr;
+			final String prevTime = selectTime;
+			final String prevTimestr = selectTimestr;
 
 			int curMonth = calendar.get(Calendar.MONTH) + 1;
 			/** 获取到当前月信息 */
@@ -238,7 +243,7 @@ public class KmgmYiyVisitorAct extends BaseActivity implements OnItemClickListen
 			// 取消
 			tv_cancel.setOnClickListener(new OnClickListener() {
 				public void onClick(View arg0) {
-					dlg1.dismiss();
+					dlg1.cancel();
 				}
 			});
 
@@ -249,6 +254,15 @@ public class KmgmYiyVisitorAct extends BaseActivity implements OnItemClickListen
 
 			dlg1.onWindowAttributesChanged(lp);
 			dlg1.setCanceledOnTouchOutside(true);
+			dlg1.setOnCancelListener(new DialogInterface.OnCancelListener() {
+				public void onCancel(DialogInterface di) {
+					selectDate = prevDate;
+					selectDatestr = prevDatestr;
+					selectTime = prevTime;
+					selectTimestr = prevTimestr;
+					isGQ = true;
+				}
+			});
 			dlg1.setContentView(v1);
 			dlg1.show();
 			break; 
