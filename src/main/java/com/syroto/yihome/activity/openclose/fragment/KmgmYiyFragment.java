@@ -348,18 +348,20 @@ public class KmgmYiyFragment extends BaseFragment implements RadioGroup.OnChecke
                         super.onResponse(response);
                         Log.d("gzf", response);
                         try {
-                            list = (KmgmYiyLockBean) YHResponse.getResult(context, response,
+                            KmgmYiyLockBean result = (KmgmYiyLockBean) YHResponse.getResult(context, response,
                                     KmgmYiyLockBean.class);
-                            SharedPreferencesUtil.saveSharedPreferences(context, fileName, Hid, response);
-                            KmgmMainAct.setBean(list);
-                            if (list.isSuccess()) {
+                            if (result.isSuccess()) {
+                                list = result;
+                                SharedPreferencesUtil.saveSharedPreferences(context, fileName, Hid, response);
+                                KmgmMainAct.setBean(list);
                                 if (list.getRows() != null && list.getRows().size() != 0) {
                                     setYIY();
                                     getsrc(list.getRows());
                                 }
                             } else {
                                 setNoWIfiList();
-                                YHToastUtil.YIHOMEToast(context, list.getMsg());
+                                KmgmMainAct.setBean(list != null ? list : result);
+                                YHToastUtil.YIHOMEToast(context, result.getMsg());
                             }
                         } catch (Exception e) {
                             e.printStackTrace();
