@@ -246,6 +246,17 @@ public class LifeTelecomAct extends BaseActivity implements AdapterView.OnItemCl
 						pw.dismiss();
 					}
 				});
+		        pw.setOnDismissListener(new PopupWindow.OnDismissListener() {
+					
+					@Override
+					public void onDismiss() {
+						String shown = life_business_time.getText().toString();
+						int sp = shown.indexOf(' ');
+						selectDate = shown.substring(0, sp + 1);
+						selectTime = shown.substring(sp + 1);
+						isGQ = true;
+					}
+				});
 				break;
 			case R.id.list_business_LX: //业务选择
 				dialog = new AlertDialog.Builder(LifeTelecomAct.this).create();
