@@ -155,7 +155,7 @@ public class IntegralMaindetailAct extends BaseXListAct {
 			TextView decription = (TextView) v.findViewById(R.id.tx_note);
 			try {
 				time.setText(DateUtil.getFormatTimeString(
-						bean.getCreateTime(), "yyyy-MM-dd hh:mm:ss"));
+						bean.getCreateTime(), "yyyy-MM-dd HH:mm:ss"));
 				decription.setText(bean.getDescription());
 			} catch (Exception e) {
 				e.printStackTrace();
