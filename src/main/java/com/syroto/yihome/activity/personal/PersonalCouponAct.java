@@ -86,6 +86,8 @@ public class PersonalCouponAct extends BaseXListAct implements RadioGroup.OnChec
 		tv_right_operation.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
+				if(adapter == null)
+					return;
 				if(isDeleteMode){
 					setEdit();
 				} else {
@@ -139,6 +141,8 @@ public class PersonalCouponAct extends BaseXListAct implements RadioGroup.OnChec
 		tv_right_operation.setText("批量支付");
 		ll_delete.setAnimation(AnimationUtils.loadAnimation(this, R.anim.push_bottom_out));
 		ll_delete.setVisibility(View.GONE);
+		if(adapter == null || couponBeans == null)
+			return;
 		if(isDeleteMode){
 			isDeleteMode = false;
 			adapter.notifyDataSetChanged();
