@@ -119,7 +119,7 @@ public class PersonalCouponInfoAct extends BaseActivity implements
 		switch (v.getId()) {
 		case R.id.tx_duihuan:
 			if (!ed_duihuan.getText().toString().trim().equals("")) {
-				if (MyBean.getRows() != null && MyBean.getRows().size() > 0) {
+				if (MyBean != null && MyBean.getRows() != null && MyBean.getRows().size() > 0) {
 					if ("N".equals(MyBean.getRows().get(0).getFlagPay())
 							&& ContextUtil.getStringBoolean(MyBean.getRows()
 									.get(0).getPayAmt())
