@@ -189,6 +189,14 @@ public class PlotSelectAct extends KanKanBaseActivity implements
 		locationService.stop();
 	}
 
+	@Override
+	protected void onDestroy() {
+		if (locationService != null) {
+			stopService();
+		}
+		super.onDestroy();
+	}
+
 	private void setUpViews() {
 		mViewProvince = (WheelView) findViewById(R.id.id_province);
 		mViewCity = (WheelView) findViewById(R.id.id_city);
@@ -295,16 +303,18 @@ public class PlotSelectAct extends KanKanBaseActivity implements
 
 	private void updateAreas() {
 		int pCurrent = mViewCity.getCurrentItem();
-		mCurrentCityName = mCitisDatasMap.get(mCurrentProviceName)[pCurrent];
+		String[] cities = mCitisDatasMap.get(mCurrentProviceName);
+		mCurrentCityName = cities != null ? cities[pCurrent] : "";
 		String[] areas = mDistrictDatasMap.get(mCurrentCityName);
 
-		if (areas == null) {
+		if (areas == null || areas.length == 0) {
 			areas = new String[] { "" };
 		}
 		mViewDistrict.setViewAdapter(new ArrayWheelAdapter<String>(this, areas));
 		mViewDistrict.setCurrentItem(0);
-		mCurrentDistrictName = mDistrictDatasMap.get(mCurrentCityName)[0];
-		mCurrentZipid = mZipIdDatasMap.get(mCurrentDistrictName);
+		mCurrentDistrictName = areas[0];
+		Integer zipId = mZipIdDatasMap.get(mCurrentDistrictName);
+		mCurrentZipid = zipId != null ? zipId : -1;
 
 	}
 
@@ -532,18 +542,18 @@ public class PlotSelectAct extends KanKanBaseActivity implements
 				AppComVar.globaLocation = location;
 				stopService();
 				for (int i = 0; i < mProvinceDatas.length; i++) {
-					if (location.getAddress().province
-							.equals(mProvinceDatas[i])) {
+					if (mProvinceDatas[i]
+							.equals(location.getAddress().province)) {
 						mViewProvince.setCurrentItem(i);
 						mCurrentProviceName = mProvinceDatas[i];
 						String[] mCities = mCitisDatasMap.get(mCurrentProviceName);
 						for (int j = 0; j < mCities.length; j++) {
-							if (location.getAddress().city.equals(mCities[j])) {
+							if (mCities[j].equals(location.getAddress().city)) {
 								mViewCity.setCurrentItem(j);
 								mCurrentCityName = mCities[j];
 								String[] mDistricts = mDistrictDatasMap.get(mCurrentCityName);
 								for (int k = 0; k < mDistricts.length; k++) {
-									if (location.getAddress().district.equals(mDistricts[k])) {
+									if (mDistricts[k].equals(location.getAddress().district)) {
 										mViewDistrict.setCurrentItem(k);
 										mCurrentDistrictName = mDistricts[k];
 										mCurrentZipid = mZipIdDatasMap.get(mCurrentDistrictName);
