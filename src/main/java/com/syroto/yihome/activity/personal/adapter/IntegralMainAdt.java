@@ -1,6 +1,8 @@
 package com.syroto.yihome.activity.personal.adapter;
 
 import android.content.Context;
+import android.content.res.ColorStateList;
+import android.graphics.drawable.Drawable;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.BaseAdapter;
@@ -52,6 +54,8 @@ public class IntegralMainAdt extends BaseAdapter {
 			viewHolder.decription = (TextView) convertView.findViewById(R.id.personal_integral_description);
 			viewHolder.point = (TextView) convertView.findViewById(R.id.personal_integral_item_point);
 			viewHolder.loginSure = (TextView) convertView.findViewById(R.id.login_sure);
+			viewHolder.defaultBackground = viewHolder.loginSure.getBackground();
+			viewHolder.defaultTextColor = viewHolder.loginSure.getTextColors();
 			convertView.setTag(viewHolder);
 
 		} else {
@@ -62,6 +66,8 @@ public class IntegralMainAdt extends BaseAdapter {
 			viewHolder.decription.setText(integralMainInfo.getDescription());
 			viewHolder.point.setText("+" + integralMainInfo.getNum() + "积分");
 
+			viewHolder.loginSure.setBackgroundDrawable(viewHolder.defaultBackground);
+			viewHolder.loginSure.setTextColor(viewHolder.defaultTextColor);
 			// 判断积分项是否完成
 			if (integralMainInfo.getIsObtained().equals("1")) {
 				viewHolder.loginSure.setText("已完成");
@@ -91,6 +97,8 @@ public class IntegralMainAdt extends BaseAdapter {
 		TextView decription;
 		TextView point;
 		TextView loginSure;
+		Drawable defaultBackground;
+		ColorStateList defaultTextColor;
 	}
 
 	public interface DealIntegral {
