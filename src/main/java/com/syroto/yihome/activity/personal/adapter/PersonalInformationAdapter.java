@@ -45,12 +45,8 @@ public class PersonalInformationAdapter extends CommonAdapter {
 		} else {
 			viewHolder = (ViewHolder) converView.getTag();
 		}
-		if (position == 0) {
-			viewHolder.item_info_img2.setVisibility(View.GONE);
-		}
-		if (position == 10) {
-			viewHolder.item_info_img1.setVisibility(View.GONE);
-		}
+		viewHolder.item_info_img2.setVisibility(position == 0 ? View.GONE : View.VISIBLE);
+		viewHolder.item_info_img1.setVisibility(position == 10 ? View.GONE : View.VISIBLE);
 		if (position ==5||position ==6||position ==7||position ==8) {
 			viewHolder.item_info_lin1.setVisibility(View.GONE);
 			viewHolder.item_info_lin2.setVisibility(View.VISIBLE);
