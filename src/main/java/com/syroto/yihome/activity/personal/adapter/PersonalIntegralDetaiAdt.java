@@ -45,7 +45,7 @@ public class PersonalIntegralDetaiAdt extends WitParkBase {
             viewHolder = (ViewHolder) convertView.getTag();
         }
         try {
-            viewHolder.time.setText(DateUtil.getFormatTimeString(personalIntegralDetailBean.getCreateTime(), "yyyy-MM-dd hh:mm:ss"));
+            viewHolder.time.setText(DateUtil.getFormatTimeString(personalIntegralDetailBean.getCreateTime(), "yyyy-MM-dd HH:mm:ss"));
             viewHolder.decription.setText(personalIntegralDetailBean.getDescription());
         } catch (Exception e) {
 
