@@ -216,6 +216,16 @@ public class LifeTelecomBusinessAct extends BaseActivity implements
 					pw.dismiss();
 				}
 			});
+			pw.setOnDismissListener(new PopupWindow.OnDismissListener() {
+				@Override
+				public void onDismiss() {
+					String shown = life_business_time.getText().toString();
+					int sp = shown.indexOf(' ');
+					selectDate = shown.substring(0, sp + 1);
+					selectTime = shown.substring(sp + 1);
+					isGQ = true;
+				}
+			});
 			break;
 		case R.id.list_business_LX:
 			dialog = new AlertDialog.Builder(this).create();
