@@ -435,10 +435,11 @@ public class DaHuaSnapActivity extends BaseActivity {
 	}
 	
 	public class URLTask extends AsyncTask<Integer, Integer, Integer> {
+		private ArrayList<File> snapFiles;
+
 		@Override
 		protected Integer doInBackground(Integer... params) {
 			int result = -1;
-			list.clear();
 			try {
 				if (ContextUtil.IsCanUseSdCard()) {
 					String url = "";
@@ -452,8 +453,7 @@ public class DaHuaSnapActivity extends BaseActivity {
 					File file = new File(url);
 					File[] files = file.listFiles();
 					if (files != null && files.length > 0) {
-						ArrayList<File> fileList = ContextUtil.refrushFile(files);
-						getSnap(fileList);
+						snapFiles = ContextUtil.refrushFile(files);
 					}
 				}
 				result = 0;
@@ -468,6 +468,14 @@ public class DaHuaSnapActivity extends BaseActivity {
 		protected void onPostExecute(Integer result) {
 			super.onPostExecute(result);
 			LoadingDailog.hideLoading();
+			list.clear();
+			if (snapFiles != null) {
+				try {
+					getSnap(snapFiles);
+				} catch (Exception e) {
+					result = -1;
+				}
+			}
 			if (result < 0) {
 				YHToastUtil.YIHOMEToast(DaHuaSnapActivity.this, "加载列表失败！");
 			} else {
