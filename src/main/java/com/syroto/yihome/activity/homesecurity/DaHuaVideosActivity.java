@@ -589,10 +589,10 @@ public class DaHuaVideosActivity extends BaseActivity {
 	}
 
 	public class URLTask extends AsyncTask<Integer, Integer, Integer> {
+		private ArrayList<File> snapFiles;
 
 		@Override
 		protected Integer doInBackground(Integer... arg0) {
-			list.clear();
 			int flag = 0;
 			try {
 				if (ContextUtil.IsCanUseSdCard()) {// 判断外部存储是否可用。
@@ -609,8 +609,7 @@ public class DaHuaVideosActivity extends BaseActivity {
 					File file = new File(url);
 					File[] files = file.listFiles();
 					if (files != null && files.length > 0) {
-						ArrayList<File> fileList = ContextUtil.refrushFile(files);
-						getSnap(fileList);
+						snapFiles = ContextUtil.refrushFile(files);
 					}
 				}
 			} catch (Exception e) {
@@ -624,6 +623,14 @@ public class DaHuaVideosActivity extends BaseActivity {
 		protected void onPostExecute(Integer id) {
 			super.onPostExecute(id);
 			LoadingDailog.hideLoading();
+			list.clear();
+			if (snapFiles != null) {
+				try {
+					getSnap(snapFiles);
+				} catch (Exception e) {
+					id = -1;
+				}
+			}
 			if (id < 0) {
 				YHToastUtil.YIHOMEToast(DaHuaVideosActivity.this, "加载列表失败！");
 			} else {
