@@ -250,17 +250,17 @@ public class DaHuaVideosActivity extends BaseActivity {
     }
 
     public class URLTask extends AsyncTask<Integer, Integer, Integer> {
+        private ArrayList<File> snapFiles;
+
         @Override
         protected Integer doInBackground(Integer... params) {
-            list.clear();
             int b = -1;
             try {
                 String path = getCaptureAndVideoPath(getResources().getString(R.string.app_name1) + "/" + monitorCid, "video");
                 Log.d("gzf", "地址：" + path);
                 File[] files = new File(path).listFiles();
                 if (null != files && files.length > 0) {
-                    ArrayList<File> filelist = ContextUtil.refrushFile(files);
-                    getSnap(filelist);
+                    snapFiles = ContextUtil.refrushFile(files);
                 }
                 b = 0;
             } catch (Exception e) {
@@ -273,6 +273,14 @@ public class DaHuaVideosActivity extends BaseActivity {
         protected void onPostExecute(Integer b) {
             super.onPostExecute(b);
             LoadDeal.loadCancel();
+            list.clear();
+            if (snapFiles != null) {
+                try {
+                    getSnap(snapFiles);
+                } catch (Exception e) {
+                    b = -1;
+                }
+            }
             if (b < 0) {
                 YHToastUtil.YIHOMEToast(DaHuaVideosActivity.this, "加载列表失败！");
             } else {
