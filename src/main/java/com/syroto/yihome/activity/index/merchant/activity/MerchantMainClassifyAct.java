@@ -78,6 +78,7 @@ public class MerchantMainClassifyAct extends BaseXListAct{
 	}
 
 	public void load() {
+		adapter.notifyDataSetChanged();
 		mapParam.clear();
 		mapParam.put("limit", (offset+limit)+"");
 		mapParam.put("offset", offset+"");
@@ -276,6 +277,7 @@ public class MerchantMainClassifyAct extends BaseXListAct{
 			sortOrder = orderBy;
 			if (onRefreshBoolean) {
 				mainInfos.clear();
+				adapter.notifyDataSetChanged();
 				offset = 0;
 				onRefreshBoolean = false;
 				mapParam.clear();
