@@ -190,6 +190,7 @@ public class MerchantOrderFormAct extends BaseXListAct implements MerchantOrderF
 		load();
 	}
 	public void load() {
+		adapter.notifyDataSetChanged();
 		mapParam.clear();
 		mapParam.put("limit", (offset+limit)+"");
 		mapParam.put("offset", offset+"");
