@@ -105,6 +105,12 @@ public class ShipAddressMainAddAct extends BaseActivity {
 	};
 
 	@Override
+	protected void onDestroy() {
+		unregisterReceiver(broadcastReceiverAddress);
+		super.onDestroy();
+	}
+
+	@Override
 	public void onClick(View v) {
 		super.onClick(v);
 		switch (v.getId()) {
