@@ -76,6 +76,12 @@ public class MerchantMainShopReportAct extends BaseActivity {
     };
 	
 	@Override
+	protected void onDestroy() {
+		unregisterReceiver(broadcastReceiver);
+		super.onDestroy();
+	}
+
+	@Override
 	public void onClick(View v) {
 		super.onClick(v);
 		switch (v.getId()) {
