@@ -1013,8 +1013,8 @@ public class IndexFragment extends BaseFragment implements MDActionListener, Sha
                 Log.d("gzf", response);
                 try {
                     list = YHResponse.getResult(context, response, KmgmYiyLockBean.class);
-                    SharedPreferencesUtil.saveSharedPreferences(context, fileName, Hid, response);
                     if (list.isSuccess()) {
+                        SharedPreferencesUtil.saveSharedPreferences(context, fileName, Hid, response);
                         if ((list.getRows() == null || list.getRows().size() == 0)) {
                         } else {
                             setYIY();
