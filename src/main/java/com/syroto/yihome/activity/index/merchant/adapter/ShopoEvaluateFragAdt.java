@@ -53,7 +53,7 @@ public class ShopoEvaluateFragAdt  extends MerchantBase {
 		}
 		try {
 			Date date = new Date(evaluateFragListInfo.getCreateTime());
-		    SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd hh:mm:ss");
+		    SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
 		    String time = format.format(date);
 			viewHolder.createTime.setText(time);
 			String commentInfo = evaluateFragListInfo.getCommentInfo();
