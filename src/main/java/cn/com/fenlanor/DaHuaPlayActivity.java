@@ -254,8 +254,8 @@ public class DaHuaPlayActivity extends Activity implements View.OnClickListener 
             isOpenSound = false;
             boolean isAudio = closeAudio();
             Log.d("gzf", "isAudio---" + isAudio);
-            isTalk = false;
         }
+        isTalk = false;
         LCOpenSDK_Talk.stopTalk();
         LCOpenSDK_Talk.setListener(null);
     }
