@@ -7,14 +7,17 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Intent;
+import android.view.View;
 import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.ListView;
+import android.widget.NumberPicker;
 import android.widget.TextView;
 
 import com.cn.yitongbaitong.activity.R;
 import com.syroto.yihome.activity.myservice.MyServiceMainAct;
 import com.syroto.yihome.activity.myservice.ScreenBase;
+import com.syroto.yihome.activity.openclose.tool.DatePicker;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
@@ -156,5 +159,25 @@ public class LifePaymentTest extends ScreenBase {
 		assertEquals("3", booking.get("type1"));
 		assertEquals("宽带办理", booking.get("content"));
 		assertEquals(text(mobile, R.id.life_business_time).replaceAll("[- :]", ""), booking.get("times"));
+	}
+
+	/** 预约时间：确定选了明年的今天，再打开选择器又取消，提交的仍是页面上显示的时间 */
+	@Test
+	public void cancelledPickerKeepsTheShownTime() throws Exception {
+		MyServiceMainAct main = open(MyServiceMainAct.class);
+		tap((GridView) main.findViewById(R.id.service_main_grid02), 1);// 电信
+		Activity telecom = next(main);
+		telecom.findViewById(R.id.list_business_time).performClick();
+		View picker = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
+		DatePicker date = picker.findViewById(R.id.dp_test);
+		NumberPicker year = (NumberPicker) date.getChildAt(0);
+		year.setValue(year.getValue() + 1);
+		date.onValueChange(year, year.getValue() - 1, year.getValue());
+		picker.findViewById(R.id.tv_ok).performClick();
+		telecom.findViewById(R.id.list_business_time).performClick();
+		shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.tv_cancel).performClick();
+		telecom.findViewById(R.id.list_business_btn).performClick();
+		await(() -> !table("telecom_booking").isEmpty());
+		assertEquals(text(telecom, R.id.life_business_time).replaceAll("[- :]", ""), table("telecom_booking").get(0).get("times"));
 	}
 }

@@ -11,6 +11,7 @@ import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
+import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -90,6 +91,18 @@ public class WitParkMonthCardTest {
 		return act;
 	}
 
+	/** 新办卡：改回没有包月卡的停车场，前一个停车场的卡种和价格不再显示 */
+	@Test
+	public void newCardParkWithoutCards() throws Exception {
+		WitParkManagerMonthNewAct act = newCard();
+		act.findViewById(R.id.ll_parkid).performClick();
+		click((ListView) ShadowDialog.getLatestDialog().findViewById(R.id.car_list), 0);
+		TestBackend.settle();
+		assertEquals("碧水湾停车场", text(act, R.id.tx_parkid));
+		assertEquals("", text(act, R.id.tx_money));
+		assertEquals(View.GONE, act.findViewById(R.id.ll_yue).getVisibility());
+	}
+
 	/** 新办卡：从车牌列表选车，输入支付密码付款；卡的到期日按卡种算，余额扣款 */
 	@Test
 	public void newCardWithPlatePicker() throws Exception {
@@ -125,6 +138,21 @@ public class WitParkMonthCardTest {
 		payWith("666666");
 		TestBackend.waitFor(() -> "2030-12-30".equals(card(1, 1).get("endDate")));
 		assertEquals("550.00", balance());
+	}
+
+	/** 续费：卡种还没查到就点提交，提示先选包月卡（不弹支付密码） */
+	@Test
+	public void renewBeforeCardsArrive() throws Exception {
+		WitParkManagerMonthAct list = start(WitParkManagerMonthAct.class);
+		ListView l = rows(list, R.id.witmark_ykjl, 1);
+		l.getAdapter().getView(l.getHeaderViewsCount(), null, l).findViewById(R.id.ima_xf).performClick();
+		WitParkManagerMonthReNewAct act;
+		synchronized (server.store()) {// 替身先不答复卡种查询
+			act = next(list, WitParkManagerMonthReNewAct.class);
+			act.findViewById(R.id.tx_sub).performClick();
+			assertEquals("请先选择包月卡", ShadowToast.getTextOfLatestToast());
+		}
+		TestBackend.waitFor(() -> "80.00".equals(text(act, R.id.tx_money)));
 	}
 
 	/** 办卡记录：所有办过的卡和审核状态 */
