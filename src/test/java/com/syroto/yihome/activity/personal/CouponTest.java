@@ -147,6 +147,21 @@ public class CouponTest {
 		assertEquals("1", coupon(1).get("used"));
 	}
 
+	/** 详情还没到就点兑换：什么都不做；详情到了再点，照常兑换 */
+	@Test
+	public void redeemTappedBeforeDetailArrives() throws Exception {
+		Intent intent = new Intent(RuntimeEnvironment.getApplication(), PersonalCouponInfoAct.class).putExtra("discountId", "2");
+		PersonalCouponInfoAct act = Robolectric.buildActivity(PersonalCouponInfoAct.class, intent).create().get(); // 请求已发出，答复还没处理
+		TextView name = (TextView) act.findViewById(R.id.tx_name);
+		assertEquals("", name.getText().toString());
+		((EditText) act.findViewById(R.id.ed_duihuan)).setText("6666");
+		act.findViewById(R.id.tx_duihuan).performClick();
+		TestBackend.waitFor(() -> "便利店10元代金券".equals(name.getText().toString()));
+		act.findViewById(R.id.tx_duihuan).performClick();
+		dialogAfter(null, R.id.mall_dialog_qd).findViewById(R.id.mall_dialog_qd).performClick();
+		TestBackend.waitFor(() -> "1".equals(coupon(2).get("used")));
+	}
+
 	/** 赠送给已注册的手机号；未注册的号码被拒 */
 	@Test
 	public void giveCouponToRegisteredMobile() throws Exception {

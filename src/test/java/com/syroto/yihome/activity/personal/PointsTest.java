@@ -21,6 +21,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import java.text.SimpleDateFormat;
+
 import yihome.backend.BackendServer;
 
 /** 我的积分：总数与任务、明细、规则 */
@@ -47,12 +49,15 @@ public class PointsTest {
 		assertEquals(1, ((ListView) act.findViewById(R.id.integral_day_list)).getAdapter().getCount());
 		assertEquals(1, ((ListView) act.findViewById(R.id.integral_data_list)).getAdapter().getCount());
 
+		// 明细时间按 24 小时制：下午 15:30 不显示成 03:30
+		server.store().get("integral_detail", 1).put("createTime", new SimpleDateFormat("yyyy-MM-dd HH:mm").parse("2024-01-01 15:30").getTime());
 		act.findViewById(R.id.integral_detail).performClick();
 		Intent detail = shadowOf(act).getNextStartedActivity();
 		IntegralMaindetailAct details = Robolectric.buildActivity(IntegralMaindetailAct.class, detail).setup().get();
 		LinearLayout rows = (LinearLayout) details.findViewById(R.id.ll_list);
 		TestBackend.waitFor(() -> rows.getChildCount() == 1);
 		assertEquals("绑定车辆", ((TextView) rows.getChildAt(0).findViewById(R.id.tx_note)).getText().toString());
+		assertEquals("2024-01-01 15:30:00", ((TextView) rows.getChildAt(0).findViewById(R.id.tx_time)).getText().toString());
 
 		act.findViewById(R.id.personal_integnal_rule).performClick();
 		IntegnalRuleAct rule = Robolectric.buildActivity(IntegnalRuleAct.class, shadowOf(act).getNextStartedActivity()).setup().get();

@@ -6,7 +6,9 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.os.SystemClock;
 import android.support.v4.view.ViewPager;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.PopupWindow;
@@ -109,6 +111,13 @@ public class MerchantMainTest {
 		ListView sort = popup().getContentView().findViewById(R.id.merchant_class_composited);
 		sort.performItemClick(null, 2, 2); // 速度最快
 		TestBackend.waitFor(() -> rows(list) == 2 && "甜心蛋糕".equals(shopAt(list, 0)));
+		// 下拉刷新仍按所选排序
+		long t = SystemClock.uptimeMillis();
+		list.onTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 10, 0, 0));
+		list.onTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_MOVE, 10, 300, 0));
+		list.onTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_UP, 10, 600, 0));
+		TestBackend.waitFor(() -> rows(list) == 2);
+		assertEquals("甜心蛋糕", shopAt(list, 0));
 
 		act.findViewById(R.id.ll_allitem).performClick();
 		TestBackend.waitFor(() -> popup().isShowing()

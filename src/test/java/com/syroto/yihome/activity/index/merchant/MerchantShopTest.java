@@ -3,6 +3,8 @@ package com.syroto.yihome.activity.index.merchant;
 import static com.syroto.yihome.activity.index.merchant.MerchantMainTest.started;
 import static com.syroto.yihome.activity.index.merchant.MerchantMainTest.text;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
 import android.content.Intent;
@@ -136,6 +138,22 @@ public class MerchantShopTest {
 		TestBackend.waitFor(() -> "收藏成功".equals(ShadowToast.getTextOfLatestToast()));
 		act.findViewById(R.id.merchant_collect).performClick();
 		TestBackend.waitFor(() -> collects.isEmpty() && "取消收藏成功".equals(ShadowToast.getTextOfLatestToast()));
+	}
+
+	/** 店铺还没加载就点收藏、搜索、标签：什么都不做；加载后收藏照常 */
+	@Test
+	public void tapsBeforeShopLoadsDoNothing() throws Exception {
+		TestBackend.login(RuntimeEnvironment.getApplication(), "13800000000", "123456");
+		YHAppConfig.hashMap.put("shopId", "2");
+		MerchantMainShopAct act = Robolectric.buildActivity(MerchantMainShopAct.class).create().get(); // 请求已发出，答复还没处理
+		assertEquals("", shown(act, R.id.shopName));
+		act.findViewById(R.id.merchant_collect).performClick();
+		act.findViewById(R.id.merchant_search).performClick();
+		act.findViewById(R.id.shoprb02).performClick();
+		assertNull(shadowOf(act).getNextStartedActivity());
+		TestBackend.waitFor(() -> "老王快餐".equals(shown(act, R.id.shopName)));
+		act.findViewById(R.id.merchant_collect).performClick();
+		TestBackend.waitFor(() -> server.store().table("shop_collect").size() == 1);
 	}
 
 	/** 评价页：好中差计数、评论列表（新的在前）、评分 */
