@@ -73,6 +73,20 @@ public class TUTKAlarmSetActivityTest extends SecurityTestBase {
 		assertTrue(((ToggleButton) alarmPlan(set).findViewById(R.id.tb_monitor_alarm_set_alarm_switch)).isChecked());
 	}
 
+	/** TUTK 摄像头推送原为开、侦测关着：打开报警并保存后，存下的推送与推送开关一致（开） */
+	@Test
+	public void savesTutkPushAsTheSwitchShows() throws Exception {
+		start("13800000000");
+		TUTKAlarmSetActivity act = alarmPlan(open(DaHuaSetActivity.class, "info", camera("2")));
+		act.findViewById(R.id.tb_monitor_alarm_set_alarm_switch).performClick();
+		ToggleButton push = (ToggleButton) act.findViewById(R.id.tb_monitor_alarm_set_alarm_push_switch);
+		assertTrue(push.isChecked());
+		act.findViewById(R.id.btn_save).performClick();
+		TestBackend.waitFor(() -> act.isFinishing());
+		assertEquals("Y", row("monitor", 2).get("ifSon"));
+		assertEquals("Y", shadowOf(act).getResultIntent().getStringExtra("ifSon"));
+	}
+
 	/** 点“报警计划”：TUTK 先读摄像头的移动侦测，再打开报警计划 */
 	private static TUTKAlarmSetActivity alarmPlan(DaHuaSetActivity set) throws Exception {
 		set.findViewById(R.id.ll_szbjjh).performClick();

@@ -50,6 +50,7 @@ import java.time.LocalDate;
 import java.time.format.DateTimeFormatter;
 import java.util.Map;
 
+import yihome.backend.BackendServer;
 import yihome.backend.Store;
 
 @RunWith(RobolectricTestRunner.class)
@@ -69,6 +70,20 @@ public class KmgmMainActTest extends DoorTest {
 		assertEquals("1栋单元门", ((TextView) pager.findViewById(R.id.tx_1)).getText().toString());
 		assertEquals("小区东门", ((TextView) pager.findViewById(R.id.tx_2)).getText().toString());
 		assertEquals(View.GONE, pager.findViewById(R.id.ll_3).getVisibility());
+	}
+
+	/** 后台繁忙（500）时钥匙列表仍用上次存下的：再打开开门界面，钥匙还在 */
+	@Test
+	public void aBusyKeyListAnswerKeepsTheSavedKeys() throws Exception {
+		TestBackend.waitFor(() -> ((ViewPager) start().findViewById(R.id.viewPager1)).getAdapter() != null);
+		server.route(r -> {
+			throw BackendServer.fail("500", "服务器繁忙");
+		}, "/gt/sp_door_miaodou_list.flow");
+		start();
+		TestBackend.settle();
+		ViewPager pager = (ViewPager) start().findViewById(R.id.viewPager1);
+		TestBackend.settle();
+		assertEquals("1栋单元门", ((TextView) pager.findViewById(R.id.tx_1)).getText().toString());
 	}
 
 	/** 附近的门锁，配的是后台给这把钥匙的数据（door_miaodou 的 f_keyno） */

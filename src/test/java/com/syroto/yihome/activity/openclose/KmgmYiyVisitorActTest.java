@@ -11,6 +11,7 @@ import android.os.Looper;
 import android.support.v4.view.ViewPager;
 import android.widget.EditText;
 import android.widget.ListView;
+import android.widget.NumberPicker;
 import android.widget.TextView;
 
 import com.cn.yitongbaitong.activity.R;
@@ -19,6 +20,7 @@ import com.syroto.yihome.activity.index.share.ShareUrlActivity;
 import com.syroto.yihome.activity.openclose.activity.KmgmMainAct;
 import com.syroto.yihome.activity.openclose.activity.KmgmYiyVisitorAct;
 import com.syroto.yihome.activity.openclose.activity.KmgmYiyYQRecordAct;
+import com.syroto.yihome.activity.openclose.tool.TimePicker;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -27,6 +29,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
+
+import java.text.SimpleDateFormat;
 
 @RunWith(RobolectricTestRunner.class)
 public class KmgmYiyVisitorActTest extends DoorTest {
@@ -80,5 +84,23 @@ public class KmgmYiyVisitorActTest extends DoorTest {
 		shadowOf(Looper.getMainLooper()).idle();
 		assertEquals(ShareUrlActivity.class.getName(), shadowOf(act).getNextStartedActivity().getComponent().getClassName());
 		assertEquals(1, server.store().filter("door_invite", "catego", "bt").size());
+	}
+
+	/** 在时间对话框里改了时间又取消：发出的有效期仍是界面上显示的那个 */
+	@Test
+	public void cancellingTheTimeDialogKeepsTheShownTime() throws Exception {
+		KmgmYiyVisitorAct act = open();
+		String shown = ((TextView) act.findViewById(R.id.kmgm_yiy_visitor_time_text)).getText().toString();
+		act.findViewById(R.id.kmgm_yiy_visitor_time).performClick();
+		TimePicker time = (TimePicker) ShadowDialog.getLatestDialog().findViewById(R.id.tp_test);
+		NumberPicker hour = (NumberPicker) time.getChildAt(0);
+		int old = hour.getValue();
+		hour.setValue((old + 1) % 24);
+		time.onValueChange(hour, old, hour.getValue());
+		ShadowDialog.getLatestDialog().findViewById(R.id.tv_cancel).performClick();
+		send(act, "13900000000").getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+		TestBackend.waitFor(() -> "邀请成功。".equals(ShadowToast.getTextOfLatestToast()));
+		String valid = (String) server.store().find("door_invite", "catego", "bt", "miaodouId", "1").get("validDate");
+		assertEquals(shown, new SimpleDateFormat("MM月dd日  HH时mm分").format(new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").parse(valid)));
 	}
 }
