@@ -3,7 +3,9 @@ package com.syroto.yihome.activity.paymentlife;
 import android.app.AlertDialog;
 import android.graphics.drawable.BitmapDrawable;
 import android.util.Log;
+import android.view.Gravity;
 import android.view.View;
+import android.view.ViewGroup.LayoutParams;
 import android.view.Window;
 import android.widget.AdapterView;
 import android.widget.Button;
@@ -119,10 +121,10 @@ public class LifeTelecomBusinessAct extends BaseActivity implements
 			tv_cancel = (TextView) view.findViewById(R.id.tv_cancel);
 			dp_test.setOnChangeListener(dp_onchanghelistener);
 			tp_test.setOnChangeListener(tp_onchanghelistener);
-			pw = new PopupWindow(view, -1, -2, true);
+			pw = new PopupWindow(view, LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT, true);
 			pw.setOutsideTouchable(true);
 			pw.setBackgroundDrawable(new BitmapDrawable());
-			pw.showAtLocation(Rl_all, 0, 0, 8388613);
+			pw.showAtLocation(Rl_all, Gravity.NO_GRAVITY, 0, Gravity.END);
 			tv_ok.setOnClickListener(new View.OnClickListener() {
 				@Override
 				public void onClick(View view) {

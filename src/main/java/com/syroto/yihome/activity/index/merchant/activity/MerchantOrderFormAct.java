@@ -138,7 +138,7 @@ public class MerchantOrderFormAct extends BaseXListAct implements MerchantOrderF
 					bank_Dorder_list.setAdapter(new BankOrderDialogAdapter(context, bean));
 
 					// 新建一个PopuWindow的对象，并初始化大小
-					popupWindow = new PopupWindow(vPopWind,-1,-1);
+					popupWindow = new PopupWindow(vPopWind,ViewGroup.LayoutParams.MATCH_PARENT,ViewGroup.LayoutParams.MATCH_PARENT);
 					popupWindow.setBackgroundDrawable(new BitmapDrawable());
 
 					popupWindow.setInputMethodMode(PopupWindow.INPUT_METHOD_NEEDED);

@@ -226,7 +226,7 @@ public class MerchantOrderFormDesHistoryAct extends BaseActivity {
 						    BaseInfo baseInfo=(BaseInfo) YHResponse.getResult(context, response, BaseInfo.class);
 							if (baseInfo.isSuccess()) {
 								commentDialog.cancel();
-								Toast.makeText(context, "评价成功！感谢您的评价！", 0).show();
+								Toast.makeText(context, "评价成功！感谢您的评价！", Toast.LENGTH_SHORT).show();
 								closeAct();
 								startAct(MerchantOrderFormAct.class);
 							} else {
