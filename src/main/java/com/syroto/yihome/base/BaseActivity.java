@@ -529,7 +529,7 @@ public abstract class BaseActivity extends BActivity implements View.OnClickList
 					public void onResponse(String response) {
 						super.onResponse(response);
 						try {
-							IsHavePwdInfo isHavePwdInfo = (IsHavePwdInfo) YHResponse.getResult(context, response, IsHavePwdInfo.class);
+							IsHavePwdInfo isHavePwdInfo = YHResponse.getResult(context, response, IsHavePwdInfo.class);
 							if (isHavePwdInfo.isSuccess()){
 								if (isHavePwdInfo.getData().isHasPayPassword()){
 									oNClick.onClick(true);
@@ -568,7 +568,7 @@ public abstract class BaseActivity extends BActivity implements View.OnClickList
 					public void onResponse(String response) {
 						super.onResponse(response);
 						try {
-							IsHavePwdInfo isHavePwdInfo = (IsHavePwdInfo) YHResponse.getResult(context, response, IsHavePwdInfo.class);
+							IsHavePwdInfo isHavePwdInfo = YHResponse.getResult(context, response, IsHavePwdInfo.class);
 							if (isHavePwdInfo.isSuccess()){
 								oNClick.onClick(true);
 							}else {

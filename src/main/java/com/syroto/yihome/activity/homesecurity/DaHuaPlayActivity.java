@@ -1743,7 +1743,7 @@ public class DaHuaPlayActivity extends BaseActivity implements OnClickListener, 
                         }
 
                         try {
-                            DaHuaResult result = (DaHuaResult) YHResponse.getResult(
+                            DaHuaResult result = YHResponse.getResult(
                                     DaHuaPlayActivity.this.context, response, DaHuaResult.class);
                             if (result.isSuccess()) {
                                 info.setMonitorPassword(Pwd);

@@ -126,7 +126,7 @@ public class ShareListActivity extends BaseXListAct{
 					super.onResponse(response);
 					if(response!=null){
 						try {
-							ShareResult result=(ShareResult)YHResponse.getResult(context, response, ShareResult.class);
+							ShareResult result=YHResponse.getResult(context, response, ShareResult.class);
 							if(result.isSuccess()){
 								infolist.clear();
 								infolist.addAll(result.getRows());
@@ -168,7 +168,7 @@ public class ShareListActivity extends BaseXListAct{
 					super.onResponse(response);
 					if(response!=null){
 						try {
-							ShareResult result=(ShareResult)YHResponse.getResult(context, response, ShareResult.class);
+							ShareResult result=YHResponse.getResult(context, response, ShareResult.class);
 							if(result.isSuccess()){
 								YHToastUtil.YIHOMEToast(ShareListActivity.this,"分享成功");
 								getList();
@@ -209,7 +209,7 @@ public class ShareListActivity extends BaseXListAct{
 					super.onResponse(response);
 					if(response!=null){
 						try {
-							ShareResult result=(ShareResult)YHResponse.getResult(context, response, ShareResult.class);
+							ShareResult result=YHResponse.getResult(context, response, ShareResult.class);
 							if(result.isSuccess()){
 								YHToastUtil.YIHOMEToast(ShareListActivity.this,"修改成功");
 								getList();
@@ -249,7 +249,7 @@ public class ShareListActivity extends BaseXListAct{
 					super.onResponse(response);
 					if(response!=null){
 						try {
-							ShareResult result=(ShareResult)YHResponse.getResult(context, response, ShareResult.class);
+							ShareResult result=YHResponse.getResult(context, response, ShareResult.class);
 							if(result.isSuccess()){
 								YHToastUtil.YIHOMEToast(ShareListActivity.this,"删除成功");
 								getList();

@@ -78,7 +78,7 @@ public class TUTKAlarmActivity extends BaseXListAct{
 				super.onResponse(response);
 				if(response!=null){
 					try {
-						AlarmInfoResult result=(AlarmInfoResult)YHResponse.getResult(context, response, AlarmInfoResult.class);
+						AlarmInfoResult result=YHResponse.getResult(context, response, AlarmInfoResult.class);
 						if(result.isSuccess()){
 							list.clear();
 							list.addAll(result.getRows());
@@ -117,7 +117,7 @@ public class TUTKAlarmActivity extends BaseXListAct{
 				super.onResponse(response);
 				if(response!=null){
 					try {
-						AlarmsResult result=(AlarmsResult)YHResponse.getResult(context, response, AlarmsResult.class);
+						AlarmsResult result=YHResponse.getResult(context, response, AlarmsResult.class);
 						if(result.isSuccess()){
 							getAlarmList();
 						}else{

@@ -188,7 +188,7 @@ public class YhStoreAct extends ShopCarListAct {
 			public void onResponse(String response) {
 				super.onResponse(response);
 				try {
-					MerchantMainInfo storeInfo = (MerchantMainInfo) YHResponse.getResult(YhStoreAct.this.context, response, MerchantMainInfo.class);
+					MerchantMainInfo storeInfo = YHResponse.getResult(YhStoreAct.this.context, response, MerchantMainInfo.class);
 					if (storeInfo.isSuccess()) {
 						mainInfo = storeInfo.getData();
 						mainInfo.setShopId(YHCommonUrl.SHOPID);
@@ -243,7 +243,7 @@ public class YhStoreAct extends ShopCarListAct {
 			public void onResponse(String response) {
 				super.onResponse(response);
 				try {
-					ShopoOrderDishesLeftInfo leftInfo = (ShopoOrderDishesLeftInfo) YHResponse.getResult(YhStoreAct.this.context, response, ShopoOrderDishesLeftInfo.class);
+					ShopoOrderDishesLeftInfo leftInfo = YHResponse.getResult(YhStoreAct.this.context, response, ShopoOrderDishesLeftInfo.class);
 					if (leftInfo.isSuccess()) {
 						leftInfos = leftInfo.getRows();
 						leftInfos.add(0, new ShopoOrderDishesLeftInfo("全部商品", "", true));
@@ -335,7 +335,7 @@ public class YhStoreAct extends ShopCarListAct {
 			public void onResponse(String response) {
 				super.onResponse(response);
 				try {
-					ShopoOrderDishesRightInfo rightInfo = (ShopoOrderDishesRightInfo) YHResponse.getResult(YhStoreAct.this.context, response, ShopoOrderDishesRightInfo.class);
+					ShopoOrderDishesRightInfo rightInfo = YHResponse.getResult(YhStoreAct.this.context, response, ShopoOrderDishesRightInfo.class);
 					if (rightInfo.isSuccess()) {
 						rightInfos = rightInfo.getRows();
 						adapterRight = new YiStoreGridAdt(YhStoreAct.this.context, rightInfos, shopAddCar);
@@ -389,7 +389,7 @@ public class YhStoreAct extends ShopCarListAct {
 			public void onResponse(String response) {
 				Log.d("YhStoreAct", response);
 				try {
-					IndexFragmentBean adList = (IndexFragmentBean) YHResponse.getResult(YhStoreAct.this.context, response, IndexFragmentBean.class);
+					IndexFragmentBean adList = YHResponse.getResult(YhStoreAct.this.context, response, IndexFragmentBean.class);
 					if (adList.getRows() != null) {
 						pageChangeListener = new OnSlidePageChangeListener(slidePager, indicatorContainer, adList.getRows().size());
 						slidePager.setOnPageChangeListener(pageChangeListener);

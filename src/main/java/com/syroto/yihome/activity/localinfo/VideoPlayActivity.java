@@ -199,7 +199,7 @@ public class VideoPlayActivity extends ShareActivity implements View.OnClickList
                             LoadDeal.loadCancel();
                             try {
                                 Log.d("gzf", response);
-                                IMGBean = (WitParkManagerCarAddPictureInfo) YHResponse.getResult(context, response, WitParkManagerCarAddPictureInfo.class);
+                                IMGBean = YHResponse.getResult(context, response, WitParkManagerCarAddPictureInfo.class);
                                 if (IMGBean.isSuccess()) {
                                     // 第三方分享
                                     postShareUrl(IMGBean.getData().getAccessUrl(), videoPlayInfo.getCameraName() != null ? videoPlayInfo.getCameraName() : "城市交通");
@@ -249,7 +249,7 @@ public class VideoPlayActivity extends ShareActivity implements View.OnClickList
             public void onResponse(String response) {
                 Log.d("gzf", response);
                 try {
-                    ShareUrl ele = (ShareUrl) YHResponse.getResult(context, response, ShareUrl.class);
+                    ShareUrl ele = YHResponse.getResult(context, response, ShareUrl.class);
                     if (ele.isSuccess()) {
                         if (ele.getUrl() == null || "".equals(ele.getUrl())) {
                             YHToastUtil.YIHOMEToast(context, "分享地址异常");

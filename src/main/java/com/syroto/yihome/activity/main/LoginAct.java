@@ -301,7 +301,7 @@ public class LoginAct extends BaseActivity
 						super.onResponse(response);
 						try
 						{
-							UserInfo baseInfo = (UserInfo) YHResponse.getResult(LoginAct.this.context, response, UserInfo.class);
+							UserInfo baseInfo = YHResponse.getResult(LoginAct.this.context, response, UserInfo.class);
 							if (baseInfo.isSuccess())
 							{
 								if (isBC)

@@ -327,7 +327,7 @@ import org.json.JSONObject;
             public void onResponse(String response) {
                 try {
                     Log.d("gzf",response);
-                    UserInfo baseInfo = (UserInfo) YHResponse.getResult(context, response, UserInfo.class);
+                    UserInfo baseInfo = YHResponse.getResult(context, response, UserInfo.class);
                     if (baseInfo.isSuccess()) {
                         YHConstant.isLogin = true;
                         ObjectSaveUtil.saveObject(context, baseInfo);
@@ -432,7 +432,7 @@ import org.json.JSONObject;
             @Override
             public void onResponse(String response) {
                 try {
-                    BaseInfo info = (BaseInfo) YHResponse.getResult(context, response, BaseInfo.class);
+                    BaseInfo info = YHResponse.getResult(context, response, BaseInfo.class);
                     if (info.isSuccess()) {
                         JSONObject response1 = new JSONObject(response);
                         JSONObject data = response1.getJSONObject("data");

@@ -82,7 +82,7 @@ public class MyServiceOwner extends BaseActivity {
                                 super.onResponse(response);
                                 Log.d("gzf", response);
                                 try {
-                                    FHBean = (MyServiceStyleBean) YHResponse.getResult(context,
+                                    FHBean = YHResponse.getResult(context,
                                             response, MyServiceStyleBean.class);
                                     img_wu.setVisibility(View.VISIBLE);
                                     service_owner_list.setVisibility(View.GONE);

@@ -73,7 +73,7 @@ public class MyServicePhoneAct extends BaseActivity {
                         super.onResponse(response);
                         Log.d("gzf", response);
                         try {
-                            bean = (MyServicePhoneBean) YHResponse.getResult(context, response,
+                            bean = YHResponse.getResult(context, response,
                                     MyServicePhoneBean.class);
                             if (bean.isSuccess()) {
                                 if (bean.getInfo() != null) {

@@ -170,7 +170,7 @@ public class MyServicePoliceAct extends BaseActivity{
                 super.onResponse(response);
                 Log.d("gzf",response);
                 try {
-                    ZCBean = (MyServicePoliceBean) YHResponse.getResult(context, response, MyServicePoliceBean.class);
+                    ZCBean = YHResponse.getResult(context, response, MyServicePoliceBean.class);
                     if (ZCBean.isSuccess()) {
                         if (ZCBean.getRows().get(0).getZan() != null) {
                             service_police_dz.setText(ZCBean.getRows().get(0).getZan());
@@ -206,7 +206,7 @@ public class MyServicePoliceAct extends BaseActivity{
                 super.onResponse(response);
                 Log.d("gzf",response);
                 try {
-                    FHBean = (MyServicePoliceBean) YHResponse.getResult(context, response, MyServicePoliceBean.class);
+                    FHBean = YHResponse.getResult(context, response, MyServicePoliceBean.class);
                     if (FHBean.isSuccess()) {
                         if (FHBean.getRows().get(0).getPoliceName() != null) {
                             service_police_scr.setVisibility(View.VISIBLE);

@@ -227,7 +227,7 @@ public class LifePropertyAct extends BaseActivity implements RadioGroup.OnChecke
                 super.onResponse(response);
                 Log.d("gzf", response);
                 try {
-                    bean = (LifePropertyBean) YHResponse.getResult(context, response, LifePropertyBean.class);
+                    bean = YHResponse.getResult(context, response, LifePropertyBean.class);
                     if (bean.isSuccess()) {
                         if (isYC.equals("1")) {
                             if (bean.getRows() != null && !bean.getRows().isEmpty()) {
@@ -282,7 +282,7 @@ public class LifePropertyAct extends BaseActivity implements RadioGroup.OnChecke
                 super.onResponse(response);
                 Log.d("gzf", response);
                 try {
-                    FHBean = (BaseInfo) YHResponse.getResult(context, response, BaseInfo.class);
+                    FHBean = YHResponse.getResult(context, response, BaseInfo.class);
                     if (FHBean.isSuccess()) {
                         myDialog.dismiss();
                         ConcurrentHashMap<String, String> mapParam = new ConcurrentHashMap<String, String>();
@@ -323,7 +323,7 @@ public class LifePropertyAct extends BaseActivity implements RadioGroup.OnChecke
                 super.onResponse(response);
                 Log.d("gzf", response);
                 try {
-                    isBean = (IsHavePwdInfo) YHResponse.getResult(context, response, IsHavePwdInfo.class);
+                    isBean = YHResponse.getResult(context, response, IsHavePwdInfo.class);
                     if (isBean.isSuccess()) {
                         if (isBean.getData().isHasPayPassword()) {
                             popPayMoney();

@@ -361,7 +361,7 @@ public class LifeTelecomAct extends BaseActivity implements AdapterView.OnItemCl
 				super.onResponse(response);
 				Log.d("gzf", response);
 				try {
-	    			zyfhBean = (KmgmZYFHBean) YHResponse.getResult(context, response, KmgmZYFHBean.class);
+	    			zyfhBean = YHResponse.getResult(context, response, KmgmZYFHBean.class);
 					if(zyfhBean.isSuccess()){
 						YHToastUtil.YIHOMEToast(context, "提交业务成功。");
 						closeAct();
@@ -395,7 +395,7 @@ public class LifeTelecomAct extends BaseActivity implements AdapterView.OnItemCl
 				super.onResponse(response);
 				Log.d("gzf", response);
 				try {
-	    			bean = (LifeTelecomBean) YHResponse.getResult(context, response, LifeTelecomBean.class);
+	    			bean = YHResponse.getResult(context, response, LifeTelecomBean.class);
 					if(bean.isSuccess()){
 						if(bean.getRows().size()!=0){
 							life_telecom_name.setText(bean.getRows().get(0).getUserName());

@@ -117,7 +117,7 @@ public class IntegralMainAct extends BaseActivity implements IntegralMainAdt.IIn
             public void onResponse(final String response) {
                 super.onResponse(response);
                 try {
-                    QueryIntegralInfoBean queryIntegralInfoBean = (QueryIntegralInfoBean) YHResponse.getResult(
+                    QueryIntegralInfoBean queryIntegralInfoBean = YHResponse.getResult(
                             context, response, QueryIntegralInfoBean.class);
                     if (queryIntegralInfoBean.isSuccess()) {
                         QueryIntegralInfoBean info = queryIntegralInfoBean.getData();

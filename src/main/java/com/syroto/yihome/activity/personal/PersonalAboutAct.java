@@ -68,7 +68,7 @@ public class PersonalAboutAct extends BaseActivity {
 						Log.d("gzf", response);
 						try {
 
-							FHBean = (PersonalAboutBean) YHResponse.getResult(
+							FHBean = YHResponse.getResult(
 									context, response, PersonalAboutBean.class);
 							if (FHBean.isSuccess()) {
 								if (FHBean.getData().get(0).getAboutUrl() != null) {

@@ -78,7 +78,7 @@ public class PersonalCollectAct extends BaseActivity implements
 			public void onResponse(String response) {
 				super.onResponse(response);
 				try {
-					MerchantMainInfo mainInfo = (MerchantMainInfo) YHResponse.getResult(
+					MerchantMainInfo mainInfo = YHResponse.getResult(
 							context, response,MerchantMainInfo.class);
 					img_wu.setVisibility(View.VISIBLE);
 					mermain_list.setVisibility(View.GONE);
@@ -233,7 +233,7 @@ public class PersonalCollectAct extends BaseActivity implements
 			public void onResponse(String response) {
 				super.onResponse(response);
 				try {
-					MerchantMainInfo mainInfo = (MerchantMainInfo) YHResponse.getResult(
+					MerchantMainInfo mainInfo = YHResponse.getResult(
 							context, response,
 							MerchantMainInfo.class);
 					if (mainInfo.isSuccess()) {

@@ -375,7 +375,7 @@ public class PersonalCouponAct extends BaseXListAct implements RadioGroup.OnChec
 				super.onResponse(result);
 				Log.d("gzf", result);
 				try {
-					baseInfo = (PersonalCouponBean) YHResponse.getResult(context, result, PersonalCouponBean.class);
+					baseInfo = YHResponse.getResult(context, result, PersonalCouponBean.class);
 					if (baseInfo.isSuccess()) {
 						couponBeans = new ArrayList<PersonalCouponBean>();
 						couponBeans = baseInfo.getRows();
@@ -428,7 +428,7 @@ public class PersonalCouponAct extends BaseXListAct implements RadioGroup.OnChec
 			public void onResponse(String result) {
 				super.onResponse(result);
 				try {
-					IsHavePwdInfo isHavePwdInfo = (IsHavePwdInfo) YHResponse.getResult(context, result, IsHavePwdInfo.class);
+					IsHavePwdInfo isHavePwdInfo = YHResponse.getResult(context, result, IsHavePwdInfo.class);
 					if (isHavePwdInfo.isSuccess()) {
 						// 请求成功
 						if (isHavePwdInfo.getData().isHasPayPassword()) {
@@ -493,7 +493,7 @@ public class PersonalCouponAct extends BaseXListAct implements RadioGroup.OnChec
 				super.onResponse(result);
 
 				try {
-					IsHavePwdInfo isHavePwdInfo = (IsHavePwdInfo) YHResponse.getResult(context, result, IsHavePwdInfo.class);
+					IsHavePwdInfo isHavePwdInfo = YHResponse.getResult(context, result, IsHavePwdInfo.class);
 					if (isHavePwdInfo.isSuccess()) {
 						// 请求成功
 						YHToastUtil.YIHOMEToast(context, "支付成功！");

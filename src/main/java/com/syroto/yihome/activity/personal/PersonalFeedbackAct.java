@@ -153,7 +153,7 @@ public class PersonalFeedbackAct extends BaseActivity {
 						super.onResponse(response);
 						Log.d("gzf", response);
 						try {
-							zyfhBean = (KmgmZYFHBean) YHResponse.getResult(context, response, KmgmZYFHBean.class);
+							zyfhBean = YHResponse.getResult(context, response, KmgmZYFHBean.class);
 							if (zyfhBean.isSuccess()) {
 								closeAct();
 								YHToastUtil.YIHOMEToast(context, zyfhBean.getMsg());

@@ -111,7 +111,7 @@ public class PersonalHomeAct extends BaseActivity {
 				super.onResponse(response);
 				Log.d("gzf", response);
 				try {
-					FHBean = (PersonalHomeBean) YHResponse.getResult(context, response, PersonalHomeBean.class);
+					FHBean = YHResponse.getResult(context, response, PersonalHomeBean.class);
 					img_wu.setVisibility(View.VISIBLE);
 					personal_home_list.setVisibility(View.GONE);
 					if (FHBean.isSuccess()) {
@@ -150,7 +150,7 @@ public class PersonalHomeAct extends BaseActivity {
 				super.onResponse(response);
 				Log.d("gzf", response);
 				try {
-					BaseInfo zyfhBean = (BaseInfo) YHResponse.getResult(context, response, BaseInfo.class);
+					BaseInfo zyfhBean = YHResponse.getResult(context, response, BaseInfo.class);
 					if (zyfhBean.isSuccess()) {
 						postlist();
 					} else {

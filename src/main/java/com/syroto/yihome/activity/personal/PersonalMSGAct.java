@@ -133,7 +133,7 @@ public class PersonalMSGAct extends BaseActivity {
                         super.onResponse(response);
                         Log.d("gzf", response);
                         try {
-                            PersonalMSGBean temp = (PersonalMSGBean) YHResponse.getResult(context, response, PersonalMSGBean.class);
+                            PersonalMSGBean temp = YHResponse.getResult(context, response, PersonalMSGBean.class);
                             List<PersonalMSGBean.RowsEntity> toU = personalMSGBean.getRows();
                             toU.addAll(temp.getRows());
                             personalMSGBean.setRows(toU);
@@ -180,7 +180,7 @@ public class PersonalMSGAct extends BaseActivity {
                     public void onResponse(String response) {
                         super.onResponse(response);
                         try {
-                            PersonalMSGBean temp = (PersonalMSGBean) YHResponse.getResult(context, response, PersonalMSGBean.class);
+                            PersonalMSGBean temp = YHResponse.getResult(context, response, PersonalMSGBean.class);
                             temp.isSuccess();
                         } catch (Exception e) {
                             e.printStackTrace();

@@ -96,7 +96,7 @@ public class PersonalPasswordAct extends BaseActivity {
                         super.onResponse(response);
                         Log.d("gzf", response);
                         try {
-                            zyfhBean = (KmgmZYFHBean) YHResponse.getResult(context, response, KmgmZYFHBean.class);
+                            zyfhBean = YHResponse.getResult(context, response, KmgmZYFHBean.class);
 
                             if(zyfhBean.isSuccess()){
                                 closeAct();

@@ -90,7 +90,7 @@ public class PersonalRepairDetailsAct extends BaseActivity {
 						super.onResponse(response);
 						Log.d("gzf", response);
 						try {
-							FHBeanR = (PersonalRD_Record) YHResponse.getResult(context, response,
+							FHBeanR = YHResponse.getResult(context, response,
 									PersonalRD_Record.class);
 							if (FHBeanR.isSuccess()) {								
 								order_comment.removeAllViews();
@@ -205,7 +205,7 @@ public class PersonalRepairDetailsAct extends BaseActivity {
 						super.onResponse(response);
 						Log.d("gzf", response);
 						try {
-							FHBean = (PersonalDetailBean) YHResponse.getResult(context, response,
+							FHBean = YHResponse.getResult(context, response,
 									PersonalDetailBean.class);
 							if (FHBean.isSuccess()) {
 								if(FHBean.getRows()!=null){
@@ -288,7 +288,7 @@ public class PersonalRepairDetailsAct extends BaseActivity {
 						super.onResponse(response);
 						Log.d("gzf", response);
 						try {
-							PersonalDetailBean FHBean = (PersonalDetailBean) YHResponse.getResult(context, response,
+							PersonalDetailBean FHBean = YHResponse.getResult(context, response,
 									PersonalDetailBean.class);
 							if (FHBean.isSuccess()) {
 								setOtherOper();											

@@ -463,7 +463,7 @@ public class PlotSelectAct extends KanKanBaseActivity implements
 						super.onResponse(response);
 						Log.d("plotselect", response);
 						try {
-							FHBean = (PersonalRB_NO_Bean) YHResponse.getResult(
+							FHBean = YHResponse.getResult(
 									context, response, PersonalRB_NO_Bean.class);
 							if (FHBean.isSuccess()) {
 								if (FHBean.getRows().size() == 0) {

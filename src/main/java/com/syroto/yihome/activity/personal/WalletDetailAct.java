@@ -124,7 +124,7 @@ public class WalletDetailAct extends BaseXListAct {
 					public void onResponse(String response) {
 						super.onResponse(response);
 						try {
-							WalletDetailBean walletDetailBean = (WalletDetailBean) YHResponse.getResult(context, response,
+							WalletDetailBean walletDetailBean = YHResponse.getResult(context, response,
 									WalletDetailBean.class);
 							if (walletDetailBean.isSuccess()) {
 								rows.addAll(walletDetailBean.getRows());

@@ -183,7 +183,7 @@ public class WitParkAct extends BaseActivity implements AdapterView.OnItemClickL
 							public void onResponse(String response) {
 								super.onResponse(response);
 								try {
-									WitParkInfo witParkInfo = (WitParkInfo) YHResponse.getResult(WitParkAct.this.context,response, WitParkInfo.class);
+									WitParkInfo witParkInfo = YHResponse.getResult(WitParkAct.this.context,response, WitParkInfo.class);
 									if (witParkInfo.isSuccess()) {
 										witParkInfos=witParkInfo.getRows();
 										getList();

@@ -83,7 +83,7 @@ public class WitParkManagerAct extends BaseActivity implements AdapterView.OnIte
 					public void onResponse(String response) {
 						super.onResponse(response);
 						try {
-							WitParkManagerInfo payInfo = (WitParkManagerInfo) YHResponse.getResult(WitParkManagerAct.this.context, response,WitParkManagerInfo.class);
+							WitParkManagerInfo payInfo = YHResponse.getResult(WitParkManagerAct.this.context, response,WitParkManagerInfo.class);
 							if (payInfo.isSuccess()) {
 								tx_monry.setText(payInfo.getData().getBalance());
 							} else {

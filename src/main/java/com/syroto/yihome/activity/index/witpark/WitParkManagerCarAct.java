@@ -114,7 +114,7 @@ public class WitParkManagerCarAct extends BaseActivity implements
 					public void onResponse(String response) {
 						super.onResponse(response);
 						try {
-							WitParkCarInfo witParkCarInfo = (WitParkCarInfo) YHResponse.getResult(context, response, WitParkCarInfo.class);
+							WitParkCarInfo witParkCarInfo = YHResponse.getResult(context, response, WitParkCarInfo.class);
 							img_wu.setVisibility(View.VISIBLE);
 							clgl_list.setVisibility(View.GONE);
 							if (witParkCarInfo.isSuccess()) {

@@ -77,7 +77,7 @@ public class WitParkManagerCarAddTypeAct extends BaseActivity implements Adapter
             public void onResponse(String response) {
                 super.onResponse(response);
                 try {
-                    WitParkManagerCarAddBrandidInfo baseinfo = (WitParkManagerCarAddBrandidInfo) YHResponse.getResult(context, response, WitParkManagerCarAddBrandidInfo.class);
+                    WitParkManagerCarAddBrandidInfo baseinfo = YHResponse.getResult(context, response, WitParkManagerCarAddBrandidInfo.class);
                     if (baseinfo.isSuccess()) {
                         brandidInfods = baseinfo.getRows();
                         SourceDateList = DealData(brandidInfods);

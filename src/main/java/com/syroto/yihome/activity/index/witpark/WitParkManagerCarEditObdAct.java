@@ -162,7 +162,7 @@ public class WitParkManagerCarEditObdAct extends BaseActivity {
             public void onResponse(String response) {
                 super.onResponse(response);
                 try {
-                    BaseInfo baseinfo = (BaseInfo) YHResponse.getResult(context, response, BaseInfo.class);
+                    BaseInfo baseinfo = YHResponse.getResult(context, response, BaseInfo.class);
                     if (baseinfo.isSuccess()) {
                         baseinfo.toastShowUpdate(context, "绑定成功");
                         closeAct();
@@ -195,7 +195,7 @@ public class WitParkManagerCarEditObdAct extends BaseActivity {
             @Override
             public void onResponse(String response) {
                 try {
-                    ShopoOrderDishesRightInfo info = (ShopoOrderDishesRightInfo) YHResponse.getResult(context, response, ShopoOrderDishesRightInfo.class);
+                    ShopoOrderDishesRightInfo info = YHResponse.getResult(context, response, ShopoOrderDishesRightInfo.class);
                     if (info.isSuccess()) {
                         rightInfos.clear();
                         rightInfos.add(info.getData());

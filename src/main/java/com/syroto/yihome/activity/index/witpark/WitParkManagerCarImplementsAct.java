@@ -217,7 +217,7 @@ public abstract class WitParkManagerCarImplementsAct extends BaseActivity implem
 				super.onResponse(response);
 				try
 				{
-					WitParkManagerCarAddCarNumInfo carNumInfo = (WitParkManagerCarAddCarNumInfo) YHResponse.getResult(context, response, WitParkManagerCarAddCarNumInfo.class);
+					WitParkManagerCarAddCarNumInfo carNumInfo = YHResponse.getResult(context, response, WitParkManagerCarAddCarNumInfo.class);
 
 					if (carNumInfo.isSuccess())
 					{

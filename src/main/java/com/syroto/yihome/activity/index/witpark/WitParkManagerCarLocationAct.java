@@ -382,7 +382,7 @@ public class WitParkManagerCarLocationAct extends BaseActivity {
             public void onResponse(String response) {
                 super.onResponse(response);
                 try {
-                    WitParkManagerCarLocationCarInfo carInfo = (WitParkManagerCarLocationCarInfo) YHResponse.getResult(context, response, WitParkManagerCarLocationCarInfo.class);
+                    WitParkManagerCarLocationCarInfo carInfo = YHResponse.getResult(context, response, WitParkManagerCarLocationCarInfo.class);
                     if (carInfo.isSuccess()) {
                         List<String> data = carInfo.getRows();
                         if (data.size() > 0) {
@@ -433,7 +433,7 @@ public class WitParkManagerCarLocationAct extends BaseActivity {
             public void onResponse(String response) {
                 super.onResponse(response);
                 try {
-                    WitParkManagerCarLocationInfo carInfo = (WitParkManagerCarLocationInfo) YHResponse.getResult(context, response, WitParkManagerCarLocationInfo.class);
+                    WitParkManagerCarLocationInfo carInfo = YHResponse.getResult(context, response, WitParkManagerCarLocationInfo.class);
                     if (carInfo.isSuccess()) {
                         WitParkManagerCarLocationInfo statisticsInfo = carInfo.getData().getStatisticsInfo();
                         WitParkManagerCarLocationInfo currGPS = carInfo.getData().getCurrGPS();
@@ -629,7 +629,7 @@ public class WitParkManagerCarLocationAct extends BaseActivity {
             @Override
             public void onResponse(String response) {
                 try {
-                    WitParkManagerCarEditInfo editInfo = (WitParkManagerCarEditInfo) YHResponse.getResult(context, response, WitParkManagerCarEditInfo.class);
+                    WitParkManagerCarEditInfo editInfo = YHResponse.getResult(context, response, WitParkManagerCarEditInfo.class);
                     if (editInfo.isSuccess()) {
                         data = editInfo.getData();
                         YHAppConfig.hashMap.put("obddata", data);

@@ -147,7 +147,7 @@ public class WitParkManagerCarLocationRouteAct extends BaseXListAct
 				super.onResponse(response);
 				try
 				{
-					WitParkManagerCarLocationRouteInfo routeInfo = (WitParkManagerCarLocationRouteInfo) YHResponse.getResult(context, response, WitParkManagerCarLocationRouteInfo.class);
+					WitParkManagerCarLocationRouteInfo routeInfo = YHResponse.getResult(context, response, WitParkManagerCarLocationRouteInfo.class);
 					
 					if (routeInfo.isSuccess())
 					{

@@ -228,7 +228,7 @@ public class WitParkManagerInvitedAct extends ShareActivity implements AlertDial
                 super.onResponse(response);
                 try {
 
-                    WitParkManagerInvitedParkNumInfo parkNumInfo = (WitParkManagerInvitedParkNumInfo) YHResponse.getResult(context, response, WitParkManagerInvitedParkNumInfo.class);
+                    WitParkManagerInvitedParkNumInfo parkNumInfo = YHResponse.getResult(context, response, WitParkManagerInvitedParkNumInfo.class);
                     if (parkNumInfo.isSuccess()) {
                         freenum = parkNumInfo.getData().getFreeNum();
                         spaceNum.setText(freenum + "");
@@ -309,7 +309,7 @@ public class WitParkManagerInvitedAct extends ShareActivity implements AlertDial
                 super.onResponse(response);
                 try {
 
-                    WitParkManagerCarAddBrandidInfo brandidInfo = (WitParkManagerCarAddBrandidInfo) YHResponse.getResult(context, response, WitParkManagerCarAddBrandidInfo.class);
+                    WitParkManagerCarAddBrandidInfo brandidInfo = YHResponse.getResult(context, response, WitParkManagerCarAddBrandidInfo.class);
                     if (brandidInfo.isSuccess()) {
                         if (brandidInfo.getRows().size() > 0) {
                             brandidInfods = brandidInfo.getRows();

@@ -90,7 +90,7 @@ public class WitParkManagerMonthAct extends BaseXListAct implements WitParkManag
             public void onResponse(String response) {
                 super.onResponse(response);
                 try {
-                    WitParkManagerMonthInfo baseInfo = (WitParkManagerMonthInfo) YHResponse.getResult(context, response, WitParkManagerMonthInfo.class);
+                    WitParkManagerMonthInfo baseInfo = YHResponse.getResult(context, response, WitParkManagerMonthInfo.class);
 
                     img_wu.setVisibility(View.VISIBLE);
                     xListView.setVisibility(View.GONE);

@@ -82,7 +82,7 @@ public class WitParkManagerMonthNewCarnumAct extends BaseActivity implements Ada
             public void onResponse(String response) {
                 super.onResponse(response);
                 try {
-                    WitParkManagerCarAddBrandidInfo brandidInfo = (WitParkManagerCarAddBrandidInfo) YHResponse.getResult(WitParkManagerMonthNewCarnumAct.this.context, response, WitParkManagerCarAddBrandidInfo.class);
+                    WitParkManagerCarAddBrandidInfo brandidInfo = YHResponse.getResult(WitParkManagerMonthNewCarnumAct.this.context, response, WitParkManagerCarAddBrandidInfo.class);
                     if (brandidInfo.isSuccess()) {
                         brandidInfods = brandidInfo.getRows();
                         for (int i = 0; i < brandidInfods.size(); i++) {

@@ -82,7 +82,7 @@ public class WitParkManagerMonthNewParkAct extends BaseActivity implements Adapt
             public void onResponse(String response) {
                 super.onResponse(response);
                 try {
-                    WitParkManagerCarAddBrandidInfo brandidInfo = (WitParkManagerCarAddBrandidInfo) YHResponse.getResult(WitParkManagerMonthNewParkAct.this.context, response, WitParkManagerCarAddBrandidInfo.class);
+                    WitParkManagerCarAddBrandidInfo brandidInfo = YHResponse.getResult(WitParkManagerMonthNewParkAct.this.context, response, WitParkManagerCarAddBrandidInfo.class);
                     if (brandidInfo.isSuccess()) {
                         brandidInfods = brandidInfo.getRows();
                         SourceDateList = DealData(brandidInfods);

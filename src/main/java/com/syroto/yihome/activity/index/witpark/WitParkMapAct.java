@@ -179,7 +179,7 @@ public class WitParkMapAct extends BaseActivity {
 			public void onResponse(String response) {
 				WitParkInfo witParkInfo;
 				try {
-					witParkInfo = (WitParkInfo) YHResponse.getResult(context, response, WitParkInfo.class);
+					witParkInfo = YHResponse.getResult(context, response, WitParkInfo.class);
 					if(witParkInfo.isSuccess())
 					{
 						List<WitParkInfo> witParkInfos=witParkInfo.getRows();

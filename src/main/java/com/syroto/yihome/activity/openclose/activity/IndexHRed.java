@@ -90,7 +90,7 @@ public class IndexHRed extends BaseActivity {
             public void onResponse(String response) {
                 super.onResponse(response);
                 try {
-                    IndexHRedBean Bean = (IndexHRedBean) YHResponse.getResult(context, response, IndexHRedBean.class);
+                    IndexHRedBean Bean = YHResponse.getResult(context, response, IndexHRedBean.class);
                     if (Bean.isSuccess()) {
                         couponType = "" + Bean.getData().getCouponType();
                         activityId = "" + Bean.getData().getActivityId();

@@ -184,7 +184,7 @@ public class IndexHRedY extends BaseActivity {
             public void onResponse(String response) {
                 super.onResponse(response);
                 try {
-                    IndexHRedYBean Bean = (IndexHRedYBean) YHResponse.getResult(context, response, IndexHRedYBean.class);
+                    IndexHRedYBean Bean = YHResponse.getResult(context, response, IndexHRedYBean.class);
 
                     hredy_dialog_text.setText(Bean.getData().getDetail());
                 } catch (Exception e) {

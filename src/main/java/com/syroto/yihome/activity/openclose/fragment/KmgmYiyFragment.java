@@ -249,7 +249,7 @@ public class KmgmYiyFragment extends BaseFragment implements RadioGroup.OnChecke
         MyResponse = SharedPreferencesUtil.readUserName(context, fileName, Hid);
         if (MyResponse != null) {
             try {
-                list = (KmgmYiyLockBean) YHResponse.getResult(context, MyResponse,
+                list = YHResponse.getResult(context, MyResponse,
                         KmgmYiyLockBean.class);
                 if (list.isSuccess()) {
                     if (list.getRows() != null && list.getRows().size() != 0) {
@@ -348,7 +348,7 @@ public class KmgmYiyFragment extends BaseFragment implements RadioGroup.OnChecke
                         super.onResponse(response);
                         Log.d("gzf", response);
                         try {
-                            KmgmYiyLockBean result = (KmgmYiyLockBean) YHResponse.getResult(context, response,
+                            KmgmYiyLockBean result = YHResponse.getResult(context, response,
                                     KmgmYiyLockBean.class);
                             if (result.isSuccess()) {
                                 list = result;
@@ -535,7 +535,7 @@ public class KmgmYiyFragment extends BaseFragment implements RadioGroup.OnChecke
                         }, 6000);
                         Log.d("gzf", "图片·····" + response);
                         try {
-                            ImgBean = (KmgmYiyGGBean) YHResponse.getResult(context, response,
+                            ImgBean = YHResponse.getResult(context, response,
                                     KmgmYiyGGBean.class);
                             if (ImgBean.isSuccess()) {
                                 if (ImgBean != null) {
@@ -777,7 +777,7 @@ public class KmgmYiyFragment extends BaseFragment implements RadioGroup.OnChecke
                         super.onResponse(response);
                         Log.d("gzf", response);
                         try {
-                            baseInfo = (BaseInfo) YHResponse.getResult(context, response,
+                            baseInfo = YHResponse.getResult(context, response,
                                     BaseInfo.class);
                             if (baseInfo.isSuccess()) {
                                 if (id != 99999) {

@@ -211,7 +211,7 @@ public class PersonalHomeAdapter extends CommonAdapter {
 						super.onResponse(response);
 						Log.d("gzf", response);
 						try {
-							BaseInfo zyfhBean = (BaseInfo) YHResponse.getResult(context, response, BaseInfo.class);
+							BaseInfo zyfhBean = YHResponse.getResult(context, response, BaseInfo.class);
 							if (zyfhBean.isSuccess()) {
 								if (TY_JJ == 1) {
 									list.getRows().get(position).setChecked(1);

@@ -296,7 +296,7 @@ public class PersonalInformationFragment extends BaseFragment implements RadioGr
                 super.onResponse(response);
                 Log.d("gzf", response);
                 try {
-                    FHPhone = (PersonalPhoneBean) YHResponse.getResult(context, response, PersonalPhoneBean.class);
+                    FHPhone = YHResponse.getResult(context, response, PersonalPhoneBean.class);
                     if (FHPhone.isSuccess()) {
                         postList(mapParam, FHPhone.getData().isHolder());
                     } else {
@@ -333,7 +333,7 @@ public class PersonalInformationFragment extends BaseFragment implements RadioGr
                 super.onResponse(response);
                 Log.d("gzf", response);
                 try {
-                    FHPhone = (PersonalPhoneBean) YHResponse.getResult(context, response, PersonalPhoneBean.class);
+                    FHPhone = YHResponse.getResult(context, response, PersonalPhoneBean.class);
                     if (FHPhone.isSuccess()) {
 
                         if (bool) {

@@ -95,8 +95,8 @@ public class PersonalRoomNoFragment extends BaseFragment {
 						super.onResponse(response);
 						Log.d("gzf", response);
 						try {
-							FHBean = ((PersonalRoomBean) YHResponse.getResult(context, response,
-									PersonalRoomBean.class));
+							FHBean = YHResponse.getResult(context, response,
+									PersonalRoomBean.class);
 							if (FHBean.isSuccess()) {
 								adapter = new PersonalRB_NO_Adapter(context, FHBean);
 								personal_room_list.setAdapter(adapter);

@@ -90,7 +90,7 @@ public class MerchantMainAct extends BaseActivity implements AdapterView.OnItemC
                     public void onResponse(String response) {
                         super.onResponse(response);
                         try {
-                            MerchantMainInfo mainInfo = (MerchantMainInfo) YHResponse.getResult(context,
+                            MerchantMainInfo mainInfo = YHResponse.getResult(context,
                                     response, MerchantMainInfo.class);
                             if (mainInfo.isSuccess()) {
                                 mainInfos = mainInfo.getRows();
@@ -218,7 +218,7 @@ public class MerchantMainAct extends BaseActivity implements AdapterView.OnItemC
                         super.onResponse(response);
                         Log.d("gzf", response);
                         try {
-                            IndexFragmentBean adList = (IndexFragmentBean) YHResponse.getResult(context, response,
+                            IndexFragmentBean adList = YHResponse.getResult(context, response,
                                     IndexFragmentBean.class);
                             if (adList.getRows() != null) {
                                 pageChangeListener = new OnSlidePageChangeListener(slidePager, indicatorContainer,

@@ -63,7 +63,7 @@ public class MerchantMainOpenShopAddStyleBaseAct extends BaseActivity implements
 			public void onResponse(String response) {
 				super.onResponse(response);
 				try{
-					MerchantMainOpenShopAddStyleInfo infoRoot = (MerchantMainOpenShopAddStyleInfo) YHResponse.getResult(MerchantMainOpenShopAddStyleBaseAct.this.context, response, MerchantMainOpenShopAddStyleInfo.class);
+					MerchantMainOpenShopAddStyleInfo infoRoot = YHResponse.getResult(MerchantMainOpenShopAddStyleBaseAct.this.context, response, MerchantMainOpenShopAddStyleInfo.class);
 					if(infoRoot.isSuccess()){
 						addStyleInfos = infoRoot.getRows();
 						//如果控制类目标识不为null，删除与其类型相同的条目

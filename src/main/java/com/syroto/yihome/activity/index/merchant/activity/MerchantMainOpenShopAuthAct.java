@@ -132,7 +132,7 @@ public class MerchantMainOpenShopAuthAct extends BaseActivity {
             public void onResponse(String response) {
                 super.onResponse(response);
                 try{
-                    BaseInfo baseInfo=(BaseInfo) YHResponse.getResult(context,response, BaseInfo.class);
+                    BaseInfo baseInfo=YHResponse.getResult(context,response, BaseInfo.class);
                    
                     if(baseInfo.isSuccess()){
                     	//结束我要开店页面
@@ -297,7 +297,7 @@ public class MerchantMainOpenShopAuthAct extends BaseActivity {
 				public void onResponse(String response) {
 					LoadDeal.loadCancel();
 					try{
-						WitParkManagerCarAddPictureInfo witParkManagerCarAddPictureInfo=(WitParkManagerCarAddPictureInfo) YHResponse.getResult(context,response, WitParkManagerCarAddPictureInfo.class);
+						WitParkManagerCarAddPictureInfo witParkManagerCarAddPictureInfo=YHResponse.getResult(context,response, WitParkManagerCarAddPictureInfo.class);
 						if(witParkManagerCarAddPictureInfo.isSuccess()){
 							if(isIdCard){
 								iDCardPic = witParkManagerCarAddPictureInfo.getData().getFileKey();

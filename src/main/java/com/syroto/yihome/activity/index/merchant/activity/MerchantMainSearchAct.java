@@ -143,7 +143,7 @@ public class MerchantMainSearchAct extends BaseXListAct {
             public void onResponse(String response) {
                 super.onResponse(response);
                 try{
-                    MerchantMainInfo mainInfo=(MerchantMainInfo) YHResponse.getResult(context,response, MerchantMainInfo.class);
+                    MerchantMainInfo mainInfo=YHResponse.getResult(context,response, MerchantMainInfo.class);
                    
                     if(mainInfo.isSuccess()){
                     	mainInfos.addAll(mainInfo.getRows());

@@ -114,7 +114,7 @@ public class MerchantMainSearchShopAct extends ShopCarListAct implements Adapter
             public void onResponse(String response) {
                 super.onResponse(response);
                 try {
-                    ShopoOrderDishesLeftInfo yhReleaseInfo = (ShopoOrderDishesLeftInfo) YHResponse.getResult(context, response, ShopoOrderDishesLeftInfo.class);
+                    ShopoOrderDishesLeftInfo yhReleaseInfo = YHResponse.getResult(context, response, ShopoOrderDishesLeftInfo.class);
                     if (yhReleaseInfo.isSuccess()) {
                         leftInfos = yhReleaseInfo.getRows();
                         leftInfos.add(0, new ShopoOrderDishesLeftInfo("销量排行", ""));
@@ -162,7 +162,7 @@ public class MerchantMainSearchShopAct extends ShopCarListAct implements Adapter
             public void onResponse(String response) {
                 super.onResponse(response);
                 try {
-                    ShopoOrderDishesRightInfo yhReleaseInfo = (ShopoOrderDishesRightInfo) YHResponse.getResult(context, response, ShopoOrderDishesRightInfo.class);
+                    ShopoOrderDishesRightInfo yhReleaseInfo = YHResponse.getResult(context, response, ShopoOrderDishesRightInfo.class);
                     if (yhReleaseInfo.isSuccess()) {
                         rightInfos = yhReleaseInfo.getRows();
                         if (rightInfos != null && rightInfos.size() > 0) {
@@ -244,7 +244,7 @@ public class MerchantMainSearchShopAct extends ShopCarListAct implements Adapter
             public void onResponse(String response) {
                 super.onResponse(response);
                 try {
-                    MerchantMainInfo yhStoreInfo = (MerchantMainInfo) YHResponse.getResult(context, response, MerchantMainInfo.class);
+                    MerchantMainInfo yhStoreInfo = YHResponse.getResult(context, response, MerchantMainInfo.class);
                     if (yhStoreInfo.isSuccess()) {
                         MerchantMainInfo storeInfo = yhStoreInfo.getData();
                         Intent intent = new Intent(context, YhStoreDesAct.class);

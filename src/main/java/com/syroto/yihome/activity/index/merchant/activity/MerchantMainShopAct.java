@@ -150,7 +150,7 @@ public class MerchantMainShopAct extends ShareActivity implements RadioGroup.OnC
             @Override
             public void onResponse(String response) {
                 try {
-                    MerchantMainInfo storeInfo = (MerchantMainInfo) YHResponse.getResult(context, response, MerchantMainInfo.class);
+                    MerchantMainInfo storeInfo = YHResponse.getResult(context, response, MerchantMainInfo.class);
                     if (storeInfo.isSuccess()){
                         mainInfo=storeInfo.getData();
                         mainInfo.setShopId(shopId);
@@ -249,7 +249,7 @@ public class MerchantMainShopAct extends ShareActivity implements RadioGroup.OnC
             public void onResponse(String response) {
                 super.onResponse(response);
                 try {
-                    MerchantCollectInfo info = (MerchantCollectInfo) YHResponse.getResult(context, response, MerchantCollectInfo.class);
+                    MerchantCollectInfo info = YHResponse.getResult(context, response, MerchantCollectInfo.class);
                     if (info.isSuccess()){
                         MerchantCollectInfo merchantCollectInfo = info.getData();
                         if (merchantCollectInfo.getIsCollected().equals("false")){
@@ -296,7 +296,7 @@ public class MerchantMainShopAct extends ShareActivity implements RadioGroup.OnC
             public void onResponse(String response) {
                 super.onResponse(response);
                 try {
-                    MerchantCollectInfo merchantCollectInfo = (MerchantCollectInfo) YHResponse.getResult(context, response, MerchantCollectInfo.class);
+                    MerchantCollectInfo merchantCollectInfo = YHResponse.getResult(context, response, MerchantCollectInfo.class);
                     if (merchantCollectInfo.isSuccess()){
                         Toast.makeText(context, "收藏成功", Toast.LENGTH_SHORT).show();
                         isCollected=true;
@@ -339,7 +339,7 @@ public class MerchantMainShopAct extends ShareActivity implements RadioGroup.OnC
             public void onResponse(String response) {
                 super.onResponse(response);
                 try {
-                    MerchantCollectInfo merchantCollectInfo = (MerchantCollectInfo) YHResponse.getResult(context, response, MerchantCollectInfo.class);
+                    MerchantCollectInfo merchantCollectInfo = YHResponse.getResult(context, response, MerchantCollectInfo.class);
                     if (merchantCollectInfo.isSuccess()){
                         isCollected=false;
                         Toast.makeText(context, "取消收藏成功", Toast.LENGTH_SHORT).show();

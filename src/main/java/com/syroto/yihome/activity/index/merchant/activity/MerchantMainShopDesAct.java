@@ -76,7 +76,7 @@ public class MerchantMainShopDesAct extends BaseActivity {
             public void onResponse(String response) {
                 super.onResponse(response);
                 try {
-                    ShopoMerchantFragInfo merchantFragInfo = (ShopoMerchantFragInfo) YHResponse.getResult(context, response, ShopoMerchantFragInfo.class);
+                    ShopoMerchantFragInfo merchantFragInfo = YHResponse.getResult(context, response, ShopoMerchantFragInfo.class);
                     if (merchantFragInfo.isSuccess()){
                         ShopoMerchantFragInfo shopoMerchantFragInfo = merchantFragInfo.getData();
                         shopName.setText(shopoMerchantFragInfo.getShopName());
@@ -129,7 +129,7 @@ public class MerchantMainShopDesAct extends BaseActivity {
             public void onResponse(String response) {
                 super.onResponse(response);
                 try {
-                    QueryStarScoreInfo queryStarScoreInfo = (QueryStarScoreInfo) YHResponse.getResult(context, response, QueryStarScoreInfo.class);
+                    QueryStarScoreInfo queryStarScoreInfo = YHResponse.getResult(context, response, QueryStarScoreInfo.class);
 
                     if (queryStarScoreInfo.isSuccess()){
                         QueryStarScoreInfo info = queryStarScoreInfo.getData();

@@ -264,7 +264,7 @@ public class MerchantMainShopDesCommentAct extends ShopCarListAct {
 					public void onResponse(String response) {
 						super.onResponse(response);
 						try {
-							ShopoOrderDishesRightInfo shopoOrderDishesRightInfo = (ShopoOrderDishesRightInfo) YHResponse.getResult(context, response,ShopoOrderDishesRightInfo.class);
+							ShopoOrderDishesRightInfo shopoOrderDishesRightInfo = YHResponse.getResult(context, response,ShopoOrderDishesRightInfo.class);
 							if(shopoOrderDishesRightInfo.isSuccess()){//请求成功
 								rightInfo = shopoOrderDishesRightInfo.getData();
 							}else{//请求失败
@@ -331,7 +331,7 @@ public class MerchantMainShopDesCommentAct extends ShopCarListAct {
 					public void onResponse(String response) {
 						super.onResponse(response);
 						try {
-							baen = (YhStoreDesActBaen) YHResponse.getResult(
+							baen = YHResponse.getResult(
 									context, response, YhStoreDesActBaen.class);
 							if (baen.isSuccess()) {
 								setList(baen.getRows());

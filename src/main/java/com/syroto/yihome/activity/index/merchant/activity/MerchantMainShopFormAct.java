@@ -723,7 +723,7 @@ public class MerchantMainShopFormAct extends BaseActivity {
 					public void onResponse(String response) {
 						super.onResponse(response);
 						try {
-							DefaultAddresInfo dataInfo = (DefaultAddresInfo) YHResponse.getResult(MerchantMainShopFormAct.this.context,
+							DefaultAddresInfo dataInfo = YHResponse.getResult(MerchantMainShopFormAct.this.context,
 									response, DefaultAddresInfo.class);
 							if (dataInfo.isSuccess()) {
 								defaultAddressInfo = dataInfo.getData();

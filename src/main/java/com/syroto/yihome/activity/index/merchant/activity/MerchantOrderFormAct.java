@@ -216,7 +216,7 @@ public class MerchantOrderFormAct extends BaseXListAct implements MerchantOrderF
 			@Override
 			public void onResponse(String response) {
 				try {
-					MerchantOrderFormInfo baInfo=(MerchantOrderFormInfo) YHResponse.getResult(context, response, MerchantOrderFormInfo.class);
+					MerchantOrderFormInfo baInfo=YHResponse.getResult(context, response, MerchantOrderFormInfo.class);
 					if (baInfo.isSuccess()) {
 						img_wu.setVisibility(View.VISIBLE);
 						xListView.setVisibility(View.GONE);
@@ -280,7 +280,7 @@ public class MerchantOrderFormAct extends BaseXListAct implements MerchantOrderF
 			public void onResponse(String response) {
 				super.onResponse(response);
 				try {
-					MerchantMainInfo storeInfo=(MerchantMainInfo) YHResponse.getResult(context, response, MerchantMainInfo.class);
+					MerchantMainInfo storeInfo=YHResponse.getResult(context, response, MerchantMainInfo.class);
 					if (storeInfo.isSuccess()){
 						MerchantMainInfo info=storeInfo.getData();
 						info.setShopId(orderFormInfo.getShopId());
@@ -380,7 +380,7 @@ public class MerchantOrderFormAct extends BaseXListAct implements MerchantOrderF
 			public void onResponse(String response) {
 				super.onResponse(response);
 				try {
-					BaseInfo baInfo=(BaseInfo) YHResponse.getResult(context, response, BaseInfo.class);
+					BaseInfo baInfo=YHResponse.getResult(context, response, BaseInfo.class);
 					if (baInfo.isSuccess()) {
 						if (onRefreshBoolean) {
 							rows.clear();
@@ -438,7 +438,7 @@ public class MerchantOrderFormAct extends BaseXListAct implements MerchantOrderF
 			public void onResponse(String response) {
 				super.onResponse(response);
 				try {
-					MerchantMainShopReportTypeInfo info=(MerchantMainShopReportTypeInfo) YHResponse.getResult(context, response, MerchantMainShopReportTypeInfo.class);
+					MerchantMainShopReportTypeInfo info=YHResponse.getResult(context, response, MerchantMainShopReportTypeInfo.class);
 					if (info.isSuccess()) {
 						if (type==1){
 							bean=new BankOrderTypeBean();
@@ -528,7 +528,7 @@ public class MerchantOrderFormAct extends BaseXListAct implements MerchantOrderF
 			public void onResponse(String response) {
 				super.onResponse(response);
 				try {
-					BaseInfo baInfo=(BaseInfo) YHResponse.getResult(context, response, BaseInfo.class);
+					BaseInfo baInfo=YHResponse.getResult(context, response, BaseInfo.class);
 					if (baInfo.isSuccess()) {
 						if (onRefreshBoolean) {
 							rows.clear();

@@ -167,7 +167,7 @@ public class MerchantOrderFormDesHistoryAct extends BaseActivity {
 					public void onResponse(String response) {
 						super.onResponse(response);
 						try {
-						    orderFormDesHistoryInfo=(MerchantOrderFormDesHistoryInfo) YHResponse.getResult(context, response, MerchantOrderFormDesHistoryInfo.class);
+						    orderFormDesHistoryInfo=YHResponse.getResult(context, response, MerchantOrderFormDesHistoryInfo.class);
 							if (orderFormDesHistoryInfo.isSuccess()) {
 								MerchantOrderFormDesHistoryInfo desHistoryInfo=orderFormDesHistoryInfo.getData();
 								shopName.setText(desHistoryInfo.getShopName());
@@ -223,7 +223,7 @@ public class MerchantOrderFormDesHistoryAct extends BaseActivity {
 					public void onResponse(String response) {
 						super.onResponse(response);
 						try {
-						    BaseInfo baseInfo=(BaseInfo) YHResponse.getResult(context, response, BaseInfo.class);
+						    BaseInfo baseInfo=YHResponse.getResult(context, response, BaseInfo.class);
 							if (baseInfo.isSuccess()) {
 								commentDialog.cancel();
 								Toast.makeText(context, "评价成功！感谢您的评价！", Toast.LENGTH_SHORT).show();

@@ -414,7 +414,7 @@ public class ShopCarListAct extends ShareActivity implements ShopCarlistAdt.Shop
 					@Override
 					public void onResponse(String response) {
 						try {
-							MerchantMainInfo storeInfo = (MerchantMainInfo) YHResponse.getResult(context, response, MerchantMainInfo.class);
+							MerchantMainInfo storeInfo = YHResponse.getResult(context, response, MerchantMainInfo.class);
 							if (storeInfo.isSuccess()) {
 								mainInfo = storeInfo.getData();
 								if("".equals(mainInfo.getOpenStatus())){

@@ -271,7 +271,7 @@ public class MerchantMainAdt extends MerchantBase {
 			@Override
 			public void onResponse(String response) {
 				try {
-					QueryStarScoreInfo queryStarScoreInfo = (QueryStarScoreInfo) YHResponse.getResult(context, response, QueryStarScoreInfo.class);
+					QueryStarScoreInfo queryStarScoreInfo = YHResponse.getResult(context, response, QueryStarScoreInfo.class);
 					if (queryStarScoreInfo.isSuccess()) {
 						QueryStarScoreInfo info = queryStarScoreInfo.getData();
 						shopStar = Double.valueOf(info.getShopStar());

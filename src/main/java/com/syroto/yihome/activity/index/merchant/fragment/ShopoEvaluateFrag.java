@@ -107,7 +107,7 @@ public class ShopoEvaluateFrag extends BaseFragment {
             public void onResponse(String response) {
                 super.onResponse(response);
                 try {
-                    ShopoEvaluateFragListInfo evaluateFragListInfo = (ShopoEvaluateFragListInfo) YHResponse.getResult(context, response, ShopoEvaluateFragListInfo.class);
+                    ShopoEvaluateFragListInfo evaluateFragListInfo = YHResponse.getResult(context, response, ShopoEvaluateFragListInfo.class);
                     if (evaluateFragListInfo.isSuccess()) {
                         adapter = new ShopoEvaluateFragAdt(context,evaluateFragListInfo.getRows());
                         merchant_evaluate.setAdapter(adapter);
@@ -151,7 +151,7 @@ public class ShopoEvaluateFrag extends BaseFragment {
             public void onResponse(String response) {
                 super.onResponse(response);
                 try {
-                    ShopoEvaluateStatisticalInfo statisticalInfo = (ShopoEvaluateStatisticalInfo) YHResponse.getResult(context, response, ShopoEvaluateStatisticalInfo.class);
+                    ShopoEvaluateStatisticalInfo statisticalInfo = YHResponse.getResult(context, response, ShopoEvaluateStatisticalInfo.class);
                     if (statisticalInfo.isSuccess()) {
                         ShopoEvaluateStatisticalInfo info = statisticalInfo.getData();
                         allCount.setText("全部("+info.getAllCount()+")");
@@ -199,7 +199,7 @@ public class ShopoEvaluateFrag extends BaseFragment {
             public void onResponse(String response) {
                 super.onResponse(response);
                 try {
-                    QueryStarScoreInfo queryStarScoreInfo = (QueryStarScoreInfo) YHResponse.getResult(context, response, QueryStarScoreInfo.class);
+                    QueryStarScoreInfo queryStarScoreInfo = YHResponse.getResult(context, response, QueryStarScoreInfo.class);
                     if (queryStarScoreInfo.isSuccess()) {
                         QueryStarScoreInfo info = queryStarScoreInfo.getData();
                         if(info. getShopStar() != null){

@@ -118,7 +118,7 @@ public class ShopoMerchantFrag extends BaseFragment {
             public void onResponse(String response) {
                 super.onResponse(response);
                 try {
-                    ShopoMerchantFragInfo merchantFragInfo = (ShopoMerchantFragInfo) YHResponse.getResult(context, response, ShopoMerchantFragInfo.class);
+                    ShopoMerchantFragInfo merchantFragInfo = YHResponse.getResult(context, response, ShopoMerchantFragInfo.class);
                     if (merchantFragInfo.isSuccess()) {
                         ShopoMerchantFragInfo shopoMerchantFragInfo = merchantFragInfo.getData();
                         openTime.setText(shopoMerchantFragInfo.getOpenTime());
