@@ -473,8 +473,8 @@ public class WelcomeAct extends BaseActivity {
 
 			Window w = dialog.getWindow();
 			WindowManager.LayoutParams lp = w.getAttributes();
-			lp.width = (int) 1000;
-			lp.height = (int) 1000;
+			lp.width = 1000;
+			lp.height = 1000;
 			lp.gravity = Gravity.CENTER;
 			dialog.onWindowAttributesChanged(lp);
 			dialog.setCanceledOnTouchOutside(false);
