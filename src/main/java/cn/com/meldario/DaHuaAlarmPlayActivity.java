@@ -132,7 +132,12 @@ public class DaHuaAlarmPlayActivity extends BaseActivity {
         {
             //关闭进度条 并且停止播放
             mProgressDialog.setStop();
-            mPlayWin.stopRtspReal();
+            //本页播放的是录像回放，按回放的类型停止
+            if (recordInfo != null && recordInfo.getType() == RecordInfo.RecordType.PublicCloud) {
+                mPlayWin.stopCloud();
+            } else {
+                mPlayWin.stopRtspPlayback();
+            }
         }
     }
     protected void toast(String text)

@@ -71,6 +71,14 @@ public class LCOpenSDK_PlayWindow {
 		return 0;
 	}
 
+	public int stopRtspPlayback() {
+		return 0;
+	}
+
+	public int stopCloud() {
+		return 0;
+	}
+
 	public void pause() {
 	}
 

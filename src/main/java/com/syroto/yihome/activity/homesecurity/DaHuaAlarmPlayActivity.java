@@ -271,7 +271,12 @@ public class DaHuaAlarmPlayActivity extends BaseActivity {
 
     public void stopRealPlay() {
         if (mPlayWin != null) {
-            mPlayWin.stopRtspReal();
+            // 本页播放的是录像回放，按回放的类型停止
+            if (recordInfo != null && recordInfo.getType() == RecordInfo.RecordType.PublicCloud) {
+                mPlayWin.stopCloud();
+            } else {
+                mPlayWin.stopRtspPlayback();
+            }
         }
     }
 
