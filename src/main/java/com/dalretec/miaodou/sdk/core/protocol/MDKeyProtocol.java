@@ -133,7 +133,7 @@ public class MDKeyProtocol {
     	String updatetimeresponse = getData(result,server_ssid,"1F","");
     	if (AppUtil.isNotEmpty(updatetimeresponse)) {
 			String judge = updatetimeresponse.substring(0, 1);
-			if (judge.equals("0")) {
+			if (judge.equals("0") && updatetimeresponse.length() >= 17) {
 				return updatetimeresponse.substring(9,17);
 			}
 		}
@@ -198,7 +198,7 @@ public class MDKeyProtocol {
     // 解析 即时查询广播解的结果
     public String parseAsk(byte[] result, String type) {
         String ret = getData(result, type,"1D", "");
-        if (AppUtil.isNotEmpty(ret) && ret.substring(0, 1).equals("0")) {
+        if (AppUtil.isNotEmpty(ret) && ret.substring(0, 1).equals("0") && ret.length() >= 2) {
             return ret.substring(1, 2);
         }
         return null;
@@ -220,7 +220,7 @@ public class MDKeyProtocol {
                     userInfo,String ssid) {
         // 延时
         String ret = getData(result, ssid,"1F", "");
-        if (AppUtil.isNotEmpty(ret) && ret.substring(0, 1).equals("0")) {
+        if (AppUtil.isNotEmpty(ret) && ret.substring(0, 1).equals("0") && ret.length() >= 17) {
             userInfo.id = ret.substring(1, 9);
             userInfo.time = ret.substring(9, 17);
         } else {
@@ -239,7 +239,7 @@ public class MDKeyProtocol {
         String str = getData(resultMsg, strSsid,"1D", "");
         if (AppUtil.isNotEmpty(str)) {
             for (int i = 0; i < MiaodouKeyAgent.keyList.size(); i++) {
-                if (str.substring(0, 1).equals("0") && MiaodouKeyAgent.keyList.get(i).server_id.equals(str.substring(2, 34))) {
+                if (str.substring(0, 1).equals("0") && str.length() >= 34 && MiaodouKeyAgent.keyList.get(i).server_id.equals(str.substring(2, 34))) {
                     
                     return i;
                 }
@@ -260,7 +260,7 @@ public class MDKeyProtocol {
         String str = getData(resultMsg, strSsid,"1D", "");
         if (AppUtil.isNotEmpty(str)) {
 
-            if (str.substring(0, 1).equals("0")
+            if (str.substring(0, 1).equals("0") && str.length() >= 34
                     && userInfo.server_id.equals(str.substring(2, 34))) {
                 return true;
             }
