@@ -45,11 +45,12 @@ public class MerchantOrderFormDesContinueAdt extends MerchantBase {
         if (convertView == null) {
             convertView = View.inflate(context,
                     R.layout.activity_merchant_orderform_des_cont_item, null);
-            statusInfo=(TextView) convertView.findViewById(R.id.statusInfo);
-            note=(TextView) convertView.findViewById(R.id.note);
-            createTime=(TextView) convertView.findViewById(R.id.createTime);
-            myorderdesImg=(ImageView) convertView.findViewById(R.id.myorderdesImg);
         }
+        // 复用的行也要取它自己的控件
+        statusInfo=(TextView) convertView.findViewById(R.id.statusInfo);
+        note=(TextView) convertView.findViewById(R.id.note);
+        createTime=(TextView) convertView.findViewById(R.id.createTime);
+        myorderdesImg=(ImageView) convertView.findViewById(R.id.myorderdesImg);
         try {
             if(position==1){
                 note.setVisibility(View.GONE);

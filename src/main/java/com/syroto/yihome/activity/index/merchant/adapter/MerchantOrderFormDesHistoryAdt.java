@@ -41,10 +41,11 @@ public class MerchantOrderFormDesHistoryAdt extends MerchantBase {
         if (convertView == null) {
             convertView = View.inflate(context,
                     R.layout.activity_merchant_orderform_des_hist_item, null);
-            result=(TextView) convertView.findViewById(R.id.result);
-            activeName=(TextView) convertView.findViewById(R.id.activeName);
-            merchantImg=(ImageView) convertView.findViewById(R.id.merchantImg);
         }
+        // 复用的行也要取它自己的控件
+        result=(TextView) convertView.findViewById(R.id.result);
+        activeName=(TextView) convertView.findViewById(R.id.activeName);
+        merchantImg=(ImageView) convertView.findViewById(R.id.merchantImg);
         try {
             result.setText("-"+historyInfo.getResult()+"￥");
             activeName.setText(historyInfo.getActiveName());
