@@ -178,6 +178,9 @@ public class QueryOwnerBlogAct extends BaseActivity {
                                         offset = offset - limit;
                                         limit = limit - limit;
                                     }
+                                } else if (offset > 0 && adapter != null) {
+                                    // 加载更多：接在已显示的分享后面
+                                    adapter.addData(list.getRows());
                                 } else {
                                     adapter = new QueryOwnerBlogAdt(context,
                                             list);

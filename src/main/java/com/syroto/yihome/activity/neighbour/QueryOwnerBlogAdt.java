@@ -34,6 +34,11 @@ public class QueryOwnerBlogAdt extends BaseAdapter {
 		this.data = blogList.getRows();
 	}
 
+	public void addData(List<BlogListBean.RowsEntity> rows) {
+		data.addAll(rows);
+		notifyDataSetChanged();
+	}
+
 	@Override
 	public int getCount() {
 		return data.size();
