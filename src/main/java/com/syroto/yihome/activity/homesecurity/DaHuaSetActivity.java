@@ -116,6 +116,9 @@ public class DaHuaSetActivity extends BaseActivity implements
 
 					if ("DAHUA".equals(info.getMonitorType())) {
 
+					} else if ("TUTK".equals(info.getMonitorType()) && position < 0) {
+						// 没有这台摄像头的连接
+						YHToastUtil.YIHOMEToast(DaHuaSetActivity.this, "设备连接失败！");
 					} else if ("TUTK".equals(info.getMonitorType())) {
 						operationType = 1;
 						showModifyPasswordDialog(); // 显示修改密码层
@@ -148,6 +151,9 @@ public class DaHuaSetActivity extends BaseActivity implements
 					if ("DAHUA".equals(info.getMonitorType())) {
 
 						getMonitorNotice();
+					} else if ("TUTK".equals(info.getMonitorType()) && position < 0) {
+						// 没有这台摄像头的连接
+						YHToastUtil.YIHOMEToast(DaHuaSetActivity.this, "设备连接失败！");
 					} else if ("TUTK".equals(info.getMonitorType())) {
 						getAlarm();
 					}
