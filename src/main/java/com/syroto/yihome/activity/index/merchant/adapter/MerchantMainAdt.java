@@ -257,6 +257,7 @@ public class MerchantMainAdt extends MerchantBase {
 
 	private double shopStar;
 	public void postQueryStarScore(ConcurrentHashMap<String,String> mapParam){
+		final String shopId = mapParam.get("shopId");
 		String url = "https://api.example/guantong/shop/query_star_score.htm";
 		YHHttpFrameExtend.okHttpPostAsyn(context, url, mapParam, new YHResultCallback<String>(context) {
 			@Override
@@ -275,6 +276,13 @@ public class MerchantMainAdt extends MerchantBase {
 					if (queryStarScoreInfo.isSuccess()) {
 						QueryStarScoreInfo info = queryStarScoreInfo.getData();
 						shopStar = Double.valueOf(info.getShopStar());
+						// 记到这家店的那一行，星级变了再重画
+						for (MerchantMainInfo mainInfo : mainInfos) {
+							if (shopId.equals(mainInfo.getShopId()) && !info.getShopStar().equals(mainInfo.getShopStar())) {
+								mainInfo.setShopStar(info.getShopStar());
+								notifyDataSetChanged();
+							}
+						}
 					} else {
 						queryStarScoreInfo.toastShow(context, "操作失败");
 					}
