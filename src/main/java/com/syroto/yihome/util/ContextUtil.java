@@ -73,9 +73,13 @@ public class ContextUtil {
 		return Environment.MEDIA_MOUNTED.equals(Environment.getExternalStorageState());
 	}
 
-	/** 小端 4 字节转 int */
+	/** 小端字节（至多 4 个，不足的高位为 0）转 int */
 	public static int byteArrayToInt_Little(byte[] b) {
-		return (b[0] & 0xff) | (b[1] & 0xff) << 8 | (b[2] & 0xff) << 16 | (b[3] & 0xff) << 24;
+		int value = 0;
+		for (int i = 0; i < b.length && i < 4; i++) {
+			value |= (b[i] & 0xff) << (8 * i);
+		}
+		return value;
 	}
 
 	/** 字节转字符串（到第一个 0 为止） */

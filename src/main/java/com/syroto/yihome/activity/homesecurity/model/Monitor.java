@@ -1017,6 +1017,10 @@ public class Monitor extends BaseInfo
 
                                 int number = ContextUtil.byteArrayToInt_Little(b);
                                 LogMgr.showLog("number--->" + number);
+                                // 事件总数（本包之前的包也算在内）
+                                b = new byte[4];
+                                System.arraycopy(buffer, 4, b, 0, 4);
+                                int total = ContextUtil.byteArrayToInt_Little(b);
                                 int position = 12;
                                 for (int i = 0; i < number; i++)
                                 {
@@ -1072,9 +1076,9 @@ public class Monitor extends BaseInfo
                                     eventResult.setInfos(eventInfos);
                                     break;
                                 }
-                                else if (number == eventInfos.size())
+                                else if (total == eventInfos.size())
                                 {
-                                    LogMgr.showLog("number == eventInfos.size()");
+                                    LogMgr.showLog("total == eventInfos.size()");
                                     getEvent = false;
                                     eventResult.setInfos(eventInfos);
                                     break;
