@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -17,6 +18,7 @@ import android.widget.TextView;
 
 import com.cn.yitongbaitong.activity.R;
 import com.syroto.yihome.TestBackend;
+import com.syroto.yihome.activity.homesecurity.model.DaHuaInfo;
 import com.syroto.yihome.activity.homesecurity.widget.MonitorManager;
 
 import org.junit.Test;
@@ -128,6 +130,22 @@ public class DaHuaSetActivityTest extends SecurityTestBase {
 		((EditText) ask.findViewById(R.id.et_content)).setText("n1");
 		ask.findViewById(R.id.tv_ok).performClick();
 		TestBackend.waitFor(() -> player.isPlaying() && "n1".equals(row("monitor", 2).get("monitorPassword")));
+	}
+
+	/** TUTK 摄像头还没有连接：报警设置、修改密码都提示连接失败，不弹层也不崩 */
+	@Test
+	public void tutkWithoutConnectionSaysSo() throws Exception {
+		start("13800000000");
+		DaHuaInfo info = camera("2");
+		MonitorManager.getInstance().list.clear();
+		DaHuaSetActivity act = open(DaHuaSetActivity.class, "info", info);
+		Dialog before = ShadowDialog.getLatestDialog();
+		act.findViewById(R.id.ll_szbjjh).performClick();
+		assertEquals("设备连接失败！", ShadowToast.getTextOfLatestToast());
+		act.findViewById(R.id.ll_pwd).performClick();
+		assertEquals(2, ShadowToast.shownToastCount());
+		assertEquals("设备连接失败！", ShadowToast.getTextOfLatestToast());
+		assertSame(before, ShadowDialog.getLatestDialog());
 	}
 
 	/** 被分享的用户：不能改名、设置报警、看分享；删除只去掉自己的分享，摄像头还在 */

@@ -10,6 +10,7 @@ import android.os.SystemClock;
 import android.support.v4.view.ViewPager;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.LinearLayout;
@@ -27,6 +28,8 @@ import org.robolectric.shadows.ShadowAlertDialog;
 
 import java.util.ArrayList;
 import java.util.Map;
+
+import yihome.backend.Store;
 
 /** 邻里守望：MainAct 的第三个标签（NeighbourFragment）和它打开的界面 */
 public class NeighbourTest extends ScreenBase {
@@ -103,6 +106,25 @@ public class NeighbourTest extends ScreenBase {
 		await(() -> mine.getAdapter().getCount() - 2 == 1);
 		assertEquals("张三", text(own.getWindow().getDecorView(), R.id.neighbour_user_name));
 		assertEquals("周末打羽毛球吗", text(mine.getAdapter().getView(1, null, mine), R.id.item_content));
+	}
+
+	/** 自己的分享多于一页：点“查看更多”后下一页接在后面，前面的还在 */
+	@Test
+	public void loadMoreAppendsTheNextPageOfOwnPosts() throws Exception {
+		openFeed(2);
+		for (int i = 1; i <= 11; i++) {
+			server.store().insert("blog", Store.row("userId", 1, "gardenId", "1", "content", "第" + i + "条", "attachment", "", "createTime", 1709100000000L + i));
+		}
+		main.findViewById(R.id.neighbour_my).performClick();
+		Activity own = next(main);
+		XListView mine = own.findViewById(R.id.neighbour_index_list);
+		await(() -> mine.getAdapter().getCount() - 2 == 10);
+		TextView more = (TextView) ((ViewGroup) mine.getAdapter().getView(11, null, mine)).getChildAt(0);
+		more.performClick();// 查看更多
+		await(() -> "查看更多".equals(more.getText().toString()));
+		assertEquals(12, mine.getAdapter().getCount() - 2);
+		assertEquals("第11条", text(mine.getAdapter().getView(1, null, mine), R.id.item_content));
+		assertEquals("周末打羽毛球吗", text(mine.getAdapter().getView(12, null, mine), R.id.item_content));
 	}
 
 	@Test

@@ -2,6 +2,7 @@ package com.syroto.yihome.activity.index.merchant;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -22,6 +23,7 @@ import com.syroto.yihome.activity.index.merchant.activity.MerchantMainBargainNew
 import com.syroto.yihome.activity.index.merchant.activity.MerchantMainClassifyAct;
 import com.syroto.yihome.activity.index.merchant.activity.MerchantMainSearchAct;
 import com.syroto.yihome.activity.index.merchant.activity.MerchantMainShopAct;
+import com.syroto.yihome.activity.index.merchant.http.moble.MerchantMainInfo;
 import com.syroto.yihome.global.YHAppConfig;
 
 import org.junit.After;
@@ -33,6 +35,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import yihome.backend.BackendServer;
+import yihome.backend.Store;
 
 /** 商家首页：商家列表、分类、优惠、搜索 */
 @RunWith(RobolectricTestRunner.class)
@@ -77,6 +80,23 @@ public class MerchantMainTest {
 		list.performItemClick(row, 1, 1);
 		started(act, MerchantMainShopAct.class);
 		assertEquals("2", YHAppConfig.hashMap.get("shopId"));
+	}
+
+	/** 列表显示后老王快餐又得了一条 1 星评价：重画时取到的星级（3.0）记到这家店的行上并画出三颗星 */
+	@Test
+	public void fetchedStarScoreIsDrawnOnItsShopRow() throws Exception {
+		MerchantMainAct act = Robolectric.buildActivity(MerchantMainAct.class).setup().get();
+		ListView list = act.findViewById(R.id.mermain_list);
+		TestBackend.waitFor(() -> list.getAdapter() != null && list.getAdapter().getCount() == 5);
+		TestBackend.settle();
+		MerchantMainInfo shop = (MerchantMainInfo) list.getItemAtPosition(1);
+		assertEquals("4.0", shop.getShopStar());
+		server.store().insert("shop_comment", Store.row("shopId", 2, "userId", 2, "orderId", "", "star", 1, "commentInfo", "凉了"));
+		list.getAdapter().getView(1, null, list);
+		TestBackend.waitFor(() -> "3.0".equals(shop.getShopStar()));
+		View row = list.getAdapter().getView(1, null, list);
+		assertEquals(R.drawable.merchant_startall, shadowOf(row.findViewById(R.id.merchantStart03).getBackground()).getCreatedFromResId());
+		assertNull(row.findViewById(R.id.merchantStart04).getBackground());
 	}
 
 	/** 列表第 i 行（XListView 有一个头）的商家名 */

@@ -1,5 +1,6 @@
 package com.syroto.yihome.activity.index.merchant;
 
+import static com.syroto.yihome.activity.index.merchant.MerchantMainTest.open;
 import static com.syroto.yihome.activity.index.merchant.MerchantMainTest.popup;
 import static com.syroto.yihome.activity.index.merchant.MerchantMainTest.started;
 import static com.syroto.yihome.activity.index.merchant.MerchantMainTest.text;
@@ -7,6 +8,7 @@ import static com.syroto.yihome.activity.index.merchant.MerchantShopTest.shown;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -52,6 +54,8 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.io.InputStream;
 import java.net.URL;
+import java.util.ArrayList;
+import java.util.List;
 import java.util.Map;
 
 import yihome.backend.BackendServer;
@@ -338,6 +342,36 @@ public class MerchantOrderTest {
 		assertEquals("钱包支付", shown(act, R.id.payWay));
 		assertEquals("总计￥31.0", shown(act, R.id.totalAmount));
 		assertEquals(2, ((ListView) act.findViewById(R.id.shopformlist)).getAdapter().getCount());
+	}
+
+	/** 订单详情的进度列表和优惠列表：复用的行（像 ListView 滚动时那样）显示它这一项 */
+	@Test
+	public void orderDetailListsFillRecycledRows() throws Exception {
+		order(2).put("actives", new ArrayList<>(List.of(Store.row("result", "5.00", "categoId", 1, "activeName", "满30减5"),
+				Store.row("result", "3.00", "categoId", 3, "activeName", "免配送费"))));
+		MerchantOrderFormAct list = orderList(4);
+		((ListView) list.findViewById(R.id.myorderformlist)).performItemClick(null, 4, 4);
+		MerchantOrderFormDesContinueAct cont = open(list, MerchantOrderFormDesContinueAct.class);
+		ListView steps = cont.findViewById(R.id.shopformlist);
+		TestBackend.waitFor(() -> steps.getAdapter() != null);
+		assertEquals("支付成功", text(recycledRow(steps), R.id.statusInfo));
+
+		((ListView) list.findViewById(R.id.myorderformlist)).performItemClick(null, 3, 3);
+		MerchantOrderFormDesHistoryAct hist = open(list, MerchantOrderFormDesHistoryAct.class);
+		ListView actives = hist.findViewById(R.id.shopformcouponlist);
+		TestBackend.waitFor(() -> actives.getAdapter() != null);
+		View row = recycledRow(actives);
+		assertEquals("免配送费", text(row, R.id.activeName));
+		assertEquals("-3.00￥", text(row, R.id.result));
+	}
+
+	/** 像 ListView 那样画第 0、1 行，再拿第 0 行的视图复用来画第 1 行 */
+	private static View recycledRow(ListView l) {
+		ListAdapter a = l.getAdapter();
+		View v0 = a.getView(0, null, l);
+		a.getView(1, null, l);
+		assertSame(v0, a.getView(1, v0, l));
+		return v0;
 	}
 
 	/** 评价已完成的订单：不选星被拦下；选 4 星写评价，store 记下评价、订单已评价 */
